@@ -1,0 +1,5 @@
+package ru.sylevex.moneywallet
+
+interface OnBackPressed {
+    fun onBackPressed(): Boolean
+}

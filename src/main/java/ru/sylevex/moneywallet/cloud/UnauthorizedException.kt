@@ -1,0 +1,6 @@
+package ru.sylevex.moneywallet.cloud
+
+/**
+ * Carries no message or cause; the type alone identifies the failure.
+ */
+class UnauthorizedException : Exception()

@@ -1,0 +1,72 @@
+package ru.sylevex.moneywallet.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import ru.sylevex.moneywallet.R;
+
+/**
+ * Binds list_item_report_category. Its checkBox id is shared with other report item layouts; each
+ * lookup is confined to its own root.
+ */
+public final class ListItemReportCategoryBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final CheckBox checkBox;
+
+  private ListItemReportCategoryBinding(@NonNull ConstraintLayout rootView,
+      @NonNull CheckBox checkBox) {
+    this.rootView = rootView;
+    this.checkBox = checkBox;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ListItemReportCategoryBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ListItemReportCategoryBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Attach false returns the layout root instead of parent; parent still supplies layout params.
+    View root = inflater.inflate(R.layout.list_item_report_category, parent, false);
+    // parent must be non-null whenever attachToParent is true.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ListItemReportCategoryBinding bind(@NonNull View rootView) {
+    // id always holds the view being looked up, so a missing one can be reported by name.
+    int id;
+    missingId: {
+      id = R.id.checkBox;
+      CheckBox checkBox = rootView.findViewById(id);
+      if (checkBox == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the root is not a ConstraintLayout.
+      return new ListItemReportCategoryBinding((ConstraintLayout) rootView, checkBox);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

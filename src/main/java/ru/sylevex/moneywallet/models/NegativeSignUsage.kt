@@ -1,0 +1,7 @@
+package ru.sylevex.moneywallet.models
+
+enum class NegativeSignUsage {
+    DontCare,
+    PositiveOnly,
+    NegativeOnly
+}

@@ -1,0 +1,4 @@
+package ru.sylevex.moneywallet.models;
+
+public class ReceiverWithLocationHelper {
+}

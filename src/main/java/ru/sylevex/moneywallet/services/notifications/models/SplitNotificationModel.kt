@@ -1,0 +1,20 @@
+package ru.sylevex.moneywallet.services.notifications.models
+
+import java.math.BigDecimal
+import java.util.UUID
+
+import ru.sylevex.moneywallet.helpers.emptyGuid
+import ru.sylevex.moneywallet.models.Category
+import ru.sylevex.moneywallet.models.Project
+
+/**
+ * Id holds emptyGuid() and the other fields hold null until ModelFactory copies the split's
+ * values.
+ */
+class SplitNotificationModel(
+    var Id: UUID = emptyGuid(),
+    var Amount: BigDecimal? = null,
+    var Project: Project? = null,
+    var Category: Category? = null,
+    var Memo: String? = null
+)

@@ -1,0 +1,15 @@
+package ru.sylevex.moneywallet.synchronization.data.service
+
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.longKey
+
+import java.util.Calendar
+import java.util.Locale
+
+internal fun MutablePreferences.setLicenseLastPositiveCheck() {
+    // Writes the same key as setRefreshLicenseLastPositiveCheck, so each overwrites the other's
+    // timestamp.
+    this[longKey(name = "LicenseLastPositiveCheck")] = Calendar.getInstance(
+        Locale.getDefault()
+    ).timeInMillis
+}

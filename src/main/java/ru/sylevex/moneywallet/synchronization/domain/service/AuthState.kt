@@ -1,0 +1,25 @@
+package ru.sylevex.moneywallet.synchronization.domain.service
+
+enum class AuthState {
+    None,
+    WaitingToStart,
+
+    GettingApp,
+    GotApp,
+
+    GettingAccount,
+    GotAccount,
+    GettingTokenSilently,
+    NeedToSignIn,
+    SigningIn,
+    SignedIn,
+
+    SigningOut,
+    SignedOut;
+
+    /**
+     * True only for WaitingToStart, NeedToSignIn and SignedIn; every Getting or Signing state
+     * returns false.
+     */
+    fun isDeterministic() = this == WaitingToStart || this == NeedToSignIn || this == SignedIn
+}
