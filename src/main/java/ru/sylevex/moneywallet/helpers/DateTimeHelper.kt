@@ -36,6 +36,9 @@ fun Calendar.resetTime(): Calendar {
 	return this
 }
 
+@JvmName("resetTimeOf")
+fun resetTime(calendar: Calendar): Calendar = calendar.resetTime()
+
 /**
  * Год даты
  */

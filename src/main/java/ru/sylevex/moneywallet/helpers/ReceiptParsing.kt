@@ -22,7 +22,7 @@ fun parseReceipt(receipt: String): ReceiptInfo {
 
     // The date defaults to now when the string has no t key.
     val receiptInfo = ReceiptInfo.Success(
-            receiptString = receipt,
+            qr = receipt,
             date = Calendar.getInstance(Locale.getDefault()).time)
 
     val locale = Locale.getDefault()

@@ -25,7 +25,7 @@ object UUIDTypeConverter {
             value?.let { UUID.fromString(it) }
         }
         catch (e: Exception) {
-            CrashesHelper.logError(e,"UUIDTypeConverter.toUUID", mutableMapOf("value" to value))
+            CrashesHelper.logError(e,"UUIDTypeConverter.toUUID", mutableMapOf("value" to value.toString()))
             emptyGuid()
         }
     }

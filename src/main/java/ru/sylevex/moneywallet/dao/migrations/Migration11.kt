@@ -6,7 +6,7 @@ object Migration11 {
     @JvmStatic
     val MIGRATION = object : AppMigrationBase(10, 11) {
         override fun doMigrate(database: SupportSQLiteDatabase) {
-            val sqlInfo = database.getSqlInfo()
+            val sqlInfo = database.sqlInfo
             // Stored views, triggers and indices are dropped first so renaming and dropping tables
             // does not hit their references.
             for (info in sqlInfo) {

@@ -23,7 +23,7 @@ object Migration13 {
             // Dependent objects are dropped before the rebuild and re-run from saved SQL
             // afterwards, only in this branch.
             if (typeIsInt) {
-                val sqlInfo = database.getSqlInfo()
+                val sqlInfo = database.sqlInfo
                 for (info in sqlInfo) {
                     database.execSQL("DROP ${info.type} IF EXISTS `${info.name}`")
                 }

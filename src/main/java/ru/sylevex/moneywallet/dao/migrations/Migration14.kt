@@ -6,10 +6,10 @@ object Migration14 {
     @JvmStatic
     val MIGRATION = object : AppMigrationBase(13, 14) {
         override fun doMigrate(database: SupportSQLiteDatabase) {
-            database.removeTriggersAndIndices()
+            removeTriggersAndIndices(database)
 
             // IdReference is never rebuilt, even when it has a SyncId column.
-            database.getTablesInfo()
+            database.tablesInfo
                 .filter { it.tableName != "IdReference" }
                 .forEach { info ->
                     val tableColumns = database.tableColumns(info.tableName)
@@ -43,7 +43,7 @@ object Migration14 {
                 }
             // Triggers and indices removed at the start are restored only after all tables are
             // rebuilt.
-            database.restoreTriggersAndIndices()
+            restoreTriggersAndIndices(database)
         }
     }
 }

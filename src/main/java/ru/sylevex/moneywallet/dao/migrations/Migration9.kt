@@ -27,7 +27,7 @@ object Migration9 {
 						seq = cursor.getInt(0)
 				}
 
-				val sqlInfo: List<SqlInfo> = getSqlInfo()
+				val sqlInfo: List<SqlInfo> = sqlInfo
 				for (rec in sqlInfo) {
 					// Each saved object is dropped before the rebuild and recreated from its
 					// stored SQL afterwards.

@@ -190,3 +190,4 @@ fun SupportSQLiteDatabase.getCreateSql(tableName: String): String {
         return@use it.getString(0)
     }
 }
+

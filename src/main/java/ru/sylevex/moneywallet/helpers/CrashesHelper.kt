@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package ru.sylevex.moneywallet.helpers
 
 import android.util.Log
@@ -22,7 +24,7 @@ object CrashesHelper {
   }
 
   @JvmStatic
-  fun logError(response: Response, source: String) = logError(response, source, null, null)
+  fun logError(response: Response, source: String) = logError(response, source, null as Map<String, String>?)
 
   @JvmStatic
   fun logError(response: Response, source: String, properties: MutableMap<String, String>) =
@@ -30,7 +32,7 @@ object CrashesHelper {
 
   @JvmStatic
   fun logError(response: Response, source: String, vararg attachments: ErrorAttachmentLog?) =
-    logError(response, source, null, *attachments)
+    logError(response, source, null as Map<String, String>?, *attachments)
 
   @JvmStatic
   fun logError(
@@ -38,7 +40,7 @@ object CrashesHelper {
     vararg attachments: ErrorAttachmentLog?
   ) {
     val properties = hashMapOf("Source" to source)
-    fillDeviceProperties(properties)
+    properties.fillDeviceProperties()
     // Extra properties are added after the device properties, so the same key overrides them;
     // logResponse then overwrites keys such as "Url" or "Request body".
     if (additionalProperties != null) properties.putAll(additionalProperties)
@@ -82,7 +84,7 @@ object CrashesHelper {
     vararg attachments: ErrorAttachmentLog?
   ) {
     // The caller's map is mutated: device data and the throwable's texts are added to it.
-    fillDeviceProperties(properties)
+    properties.fillDeviceProperties()
     properties["localizedMessage"] = throwable.localizedMessage ?: ""
     properties["message"] = throwable.message ?: ""
     properties["cause"] = throwable.cause?.toString() ?: ""
