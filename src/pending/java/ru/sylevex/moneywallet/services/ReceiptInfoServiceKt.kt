@@ -27,3 +27,6 @@ suspend fun <T> (suspend () -> ReceiptInfoService.NetworkResult<T>).retry(
 
   return result
 }
+
+suspend fun <T> retry(operation: suspend () -> ReceiptInfoService.NetworkResult<T>, maxRetries: Int) =
+  operation.retry(maxRetries)

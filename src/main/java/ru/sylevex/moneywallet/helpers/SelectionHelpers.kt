@@ -11,3 +11,7 @@ fun createSelectionKey(position: Int, id: UUID) = "$position $id"
 fun String.getPosition() = this.split(" ")[0].toInt()
 
 fun String.getId() = this.split(" ")[1].toUUID()
+
+val String.position: Int @JvmName("positionOfKey") get() = getPosition()
+
+val String.id: UUID @JvmName("idOfKey") get() = getId()
