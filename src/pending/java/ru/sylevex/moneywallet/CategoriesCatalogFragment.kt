@@ -31,6 +31,7 @@ import ru.sylevex.moneywallet.dialogs.CategoryDialogFragment
 import ru.sylevex.moneywallet.helpers.emptyGuid
 import ru.sylevex.moneywallet.models.Category
 import ru.sylevex.moneywallet.viewModels.CategoriesViewModel
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class CategoriesCatalogFragment private constructor() : Fragment() {
 

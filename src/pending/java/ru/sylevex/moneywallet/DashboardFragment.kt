@@ -158,7 +158,7 @@ class DashboardFragment : Fragment(), SharedPreferences.OnSharedPreferenceChange
 
         binding.buttonReviewAddTransaction.inflate(R.menu.menu_review_add_action)
         binding.buttonReviewAddTransaction.setOnActionSelectedListener { item ->
-            if (!mDatabase.getAccountDao().hasItems()) {
+            if (!mDatabase.accountDao.hasItems()) {
                 if (context != null) {
                     AlertDialog.Builder(requireContext())
                         .setTitle(R.string.transaction_create_title)
@@ -206,7 +206,7 @@ class DashboardFragment : Fragment(), SharedPreferences.OnSharedPreferenceChange
 
         lifecycleScope.launch {
             // Every emission of the main currency recomputes the figures.
-            mDatabase.getCurrencyDao().mainCurrency().collect { currency ->
+            mDatabase.currencyDao.mainCurrency().collect { currency ->
                 mCurrency = currency
                 // The preserve-decimals setting is read from preferences and applied to each
                 // emitted currency object.
@@ -284,12 +284,12 @@ class DashboardFragment : Fragment(), SharedPreferences.OnSharedPreferenceChange
             // zero. Date bounds are start-inclusive and end-exclusive. Rows linked to another
             // transaction are left out.
             val incomeQuery = "SELECT total(\"Transaction\".Amount * " +
-                    "(${SQLQueryHelper.getCurrencyRateStatement()}" +
+                    "(${SQLQueryHelper.currencyRateStatement}" +
                     ")) FROM \"Transaction\" JOIN Account ON AccountID=AccountAccountID " +
                     "WHERE (Date>=?) AND (Date<?) " +
                     "AND (ConsiderBalance=1) AND (OtherTransactionTransactionID IS NULL) AND (Amount > 0)"
             val expenseQuery = "SELECT total(\"Transaction\".Amount * " +
-                    "(${SQLQueryHelper.getCurrencyRateStatement()}" +
+                    "(${SQLQueryHelper.currencyRateStatement}" +
                     ")) FROM \"Transaction\" JOIN Account ON AccountID=AccountAccountID " +
                     "WHERE (Date>=?) AND (Date<?) " +
                     "AND (ConsiderBalance=1) AND (OtherTransactionTransactionID IS NULL) AND (Amount < 0)"

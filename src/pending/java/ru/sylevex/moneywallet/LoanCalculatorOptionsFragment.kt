@@ -13,6 +13,7 @@ import ru.sylevex.moneywallet.databinding.FragmentLoanCalculatorOptionsBinding
 import ru.sylevex.moneywallet.rxExtensions.textChangesFlow
 import ru.sylevex.moneywallet.viewModels.LoanCalculatorViewModel
 import javax.inject.Inject
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class LoanCalculatorOptionsFragment : Fragment() {
 

@@ -26,6 +26,7 @@ import ru.sylevex.moneywallet.helpers.emptyGuid
 import ru.sylevex.moneywallet.models.Project
 import ru.sylevex.moneywallet.recyclerView.diffCallbacks.ProjectDiffCallback
 import ru.sylevex.moneywallet.viewModels.ProjectsViewModel
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 /**
  * Instances are created through newInstance.

@@ -55,6 +55,7 @@ import ru.sylevex.moneywallet.recyclerView.scheduledTransactions.ScheduledTransa
 import ru.sylevex.moneywallet.services.ScheduledTransactionsWorker
 import ru.sylevex.moneywallet.services.notifications.EventQueue
 import ru.sylevex.moneywallet.services.notifications.models.DataChangeNotification
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class ScheduledTransactionListFragment: Fragment() {
     companion object {

@@ -50,6 +50,7 @@ import ru.sylevex.moneywallet.services.ReceiptInfoService
 import ru.sylevex.moneywallet.services.retry
 import ru.sylevex.moneywallet.viewModels.TransactionEditViewModel
 import ru.sylevex.moneywallet.viewModels.ViewModelFactory
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class TransactionFragment : Fragment(), OnBackPressed {
     private var optionsMenu: Menu? = null

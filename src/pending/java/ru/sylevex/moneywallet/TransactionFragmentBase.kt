@@ -10,6 +10,7 @@ import javax.inject.Inject
 import ru.sylevex.moneywallet.dagger.App
 import ru.sylevex.moneywallet.dao.MoneyWalletDatabase
 import ru.sylevex.moneywallet.viewModels.TransactionEditViewModel
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 /** Base fragment that injects dependencies and shares [TransactionEditViewModel] with its activity. */
 abstract class TransactionFragmentBase : Fragment() {

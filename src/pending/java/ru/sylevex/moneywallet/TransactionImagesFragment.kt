@@ -66,6 +66,7 @@ import ru.sylevex.moneywallet.helpers.asString
 import ru.sylevex.moneywallet.helpers.decodeSampledBitmapFromResource
 import ru.sylevex.moneywallet.models.TransactionImage
 import ru.sylevex.moneywallet.viewModels.TransactionEditViewModel
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class TransactionImagesFragment : Fragment(), OnBackPressed {
     private var viewModel: TransactionEditViewModel? = null
@@ -728,7 +729,7 @@ class TransactionImagesFragment : Fragment(), OnBackPressed {
         val imageFile = File(imagesFolder, imageName)
         // The authority string must match the FileProvider declared in the manifest, or
         // getUriForFile throws.
-        val uri = FileProvider.getUriForFile(activity, "com.example.moneywallet.provider", imageFile)
+        val uri = FileProvider.getUriForFile(activity, "ru.sylevex.moneywallet.provider", imageFile)
         val intent = Intent().setAction(Intent.ACTION_VIEW).setDataAndType(uri, "image/*").addFlags(
             Intent.FLAG_GRANT_READ_URI_PERMISSION
         )

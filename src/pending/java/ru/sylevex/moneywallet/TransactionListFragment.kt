@@ -59,6 +59,7 @@ import ru.sylevex.moneywallet.services.notifications.ModelFactory
 import ru.sylevex.moneywallet.services.notifications.models.DataChangeNotification
 import ru.sylevex.moneywallet.services.notifications.models.TransactionNotificationPair
 import ru.sylevex.moneywallet.viewModels.TransactionsListViewModel
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class TransactionListFragment : Fragment(), OnBackPressed {
     @Inject

@@ -18,6 +18,7 @@ import java.util.UUID
 import ru.sylevex.moneywallet.databinding.FragmentTransactionSplitsBinding
 import ru.sylevex.moneywallet.models.Currency
 import ru.sylevex.moneywallet.models.Split
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class TransactionSplitsFragment: TransactionFragmentBase() {
 

@@ -49,6 +49,7 @@ import ru.sylevex.moneywallet.helpers.removeLineBreaks
 import ru.sylevex.moneywallet.models.Account
 import ru.sylevex.moneywallet.models.Category
 import ru.sylevex.moneywallet.rxExtensions.textChangesFlow
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class TransactionTransactionFragment : TransactionFragmentBase() {
 
@@ -232,7 +233,7 @@ class TransactionTransactionFragment : TransactionFragmentBase() {
         tagsAdapter =
             ArrayAdapter(
                 requireContext(),
-                android.R.layout.simple_dropdown_item_1line, database.getTagDao().getAllTags()
+                android.R.layout.simple_dropdown_item_1line, database.tagDao.getAllTags()
             )
         binding.tagsField.tagsTextView.setAdapter(tagsAdapter!!)
 

@@ -29,6 +29,7 @@ import ru.sylevex.moneywallet.dagger.App
 import ru.sylevex.moneywallet.dao.MoneyWalletDatabase
 import ru.sylevex.moneywallet.databinding.FragmentReportViewBinding
 import ru.sylevex.moneywallet.helpers.isEmpty
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class ReportViewFragment : Fragment(), OnBackPressed {
 

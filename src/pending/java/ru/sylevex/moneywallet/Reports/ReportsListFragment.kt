@@ -17,6 +17,7 @@ import ru.sylevex.moneywallet.Reports.models.ReportPresenter
 import ru.sylevex.moneywallet.Reports.widget.ReportWidgetConfigureActivity
 import ru.sylevex.moneywallet.dagger.App
 import ru.sylevex.moneywallet.databinding.FragmentReportListReportsBinding
+import ru.sylevex.moneywallet.helpers.getLifecycleActivity
 
 class ReportsListFragment : Fragment() {
     @Inject

@@ -81,6 +81,7 @@ import ru.sylevex.moneywallet.services.notifications.ModelFactory
 import ru.sylevex.moneywallet.services.notifications.models.DataChangeNotification
 import ru.sylevex.moneywallet.services.notifications.models.TransactionNotificationPair
 import ru.sylevex.moneywallet.viewModels.AccountDetailsViewModel
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class AccountDetailsFragment : Fragment(), OnBackPressed {
     private var _binding: FragmentAccountDetailsBinding? = null

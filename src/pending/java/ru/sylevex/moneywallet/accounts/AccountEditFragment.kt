@@ -51,6 +51,7 @@ import ru.sylevex.moneywallet.models.AccountType
 import ru.sylevex.moneywallet.models.Currency
 import ru.sylevex.moneywallet.rxExtensions.textChangesFlow
 import ru.sylevex.moneywallet.viewModels.AccountEditViewModel
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 /**
  * Created through newInstance, which puts the account id into the arguments that onCreate reads

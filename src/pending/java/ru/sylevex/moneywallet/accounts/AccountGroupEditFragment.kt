@@ -40,6 +40,7 @@ import ru.sylevex.moneywallet.models.Account
 import ru.sylevex.moneywallet.models.AccountType
 import ru.sylevex.moneywallet.models.Currency
 import ru.sylevex.moneywallet.viewModels.AccountGroupEditViewModel
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class AccountGroupEditFragment : Fragment(), OnBackPressed {
     private var _binding: FragmentAccountGroupEditBinding? = null

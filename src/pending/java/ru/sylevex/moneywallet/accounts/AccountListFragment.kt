@@ -46,6 +46,7 @@ import ru.sylevex.moneywallet.models.Account
 import ru.sylevex.moneywallet.services.DatabaseMaintenanceWorker
 import ru.sylevex.moneywallet.services.notifications.EventQueue
 import ru.sylevex.moneywallet.services.notifications.models.DataChangeNotification
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 @Suppress("PrivatePropertyName")
 class AccountListFragment : Fragment(), OnBackPressed {

@@ -15,6 +15,7 @@ import ru.sylevex.moneywallet.services.notifications.EventQueue
 import ru.sylevex.moneywallet.services.notifications.ModelFactory
 import ru.sylevex.moneywallet.services.notifications.models.DataChangeNotification
 import ru.sylevex.moneywallet.services.notifications.models.TransactionNotificationPair
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 /**
  * amount is read only for the "nothing to match" message.

@@ -14,6 +14,7 @@ import ru.sylevex.moneywallet.databinding.FragmentAccountEditBankAccountBinding
 import ru.sylevex.moneywallet.dialogs.AmountDialogFragment
 import ru.sylevex.moneywallet.helpers.AccountHelper
 import ru.sylevex.moneywallet.viewModels.AccountEditViewModel
+import ru.sylevex.moneywallet.helpers.getLifecycleActivity
 
 class BankAccountEditFragment: Fragment() {
     private var _binding: FragmentAccountEditBankAccountBinding? = null

@@ -13,6 +13,7 @@ import ru.sylevex.moneywallet.databinding.FragmentAccountEditDebitCardBinding
 import ru.sylevex.moneywallet.dialogs.AmountDialogFragment
 import ru.sylevex.moneywallet.helpers.AccountHelper
 import ru.sylevex.moneywallet.viewModels.AccountEditViewModel
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class DebitCardEditFragment: Fragment() {
     private var _binding: FragmentAccountEditDebitCardBinding? = null

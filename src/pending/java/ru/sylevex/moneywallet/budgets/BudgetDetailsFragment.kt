@@ -25,6 +25,7 @@ import ru.sylevex.moneywallet.viewModels.BudgetDetailsViewModel
 import java.util.Locale
 import java.util.UUID
 import javax.inject.Inject
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class BudgetDetailsFragment : Fragment() {
     private var _binding: FragmentBudgetDetailsBinding? = null
@@ -67,7 +68,7 @@ class BudgetDetailsFragment : Fragment() {
             lifecycleScope.launch {
                 // Every change to the stored budget re-sets the ViewModel and title; a null
                 // emission leaves the last shown state unchanged.
-                database.getBudgetDao().getLive(requireArguments().getUUID(ARG_BUDGET_ID)).collect { budget ->
+                database.budgetDao.getLive(requireArguments().getUUID(ARG_BUDGET_ID)).collect { budget ->
                     if (budget != null) {
                         viewModel.setBudget(budget)
 

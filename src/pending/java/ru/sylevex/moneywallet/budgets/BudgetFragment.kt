@@ -54,6 +54,7 @@ import ru.sylevex.moneywallet.models.Receiver
 import ru.sylevex.moneywallet.models.UUIDTypeConverter
 import ru.sylevex.moneywallet.services.notifications.EventQueue
 import ru.sylevex.moneywallet.services.notifications.models.DataChangeNotification
+import ru.sylevex.moneywallet.helpers.getLifecycleActivity
 
 class BudgetFragment : Fragment() {
     private var _binding: FragmentBudgetBinding? = null

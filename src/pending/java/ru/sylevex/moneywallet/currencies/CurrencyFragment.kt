@@ -41,6 +41,7 @@ import ru.sylevex.moneywallet.models.CurrencyRate
 import ru.sylevex.moneywallet.rxExtensions.textChangesFlow
 import ru.sylevex.moneywallet.services.currency.CurrencyInfo
 import ru.sylevex.moneywallet.services.currency.CurrencyInfoRepository
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class CurrencyFragment : Fragment() {
 

@@ -108,7 +108,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks, SharedPrefere
             licenseService.init(this@App)
         }
 
-        initNotifications(this)
+        initNotifications()
         // Only auto sync is checked here; onTransactionNotification checks both sync flags again
         // before launching.
         if (PreferencesHelper.getAutoSyncEnabled(this)) {

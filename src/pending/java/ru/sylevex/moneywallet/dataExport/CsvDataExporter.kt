@@ -182,7 +182,7 @@ class CsvDataExporter(context: Context, private val database: MoneyWalletDatabas
                             // avoids a lookup per row.
                             if (cursor2.getInt(cursor2.getColumnIndex("TagsCount")) > 0) {
                                 // the first column holds the transaction id
-                                writer.append(quoteText(database.getTagDao().getTags(getUUID(cursor2, 0)!!).joinToString(",")))
+                                writer.append(quoteText(database.tagDao.getTags(getUUID(cursor2, 0)!!).joinToString(",")))
                             }
                         }
 
@@ -280,7 +280,7 @@ class CsvDataExporter(context: Context, private val database: MoneyWalletDatabas
             return ""
         }
         if (!accountNames.containsKey(accountId)) {
-            val account = database.getAccountDao().get(accountId)
+            val account = database.accountDao.get(accountId)
             accountNames.put(
                 accountId,
                 account?.name ?: "(account with id $accountId does not exists)"
@@ -294,7 +294,7 @@ class CsvDataExporter(context: Context, private val database: MoneyWalletDatabas
             return ""
         }
         if (!projectNames.containsKey(projectId)) {
-            val project = database.getProjectDao().get(projectId)
+            val project = database.projectDao.get(projectId)
             projectNames.put(
                 projectId,
                 project?.fullName ?: "(project with id $projectId does not exists)"
@@ -314,7 +314,7 @@ class CsvDataExporter(context: Context, private val database: MoneyWalletDatabas
         }
         if (categoryId != null) {
             if (!categoryNames.containsKey(categoryId)) {
-                val category = database.getCategoryDao().get(categoryId)
+                val category = database.categoryDao.get(categoryId)
                 categoryNames.put(
                     categoryId,
                     category?.fullName ?: "(category with id $categoryId does not exists)"
@@ -322,7 +322,7 @@ class CsvDataExporter(context: Context, private val database: MoneyWalletDatabas
             }
             return categoryNames.get(categoryId)
         } else {
-            val transaction = database.getTransactionDao().get(otherTransactionId!!)
+            val transaction = database.transactionDao.get(otherTransactionId!!)
             return if (transaction == null) "(other transaction with id $otherTransactionId does not exists)" else "[${
                 resolveAccount(
                     transaction.accountId
@@ -336,7 +336,7 @@ class CsvDataExporter(context: Context, private val database: MoneyWalletDatabas
             return ""
         }
         if (!receiverNames.containsKey(receiverId)) {
-            val receiver = database.getReceiverDao().get(receiverId)
+            val receiver = database.receiverDao.get(receiverId)
             receiverNames.put(
                 receiverId,
                 receiver?.name ?: "(receiver with id $receiverId does not exists)"

@@ -44,6 +44,7 @@ import ru.sylevex.moneywallet.helpers.toUUID
 import ru.sylevex.moneywallet.models.Account
 import ru.sylevex.moneywallet.models.Currency
 import ru.sylevex.moneywallet.rxExtensions.queryTextChangeFlow
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class AccountSelectionDialogFragment : DialogFragment() {
 

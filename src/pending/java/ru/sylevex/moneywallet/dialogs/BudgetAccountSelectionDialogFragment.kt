@@ -39,6 +39,7 @@ import ru.sylevex.moneywallet.models.Account
 import ru.sylevex.moneywallet.models.UUIDTypeConverter
 import ru.sylevex.moneywallet.recyclerView.diffCallbacks.AccountDiffCallback
 import ru.sylevex.moneywallet.rxExtensions.queryTextChangeFlow
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class BudgetAccountSelectionDialogFragment : DialogFragment() {
     companion object {

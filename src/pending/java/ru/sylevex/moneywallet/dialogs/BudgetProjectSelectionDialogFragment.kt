@@ -45,6 +45,7 @@ import ru.sylevex.moneywallet.helpers.asString
 import ru.sylevex.moneywallet.models.Project
 import ru.sylevex.moneywallet.models.UUIDTypeConverter
 import ru.sylevex.moneywallet.rxExtensions.queryTextChangeFlow
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class BudgetProjectSelectionDialogFragment : DialogFragment() {
     @Inject

@@ -37,6 +37,7 @@ import ru.sylevex.moneywallet.rxExtensions.textChangesFlow
 import ru.sylevex.moneywallet.services.notifications.EventQueue
 import ru.sylevex.moneywallet.services.notifications.models.DataChangeNotification
 import ru.sylevex.moneywallet.viewModels.CategoriesViewModel
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class CategoryDialogFragment : DialogFragment() {
 

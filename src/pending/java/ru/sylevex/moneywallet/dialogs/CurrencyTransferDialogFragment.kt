@@ -28,6 +28,7 @@ import ru.sylevex.moneywallet.helpers.collectLatestChange
 import ru.sylevex.moneywallet.helpers.getUUID
 import ru.sylevex.moneywallet.helpers.putUUID
 import ru.sylevex.moneywallet.services.currency.CurrencyInfoRepository
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class CurrencyTransferDialogFragment : DialogFragment() {
     private var _binding: DialogCurrencyTransferBinding? = null

@@ -27,6 +27,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ru.sylevex.moneywallet.R
 import ru.sylevex.moneywallet.databinding.DialogPinBinding
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 /**
  * Four-digit PIN dialog with three modes (ask, new, change), chosen by boolean flags in the

@@ -35,6 +35,7 @@ import ru.sylevex.moneywallet.rxExtensions.textChangesFlow
 import ru.sylevex.moneywallet.services.notifications.EventQueue
 import ru.sylevex.moneywallet.services.notifications.models.DataChangeNotification
 import ru.sylevex.moneywallet.viewModels.ProjectsViewModel
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 /* New project or modify project */
 class ProjectDialogFragment : DialogFragment() {

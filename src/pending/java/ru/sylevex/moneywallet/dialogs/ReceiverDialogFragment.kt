@@ -27,6 +27,7 @@ import ru.sylevex.moneywallet.models.Receiver
 import ru.sylevex.moneywallet.rxExtensions.textChangesFlow
 import ru.sylevex.moneywallet.services.notifications.EventQueue
 import ru.sylevex.moneywallet.services.notifications.models.DataChangeNotification
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 /**
  * Create-or-edit dialog for a Receiver. The listener gets the saved receiver, or null when the

@@ -46,6 +46,7 @@ import ru.sylevex.moneywallet.helpers.putUUID
 import ru.sylevex.moneywallet.models.Receiver
 import ru.sylevex.moneywallet.models.ReceiverWithLocation
 import ru.sylevex.moneywallet.rxExtensions.queryTextChangeFlow
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class ReceiverSelectionDialogFragment : DialogFragment() {
     private var _binding: DialogReceiverSelectionBinding? = null

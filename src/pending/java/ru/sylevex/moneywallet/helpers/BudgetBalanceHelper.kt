@@ -24,7 +24,7 @@ object BudgetBalanceHelper {
         // Each amount is multiplied by the rate expression from SQLQueryHelper before it is
         // summed.
         val cmd = StringBuilder(
-            "SELECT TOTAL(`Transaction`.Amount * (${SQLQueryHelper.getCurrencyRateStatement()})) " +
+            "SELECT TOTAL(`Transaction`.Amount * (${SQLQueryHelper.currencyRateStatement})) " +
                     "FROM `Transaction` " + "JOIN Account ON (`Transaction`.AccountAccountID=Account.AccountID)"
         )
         // The period is half-open: the start date is included, the end date excluded.
@@ -92,7 +92,7 @@ object BudgetBalanceHelper {
         // Split amounts are added as a second sum. Each split is matched by its own category and
         // project, but by its parent transaction's date and account.
         val cmd2 = StringBuilder(
-            "SELECT total(Split.Amount * (${SQLQueryHelper.getCurrencyRateStatement()})) " +
+            "SELECT total(Split.Amount * (${SQLQueryHelper.currencyRateStatement})) " +
                     "FROM Split " +
                     "JOIN `Transaction` ON Split.ParentTransactionTransactionID=`Transaction`.TransactionID " +
                     "JOIN Account ON (`Transaction`.AccountAccountID=Account.AccountID)"

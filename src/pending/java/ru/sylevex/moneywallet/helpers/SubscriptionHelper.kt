@@ -279,12 +279,12 @@ class SubscriptionHelper(
                     isAutoRenewal = isAutoRenewal,
                     purchaseToken = purchaseToken,
                     signature = signature,
-                    productId = sku,
+                    sku = sku,
                     purchaseTime = purchaseTime,
                     originJson = originJson,
                     purchaseState = purchaseState,
                     developerPayload = developerPayload,
-                    tests = false
+                    isFree = false
                 )
             )
             // Progress stays visible for one more second after the backend answers, whether the

@@ -11,6 +11,7 @@ import javax.inject.Inject
 import ru.sylevex.moneywallet.R
 import ru.sylevex.moneywallet.dagger.App
 import ru.sylevex.moneywallet.data.source.location.LocationObserver
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 /**
  * Holds the chosen point, keeps it across recreation, and passes it to the listener only after the

@@ -38,6 +38,7 @@ import ru.sylevex.moneywallet.helpers.CrashesHelper
 import ru.sylevex.moneywallet.helpers.PreferencesHelper
 import ru.sylevex.moneywallet.helpers.resetTime
 import ru.sylevex.moneywallet.models.Account
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 /**
  * Provides UI for exporting database to csv file

@@ -37,6 +37,7 @@ import ru.sylevex.moneywallet.dialogs.AccountSelectionDialogFragment
 import ru.sylevex.moneywallet.helpers.CrashesHelper
 import ru.sylevex.moneywallet.helpers.resetTime
 import ru.sylevex.moneywallet.models.Account
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class DatabaseExcelExportPreferenceDialogFragmentCompat: PreferenceDialogFragmentCompat() {
     private var _binding: DialogPrefExportExcelBinding? = null

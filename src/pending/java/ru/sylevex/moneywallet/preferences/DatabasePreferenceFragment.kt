@@ -57,6 +57,7 @@ import ru.sylevex.moneywallet.services.BackupWorker
 import ru.sylevex.moneywallet.services.DatabaseMaintenanceWorker
 import ru.sylevex.moneywallet.synchronization.domain.service.AuthState
 import ru.sylevex.moneywallet.synchronization.domain.service.MSALWrapper
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class DatabasePreferenceFragment : PreferenceFragmentBase() {
 

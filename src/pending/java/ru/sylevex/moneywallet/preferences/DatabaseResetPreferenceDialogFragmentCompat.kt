@@ -16,6 +16,7 @@ import ru.sylevex.moneywallet.dao.MoneyWalletDatabase
 import ru.sylevex.moneywallet.databinding.DialogPrefClearDatabaseBinding
 import ru.sylevex.moneywallet.helpers.AppHelper
 import ru.sylevex.moneywallet.helpers.PreferencesHelper
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class DatabaseResetPreferenceDialogFragmentCompat : PreferenceDialogFragmentCompat() {
     @Inject

@@ -7,6 +7,7 @@ import androidx.preference.PreferenceFragmentCompat
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 abstract class PreferenceFragmentBase : PreferenceFragmentCompat() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,6 +11,7 @@ import androidx.preference.SwitchPreference
 import ru.sylevex.moneywallet.Encryption
 import ru.sylevex.moneywallet.R
 import ru.sylevex.moneywallet.dialogs.PINDialogFragment
+import ru.sylevex.moneywallet.helpers.getLifecycleActivity
 
 class SecurityPreferenceFragment : PreferenceFragmentCompat(),
     SharedPreferences.OnSharedPreferenceChangeListener {

@@ -24,6 +24,7 @@ import ru.sylevex.moneywallet.dagger.App
 import ru.sylevex.moneywallet.helpers.BillingHelper
 import ru.sylevex.moneywallet.helpers.PreferencesHelper
 import ru.sylevex.moneywallet.synchronization.SynchronizationWorker
+import ru.sylevex.moneywallet.helpers.getLifecycleActivity
 
 class SettingsFragment : PreferenceFragmentCompat() {
     private val simpleDateFormat: DateFormat = SimpleDateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault())
@@ -124,7 +125,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         billingHelper = BillingHelper(requireActivity()).apply {
             // If the fragment has lost its context, the result isn't stored, but the preference is
             // still updated.
-            onPurchaseListener = { success ->
+            setOnPurchaseListener { success ->
                 this@SettingsFragment.context?.let { PreferencesHelper.fulfillProVersion(it, success) }
                 findPreference<Preference>("purchase_pro_version")?.isVisible = !success
                 findPreference<Preference>("purchase_pro_version")?.isEnabled = true

@@ -18,6 +18,7 @@ import ru.sylevex.moneywallet.cloud.CloudService
 import ru.sylevex.moneywallet.cloud.checkQuotaAndShowDialog
 import ru.sylevex.moneywallet.dagger.App
 import ru.sylevex.moneywallet.helpers.PreferencesHelper
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class SharedDataPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
 

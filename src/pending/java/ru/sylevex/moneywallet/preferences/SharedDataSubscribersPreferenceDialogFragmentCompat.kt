@@ -14,6 +14,7 @@ import kotlinx.coroutines.withContext
 import ru.sylevex.moneywallet.cloud.CloudService
 import ru.sylevex.moneywallet.dagger.App
 import ru.sylevex.moneywallet.databinding.DialogPrefSharedDataBinding
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 /**
  * Multi-choice dialog of cloud subscribers other than this device; on OK the checked names are

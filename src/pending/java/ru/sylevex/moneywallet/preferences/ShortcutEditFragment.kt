@@ -37,6 +37,7 @@ import ru.sylevex.moneywallet.viewModels.ViewModelFactory
 import java.math.BigDecimal
 import java.util.Calendar
 import java.util.Locale
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class ShortcutEditFragment : Fragment() {
 	@Inject

@@ -20,6 +20,7 @@ import ru.sylevex.moneywallet.databinding.FragmentShortcutsBinding
 import ru.sylevex.moneywallet.databinding.ListItemShortcutBinding
 import ru.sylevex.moneywallet.helpers.removeLineBreaks
 import ru.sylevex.moneywallet.models.Transaction
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class ShortcutsFragment : Fragment() {
     private var _binding: FragmentShortcutsBinding? = null

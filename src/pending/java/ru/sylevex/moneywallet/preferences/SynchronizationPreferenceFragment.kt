@@ -42,6 +42,7 @@ import ru.sylevex.moneywallet.synchronization.domain.service.LicenseCheckState
 import ru.sylevex.moneywallet.synchronization.domain.service.LicenseService
 import ru.sylevex.moneywallet.synchronization.domain.service.MSALWrapper
 import ru.sylevex.moneywallet.synchronization.domain.service.PurchaseService
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class SynchronizationPreferenceFragment : PreferenceFragmentCompat() {
 

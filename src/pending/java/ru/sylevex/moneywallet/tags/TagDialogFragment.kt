@@ -24,6 +24,7 @@ import ru.sylevex.moneywallet.helpers.putUUID
 import ru.sylevex.moneywallet.models.Tag
 import ru.sylevex.moneywallet.rxExtensions.textChangesFlow
 import ru.sylevex.moneywallet.viewModels.TagEditViewModel
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class TagDialogFragment private constructor(): DialogFragment() {
 

@@ -15,6 +15,7 @@ import ru.sylevex.moneywallet.viewModels.TagsViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 /**
  * The private constructor leaves newInstance() as the only way to create it.

@@ -21,7 +21,7 @@ class CategoriesViewModel : ViewModel {
         this.mDatabase = mDatabase
         this.eventBus = eventBus
         // Copies into a mutable list because the tree builder removes items as it places them.
-        mCategories = Transformations.map(mDatabase.getCategoryDao().getAll()) { it.toMutableList() }
+        mCategories = Transformations.map(mDatabase.categoryDao.getAll()) { it.toMutableList() }
         // Flattens the categories depth-first: each root is followed by its descendants, indented
         // five spaces per level. Items whose parent never appears are left out.
         mCategoriesTree = Transformations.map(mCategories) {
@@ -74,33 +74,33 @@ class CategoriesViewModel : ViewModel {
     }
 
     fun update(category: Category) {
-        val oldCategory = mDatabase.getCategoryDao().get(category.id)
-        mDatabase.getCategoryDao().update(category)
+        val oldCategory = mDatabase.categoryDao.get(category.id)
+        mDatabase.categoryDao.update(category)
         // Subcategory full names are rebuilt only when the name changed. The old row must exist
         // here.
         if (oldCategory!!.name != category.name) {
-            updateFullNameOnDelete(category, if (category.parentId == null) null else mDatabase.getCategoryDao().get(category.parentId))
+            updateFullNameOnDelete(category, if (category.parentId == null) null else mDatabase.categoryDao.get(category.parentId))
         }
         eventBus.publish(EventQueue.DATA_CHANGE_NOTIFICATION_EVENT, DataChangeNotification("Category", category))
     }
 
     fun delete(category: Category) {
-        val oldCategory = mDatabase.getCategoryDao().get(category.id) ?: return
+        val oldCategory = mDatabase.categoryDao.get(category.id) ?: return
         // Rewrites the descendants' full names before this row is deleted.
-        updateFullNameOnDelete(oldCategory, if (oldCategory.parentId == null) null else mDatabase.getCategoryDao().get(oldCategory.parentId))
-        mDatabase.getCategoryDao().delete(oldCategory)
+        updateFullNameOnDelete(oldCategory, if (oldCategory.parentId == null) null else mDatabase.categoryDao.get(oldCategory.parentId))
+        mDatabase.categoryDao.delete(oldCategory)
         eventBus.publish(EventQueue.DATA_CHANGE_NOTIFICATION_EVENT, DataChangeNotification("Category", category))
     }
 
     private fun updateFullNameOnDelete(category: Category, parentCategory: Category?) {
-        val categoryDao = mDatabase.getCategoryDao()
+        val categoryDao = mDatabase.categoryDao
         val subCategories = categoryDao.getSubcategories(category.id)
         for (subCategory in subCategories) {
             // A full name is the parent's full name, ":" and the own name. For example, "Food" and
             // "Cafe" give "Food:Cafe". With no parent, the category's own full name is the prefix.
             // Recursing with the subcategory as parent extends the chain for grandchildren.
             subCategory.fullName = (parentCategory?.fullName ?: category.fullName) + ":" + subCategory.name
-            mDatabase.getCategoryDao().update(subCategory)
+            mDatabase.categoryDao.update(subCategory)
             updateFullNameOnDelete(subCategory, subCategory)
         }
     }

@@ -35,7 +35,7 @@ class LoanCalculatorViewModel : AndroidViewModel {
      * picked up.
      */
     private val mainCurrency: Currency? by lazy {
-        val currency = database.getCurrencyDao().getMainCurrency()
+        val currency = database.currencyDao.getMainCurrency()
         currency?.preserveDecimals = PreferencesHelper.getPreserveDecimals(getApplication())
         return@lazy currency
     }

@@ -71,9 +71,9 @@ class AccountBalanceReportViewModel @Inject constructor(database: MoneyWalletDat
         // example, a rate statement of 90 against a target rate of 1.5 counts each unit of Amount
         // as 60.
         val amountFormula = if (currency.isMain) {
-            SQLQueryHelper.getCurrencyRateStatement()
+            SQLQueryHelper.currencyRateStatement
         } else {
-            "(${SQLQueryHelper.getCurrencyRateStatement()}) / (${
+            "(${SQLQueryHelper.currencyRateStatement}) / (${
                 SQLQueryHelper.getCurrencyRateStatementForCurrency(
                     asString(
                         currency.id

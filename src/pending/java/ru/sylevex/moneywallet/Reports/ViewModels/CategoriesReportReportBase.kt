@@ -67,8 +67,8 @@ open class CategoriesReportReportBase @Inject constructor(
         // For a non-main report currency, the row rate statement is divided by the rate statement
         // for that currency.
         val currencyStatement =
-            if (currency.isMain) SQLQueryHelper.getCurrencyRateStatement()
-            else "(${SQLQueryHelper.getCurrencyRateStatement()}) / " +
+            if (currency.isMain) SQLQueryHelper.currencyRateStatement
+            else "(${SQLQueryHelper.currencyRateStatement}) / " +
                     "(${SQLQueryHelper.getCurrencyRateStatementForCurrency(currency.id.asString())})"
         val transactionSumQuery = "SELECT TOTAL(`Transaction`.Amount * ($currencyStatement))" +
                 " FROM `Transaction` JOIN Account ON Account.AccountID=`Transaction`.AccountAccountID" +

@@ -277,12 +277,12 @@ open class CustomReportViewModel @Inject constructor(protected var database: Mon
     private fun getAllDateRange(dates: Array<Date?>) {
         val date = Calendar.getInstance(Locale.getDefault())
         // Runs database queries on the calling thread.
-        val minDate = database.getTransactionDao().getMinDate()
+        val minDate = database.transactionDao.getMinDate()
         // With no transactions both ends fall back to the current day.
         date.setTime(minDate ?: Date())
         resetTime(date)
         dates[0] = date.getTime()
-        val maxDate = database.getTransactionDao().getMaxDate()
+        val maxDate = database.transactionDao.getMaxDate()
         date.setTime(maxDate ?: Date())
         resetTime(date)
         // End of the last day
@@ -294,8 +294,8 @@ open class CustomReportViewModel @Inject constructor(protected var database: Mon
     fun reportCurrency(): Currency {
         val currencyId = configuration.getCurrencyId()
         // An empty id means the main currency. The !! throws if no currency is found.
-        val result = (if (currencyId.isNotEmpty()) database.getCurrencyDao().get(currencyId)
-        else database.getCurrencyDao().getMainCurrency())!!
+        val result = (if (currencyId.isNotEmpty()) database.currencyDao.get(currencyId)
+        else database.currencyDao.getMainCurrency())!!
         result.setPreserveDecimals(preserveDecimals)
         return result
     }

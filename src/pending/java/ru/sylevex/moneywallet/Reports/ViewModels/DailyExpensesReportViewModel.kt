@@ -138,9 +138,9 @@ class DailyExpensesReportViewModel @Inject constructor(database: MoneyWalletData
         var currencyRateFactor = if (mainCurrency.isMain) {
             // When the report currency is not the main one, the rate to the main currency is
             // divided by the report currency's rate, so sums come out in the report currency.
-            SQLQueryHelper.getCurrencyRateStatement()
+            SQLQueryHelper.currencyRateStatement
         } else {
-            "(" + SQLQueryHelper.getCurrencyRateStatement() +
+            "(" + SQLQueryHelper.currencyRateStatement +
                     ") / (" +
                     SQLQueryHelper.getCurrencyRateStatementForCurrency(asString(mainCurrency.id)) +
                     ")"

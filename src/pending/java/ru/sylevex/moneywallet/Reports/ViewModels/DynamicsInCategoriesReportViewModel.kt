@@ -49,10 +49,10 @@ class DynamicsInCategoriesReportViewModel @Inject constructor(
         // For a non-main report currency, the base rate is divided by that currency's rate, so
         // totals come out in the report currency.
         val currencyRateStatement =
-            if (currency.isMain) SQLQueryHelper.getCurrencyRateStatement()
+            if (currency.isMain) SQLQueryHelper.currencyRateStatement
             else String.format(
                 "(%s) / (%s)",
-                SQLQueryHelper.getCurrencyRateStatement(),
+                SQLQueryHelper.currencyRateStatement,
                 SQLQueryHelper.getCurrencyRateStatementForCurrency(currency.id.asString())
             )
 

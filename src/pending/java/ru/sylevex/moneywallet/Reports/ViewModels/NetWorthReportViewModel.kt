@@ -85,9 +85,9 @@ class NetWorthReportViewModel @Inject constructor(database: MoneyWalletDatabase)
         // main-currency rate by that currency's rate.
         val selectedCurrencyRateStatement =
             if (currency.isMain)
-                SQLQueryHelper.getCurrencyRateStatement()
+                SQLQueryHelper.currencyRateStatement
             else
-                "(${SQLQueryHelper.getCurrencyRateStatement()}) / (${
+                "(${SQLQueryHelper.currencyRateStatement}) / (${
                     SQLQueryHelper.getCurrencyRateStatementForCurrency(
                         currency.id.asString()
                     )

@@ -97,13 +97,13 @@ class ProfitAndLossReportViewModel : CustomReportViewModel {
         var currencyRateStatement: String? = null
         // Each amount is multiplied by this factor to get the report currency.
         if (currency.isMain()) {
-            currencyRateStatement = SQLQueryHelper.getCurrencyRateStatement()
+            currencyRateStatement = SQLQueryHelper.currencyRateStatement
         } else {
             // For a non-main currency, the factor is the row's rate divided by the report
             // currency's rate, e.g. 2 / 4 gives 0.5 per unit.
             currencyRateStatement = String.format(
                 "(%s) / (%s)",
-                SQLQueryHelper.getCurrencyRateStatement(),
+                SQLQueryHelper.currencyRateStatement,
                 SQLQueryHelper.getCurrencyRateStatementForCurrency(asString(currency.getId()))
             )
         }

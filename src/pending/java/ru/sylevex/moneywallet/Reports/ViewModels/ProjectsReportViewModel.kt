@@ -90,9 +90,9 @@ class ProjectsReportViewModel
         // For a non-main report currency, the row rate is divided by the report currency's rate.
         // This puts every amount into the report currency.
         val statement = if (currency.isMain) {
-            SQLQueryHelper.getCurrencyRateStatement()
+            SQLQueryHelper.currencyRateStatement
         } else {
-            "(" + SQLQueryHelper.getCurrencyRateStatement() + ") / (" +
+            "(" + SQLQueryHelper.currencyRateStatement + ") / (" +
                     SQLQueryHelper.getCurrencyRateStatementForCurrency(currency.id.asString()) + ")"
         }
         val transactionsSumSelect = ("SELECT " +

@@ -28,7 +28,7 @@ class ReceiversReportViewModel @Inject constructor(
 
     override fun updateInternal() {
         // if there are no transactions then report has nothing to be based on
-        if (database.getTransactionDao()
+        if (database.transactionDao
                 .noTransactions()
         ) {
             return
@@ -37,12 +37,12 @@ class ReceiversReportViewModel @Inject constructor(
         val receiversIds = configuration.receivers
         // A null receiver list means all receivers. Ids that no longer resolve to a receiver are
         // dropped. The list is mutable because entries are later removed in step with chartItems.
-        val receivers = (receiversIds?.mapNotNull { database.getReceiverDao()[it] }
-            ?: database.getReceiverDao().all()).toMutableList()
+        val receivers = (receiversIds?.mapNotNull { database.receiverDao[it] }
+            ?: database.receiverDao.all()).toMutableList()
         val dateRange = arrayOfNulls<Date>(2)
         getDateRange(dateRange)
-        val currency = (if (configuration.currencyId.isNotEmpty()) database.getCurrencyDao()
-            .get(configuration.currencyId) else database.getCurrencyDao().mainCurrency)!!
+        val currency = (if (configuration.currencyId.isNotEmpty()) database.currencyDao
+            .get(configuration.currencyId) else database.currencyDao.mainCurrency)!!
         currency.preserveDecimals = preserveDecimals
         val filterBuilder = StringBuilder()
 
@@ -62,8 +62,8 @@ class ReceiversReportViewModel @Inject constructor(
         // they are also divided by that currency's rate expression: 100 * 2 / 4 = 50. SQLite TOTAL
         // returns 0.0 rather than NULL when no rows match.
         val selectIncomeStatement = "SELECT TOTAL(`Transaction`.Amount * (${
-            if (currency.isMain) SQLQueryHelper.getCurrencyRateStatement()
-            else "(${SQLQueryHelper.getCurrencyRateStatement()}) / (${
+            if (currency.isMain) SQLQueryHelper.currencyRateStatement
+            else "(${SQLQueryHelper.currencyRateStatement}) / (${
                 SQLQueryHelper.getCurrencyRateStatementForCurrency(
                     asString(currency.id)
                 )

@@ -81,8 +81,8 @@ constructor(database: MoneyWalletDatabase) :
         // expressions rather than by the first rate alone.
         val chartsQuery =
                 "SELECT TOTAL(`Transaction`.Amount * (${
-                    if (currency.isMain) SQLQueryHelper.getCurrencyRateStatement()
-                    else "(%s) / (%s)".format(SQLQueryHelper.getCurrencyRateStatement(),
+                    if (currency.isMain) SQLQueryHelper.currencyRateStatement
+                    else "(%s) / (%s)".format(SQLQueryHelper.currencyRateStatement,
                     SQLQueryHelper.getCurrencyRateStatementForCurrency(currency.id.asString()))
                 })) FROM `Transaction` JOIN Account ON Account.AccountID=`Transaction`.AccountAccountID " +
                         "INNER JOIN TagTransaction ON TagTransaction.TransactionId=`Transaction`.TransactionID " +

@@ -48,6 +48,7 @@ import ru.sylevex.moneywallet.helpers.asString
 import ru.sylevex.moneywallet.helpers.toUUID
 import ru.sylevex.moneywallet.models.Account
 import ru.sylevex.moneywallet.rxExtensions.queryTextChangeFlow
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class AccountsSelectionDialogFragment : DialogFragment() {
     private var viewModel: CustomReportViewModel? = null

@@ -40,6 +40,7 @@ import ru.sylevex.moneywallet.helpers.CategoryHelper
 import ru.sylevex.moneywallet.helpers.asString
 import ru.sylevex.moneywallet.helpers.toUUID
 import ru.sylevex.moneywallet.models.Category
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class CategoriesSelectionDialogFragment : DialogFragment() {
     private var canIncludeEmptyCategory: Boolean = false

@@ -21,6 +21,7 @@ import ru.sylevex.moneywallet.Reports.models.ReportPresenter
 import ru.sylevex.moneywallet.dagger.App
 import ru.sylevex.moneywallet.databinding.DialogReportNewCustomReportBinding
 import ru.sylevex.moneywallet.rxExtensions.textChangesFlow
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class NewCustomReportDialogFragment : DialogFragment() {
 

@@ -39,6 +39,7 @@ import ru.sylevex.moneywallet.helpers.asString
 import ru.sylevex.moneywallet.helpers.toUUID
 import ru.sylevex.moneywallet.models.Project
 import ru.sylevex.moneywallet.rxExtensions.queryTextChangeFlow
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class ProjectsSelectionDialogFragment : DialogFragment() {
     @Inject

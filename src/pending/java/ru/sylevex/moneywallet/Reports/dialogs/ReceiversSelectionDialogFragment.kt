@@ -39,6 +39,7 @@ import ru.sylevex.moneywallet.helpers.toUUID
 import ru.sylevex.moneywallet.models.Receiver
 import ru.sylevex.moneywallet.recyclerView.diffCallbacks.ReceiverDiffCallback
 import ru.sylevex.moneywallet.rxExtensions.queryTextChangeFlow
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class ReceiversSelectionDialogFragment : DialogFragment() {
 

@@ -23,6 +23,7 @@ import ru.sylevex.moneywallet.Reports.models.ReportPresenter
 import ru.sylevex.moneywallet.dagger.App
 import ru.sylevex.moneywallet.databinding.DialogReportsDateRangeBinding
 import ru.sylevex.moneywallet.helpers.resetTime
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class ReportDateRangeDialogFragment : DialogFragment() {
     private var _binding : DialogReportsDateRangeBinding? = null

@@ -46,6 +46,7 @@ import ru.sylevex.moneywallet.helpers.toUUID
 import ru.sylevex.moneywallet.models.Tag
 import ru.sylevex.moneywallet.recyclerView.diffCallbacks.TagDiffCallback
 import ru.sylevex.moneywallet.rxExtensions.queryTextChangeFlow
+import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class TagsSelectionDialogFragment : DialogFragment() {
     @Inject

@@ -13,6 +13,7 @@ import ru.sylevex.moneywallet.Reports.ViewModels.CustomReportViewModel
 import ru.sylevex.moneywallet.Reports.ViewModels.ReportsViewModel
 import ru.sylevex.moneywallet.dagger.App
 import ru.sylevex.moneywallet.dao.MoneyWalletDatabase
+import ru.sylevex.moneywallet.helpers.getLifecycleActivity
 
 /**
  * Base for report views. It injects dependencies and resolves the view model of the selected

@@ -64,7 +64,7 @@ class ReportViewTransactionsFragment : ReportViewFragmentBase() {
                 adapter = TransactionAdapter(
                     requireContext(),
                     getDatabase(),
-                    getDatabase().getTransactionDao().getTransactions(query),
+                    getDatabase().transactionDao.getTransactions(query),
                     editTransactionObserver::launch,
                     null
                 )
@@ -87,7 +87,7 @@ class ReportViewTransactionsFragment : ReportViewFragmentBase() {
                 binding.listTransactions.adapter = adapter
             } else {
                 adapter!!.setDataSourceFactory(
-                    getDatabase().getTransactionDao().getTransactions(query)
+                    getDatabase().transactionDao.getTransactions(query)
                 )
             }
             // The Job is the coroutine's parent, so both cancel() and view destruction stop this

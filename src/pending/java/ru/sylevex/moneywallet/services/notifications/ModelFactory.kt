@@ -23,7 +23,7 @@ object ModelFactory {
             if (transaction.getOtherTransactionId() != null)
                 notification.OtherTransaction =
                     this.toNotificationModel(
-                        db.getTransactionDao().get(transaction.getOtherTransactionId()!!),
+                        db.transactionDao.get(transaction.getOtherTransactionId()!!),
                         db
                     )
         }
@@ -35,30 +35,30 @@ object ModelFactory {
         val model = TransactionNotificationModel()
         model.Id = transaction.getId()
         if (transaction.getReceiverId() != null)
-            model.Receiver = db.getReceiverDao().get(transaction.getReceiverId()!!)
+            model.Receiver = db.receiverDao.get(transaction.getReceiverId()!!)
         model.Date = transaction.getDate()
         // The account is looked up with no null check, unlike the receiver, category and project,
         // which are skipped when their id is null.
-        model.Account = db.getAccountDao().get(transaction.getAccountId())
+        model.Account = db.accountDao.get(transaction.getAccountId())
         model.Amount = transaction.getAmount()
         if (transaction.getCategoryId() != null)
-            model.Category = db.getCategoryDao().get(transaction.getCategoryId()!!)
+            model.Category = db.categoryDao.get(transaction.getCategoryId()!!)
         if (transaction.getProjectId() != null)
-            model.Project = db.getProjectDao().get(transaction.getProjectId()!!)
+            model.Project = db.projectDao.get(transaction.getProjectId()!!)
         model.Confirmed = transaction.isConfirmed()
         model.Number = transaction.getNumber()
         model.Memo = transaction.getMemo()
         model.Contact = transaction.getContact()
-        model.Location = db.getTransactionDao()
+        model.Location = db.transactionDao
             .getLocation(transaction.getId())
-        val splits = db.getTransactionDao()
+        val splits = db.transactionDao
             .getSplits(transaction.getId())
         // With no splits, Splits stays null rather than holding an empty list.
         if (!splits.isEmpty()) {
             model.Splits = ArrayList()
             for (split in splits) model.Splits!!.add(this.toNotificationModel(split, db))
         }
-        model.Tags = db.getTagDao().getTags(transaction.getId())
+        model.Tags = db.tagDao.getTags(transaction.getId())
         val tags = model.Tags
         // An empty tag list becomes null, matching how Splits are handled.
         if (tags != null && tags.isEmpty()) model.Tags = null
@@ -74,9 +74,9 @@ object ModelFactory {
         model.Id = split.getId()
         model.Amount = split.getAmount()
         if (split.getCategoryId() != null)
-            model.Category = db.getCategoryDao().get(split.getCategoryId()!!)
+            model.Category = db.categoryDao.get(split.getCategoryId()!!)
         if (split.getProjectId() != null)
-            model.Project = db.getProjectDao().get(split.getProjectId()!!)
+            model.Project = db.projectDao.get(split.getProjectId()!!)
         model.Memo = split.getMemo()
         return model
     }
