@@ -1,0 +1,13 @@
+// Stand-in for androidx.recyclerview:recyclerview-selection (not served here): finds the item under a touch.
+package androidx.recyclerview.selection
+
+import android.view.MotionEvent
+
+abstract class ItemDetailsLookup<K : Any> {
+    abstract fun getItemDetails(e: MotionEvent): ItemDetails<K>?
+
+    abstract class ItemDetails<K : Any> {
+        abstract fun getPosition(): Int
+        abstract fun getSelectionKey(): K?
+    }
+}
