@@ -9,7 +9,7 @@ import ru.sylevex.moneywallet.databinding.ActivityLoanCalculatorBinding
 class LoanCalculatorActivity : FragmentActivityBase() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTitle(R.string.loan_calculator_title)
+        setTitle(R.string.menu_loan_calculator)
         val binding = ActivityLoanCalculatorBinding.inflate(layoutInflater)
         setContentView(binding.root)
         if (savedInstanceState == null) {
