@@ -18,8 +18,8 @@ object SQLQueryHelper {
     }
 
     @JvmStatic
-    val currencyRateStatement: String
-        get() = getCurrencyRateStatementForCurrencyInternal("Account.CurrencyCurrencyID", "'now'", "Rate")
+    fun getCurrencyRateStatement(): String =
+        getCurrencyRateStatementForCurrencyInternal("Account.CurrencyCurrencyID", "'now'", "Rate")
 
     private fun getCurrencyRateStatementForCurrencyInternal(
             currencyId: String = "?", date: String = "'now'", field: String = "Rate"): String =

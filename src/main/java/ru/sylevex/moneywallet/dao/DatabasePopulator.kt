@@ -39,7 +39,7 @@ class DatabasePopulator {
      * the rows the entity layer reads.
      */
     private fun newUUID(): String {
-        return UUIDTypeConverter.fromUUID(UUID.randomUUID())
+        return UUIDTypeConverter.fromUUID(UUID.randomUUID())!!
     }
 
     private fun populateCurrencies(db: SupportSQLiteDatabase) {

@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import ru.sylevex.moneywallet.models.VersionChange
 
 /**
  * Changing the VersionChange entity requires raising version and providing a migration for Room.

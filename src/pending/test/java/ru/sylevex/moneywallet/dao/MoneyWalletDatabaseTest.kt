@@ -1,0 +1,98 @@
+package ru.sylevex.moneywallet.dao
+
+import android.app.Application
+import android.database.sqlite.SQLiteDatabase
+import java.math.BigDecimal
+import java.util.GregorianCalendar
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import ru.sylevex.moneywallet.models.Account
+import ru.sylevex.moneywallet.models.AccountType
+import ru.sylevex.moneywallet.models.Split
+import ru.sylevex.moneywallet.models.Transaction
+import ru.sylevex.moneywallet.models.TransactionFilterModeEnum
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MoneyWalletDatabaseTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun cashAccount(db: MoneyWalletDatabase): Account =
+        db.accountDao.getAccountsWithCurrency(db.currencyDao.getMainCurrency()!!.id).first { it.type == AccountType.Cash }
+
+    private fun addPurchase(db: MoneyWalletDatabase, account: Account): Transaction {
+        val food = db.categoryDao.all().first { it.fullName == "Food:Groceries" }
+        val transaction = Transaction(date = GregorianCalendar(2024, 0, 15, 10, 30).time, accountId = account.id, amount = BigDecimal("-30.5"), memo = "Market")
+        db.transactionDao.add(transaction)
+        db.transactionDao.add(Split(amount = BigDecimal("-20.5"), categoryId = food.id, transactionId = transaction.id))
+        db.transactionDao.add(Split(amount = BigDecimal("-10"), categoryId = food.parentId, transactionId = transaction.id))
+        return transaction
+    }
+
+    @Test
+    fun newDatabaseIsPopulated() = runBlocking {
+        val db = MoneyWalletDatabase.createInstance(context, "new.sqlite")
+        val main = db.currencyDao.getMainCurrency()!!
+        assertTrue(main.isMain)
+        assertEquals(1.0, db.currencyRateDao.getAll().first { it.parentCurrencyId == main.id }.rate!!, 0.0)
+        val accounts = db.accountDao.getAccountsWithCurrency(main.id)
+        assertEquals(listOf(AccountType.Cash, AccountType.CreditCard, AccountType.BankAccount).sorted(), accounts.map { it.type }.sorted())
+        assertTrue(db.accountDao.getAllWithCurrency().first().all { it.currency.id == main.id })
+        val categories = db.categoryDao.all()
+        assertEquals(17, categories.size)
+        val salary = categories.first { it.name == "Salary" }
+        assertEquals(listOf("Salary:Basic pay", "Salary:Bonus", "Salary:Overtime"),
+            categories.filter { it.parentId == salary.id }.map { it.fullName!! }.sorted())
+        assertTrue(categories.filter { it.parentId == salary.id }.all { it.isIncome })
+        db.close()
+    }
+
+    @Test
+    fun transactionIsReadBackWithSplitsAndChangesTheBalance() = runBlocking {
+        val db = MoneyWalletDatabase.createInstance(context, "balance.sqlite")
+        val account = cashAccount(db)
+        val none = TransactionFilterModeEnum.None
+        assertEquals(BigDecimal("0.0"), db.transactionDao.getSumForAccount(account.id, "", none).first())
+        val transaction = addPurchase(db, account)
+
+        assertEquals(transaction, db.transactionDao.get(transaction.id))
+        assertTrue(db.transactionDao.hasSplits(transaction.id))
+        assertEquals(listOf(BigDecimal("-20.5"), BigDecimal("-10.0")), db.transactionDao.getSplits(transaction.id).map { it.amount }.sortedBy { it })
+        assertEquals(BigDecimal("-30.5"), db.transactionDao.getSumForAccount(account.id, "", none).first())
+        assertEquals(1, db.transactionDao.getCountForAccount(account.id, "market", none).first())
+        assertEquals(BigDecimal("-30.5"), db.transactionDao.sumTransactionsForAccount(listOf(transaction.id)))
+
+        db.transactionDao.removeTransaction(transaction)
+        assertEquals(BigDecimal("0.0"), db.transactionDao.getSumForAccount(account.id, "", none).first())
+        assertFalse(db.transactionDao.hasSplits(transaction.id))
+        db.close()
+    }
+
+    @Test
+    fun version13DatabaseMigratesKeepingItsRows() {
+        val old = MoneyWalletDatabase.createInstance(context, "old.sqlite")
+        val transaction = addPurchase(old, cashAccount(old))
+        old.close()
+        // Version 13 differs by the SyncId columns Migration14 drops; Room then checks all 26 tables.
+        SQLiteDatabase.openDatabase(context.getDatabasePath("old.sqlite").path, null, SQLiteDatabase.OPEN_READWRITE).use {
+            it.execSQL("ALTER TABLE `Transaction` ADD COLUMN `SyncId` TEXT")
+            it.execSQL("ALTER TABLE `Split` ADD COLUMN `SyncId` TEXT")
+            it.version = 13
+        }
+
+        val db = MoneyWalletDatabase.createInstance(context, "old.sqlite")
+        assertEquals(transaction, db.transactionDao.get(transaction.id))
+        assertEquals(2, db.transactionDao.getSplits(transaction.id).size)
+        db.query("SELECT * FROM `Transaction`", null).use { assertEquals(-1, it.getColumnIndex("SyncId")) }
+        assertEquals(14, db.getOpenHelper().readableDatabase.version)
+        db.close()
+    }
+}
