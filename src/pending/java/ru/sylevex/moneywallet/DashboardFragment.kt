@@ -284,12 +284,12 @@ class DashboardFragment : Fragment(), SharedPreferences.OnSharedPreferenceChange
             // zero. Date bounds are start-inclusive and end-exclusive. Rows linked to another
             // transaction are left out.
             val incomeQuery = "SELECT total(\"Transaction\".Amount * " +
-                    "(${SQLQueryHelper.currencyRateStatement}" +
+                    "(${SQLQueryHelper.getCurrencyRateStatement()}" +
                     ")) FROM \"Transaction\" JOIN Account ON AccountID=AccountAccountID " +
                     "WHERE (Date>=?) AND (Date<?) " +
                     "AND (ConsiderBalance=1) AND (OtherTransactionTransactionID IS NULL) AND (Amount > 0)"
             val expenseQuery = "SELECT total(\"Transaction\".Amount * " +
-                    "(${SQLQueryHelper.currencyRateStatement}" +
+                    "(${SQLQueryHelper.getCurrencyRateStatement()}" +
                     ")) FROM \"Transaction\" JOIN Account ON AccountID=AccountAccountID " +
                     "WHERE (Date>=?) AND (Date<?) " +
                     "AND (ConsiderBalance=1) AND (OtherTransactionTransactionID IS NULL) AND (Amount < 0)"

@@ -49,10 +49,10 @@ class DynamicsInCategoriesReportViewModel @Inject constructor(
         // For a non-main report currency, the base rate is divided by that currency's rate, so
         // totals come out in the report currency.
         val currencyRateStatement =
-            if (currency.isMain) SQLQueryHelper.currencyRateStatement
+            if (currency.isMain) SQLQueryHelper.getCurrencyRateStatement()
             else String.format(
                 "(%s) / (%s)",
-                SQLQueryHelper.currencyRateStatement,
+                SQLQueryHelper.getCurrencyRateStatement(),
                 SQLQueryHelper.getCurrencyRateStatementForCurrency(currency.id.asString())
             )
 

@@ -85,9 +85,9 @@ class NetWorthReportViewModel @Inject constructor(database: MoneyWalletDatabase)
         // main-currency rate by that currency's rate.
         val selectedCurrencyRateStatement =
             if (currency.isMain)
-                SQLQueryHelper.currencyRateStatement
+                SQLQueryHelper.getCurrencyRateStatement()
             else
-                "(${SQLQueryHelper.currencyRateStatement}) / (${
+                "(${SQLQueryHelper.getCurrencyRateStatement()}) / (${
                     SQLQueryHelper.getCurrencyRateStatementForCurrency(
                         currency.id.asString()
                     )

@@ -62,8 +62,8 @@ class ReceiversReportViewModel @Inject constructor(
         // they are also divided by that currency's rate expression: 100 * 2 / 4 = 50. SQLite TOTAL
         // returns 0.0 rather than NULL when no rows match.
         val selectIncomeStatement = "SELECT TOTAL(`Transaction`.Amount * (${
-            if (currency.isMain) SQLQueryHelper.currencyRateStatement
-            else "(${SQLQueryHelper.currencyRateStatement}) / (${
+            if (currency.isMain) SQLQueryHelper.getCurrencyRateStatement()
+            else "(${SQLQueryHelper.getCurrencyRateStatement()}) / (${
                 SQLQueryHelper.getCurrencyRateStatementForCurrency(
                     asString(currency.id)
                 )
