@@ -43,7 +43,7 @@ class ReceiptInfoService {
                 .build()
 
         val retrofit = Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(ServerUrls.get("moneywallet.receipt.url", BASE_URL))
                 .client(client)
                 .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
                 .build()

@@ -34,7 +34,7 @@ class CurrencyInfoRepositoryImpl(
      * then four service instances, each with a seven-day expiry.
      */
     private val listCache: Cache<String, List<CurrencyInfo>> by lazy {
-        MapCache<String, List<CurrencyInfo>>()
+        MapCache<List<CurrencyInfo>>()
             .compose(StoreCache(context, "CurrencyList").jsonSerializer())
             .compose(
                 ExchangeCurrencyListService("API_KEY_1")
@@ -85,7 +85,7 @@ class CurrencyInfoRepositoryImpl(
         emit(list)
     }
 
-    override fun getCurrencyRate(code: String, mainCode: String): Flow<CurrencyRateInfo?> {
+    override fun getCurrencyRate(code: String, mainCode: String): Flow<CurrencyRateInfo> {
         // Blank codes throw right away, before any flow is returned.
         check(code.isNotBlank())
         check(mainCode.isNotBlank())
@@ -95,7 +95,7 @@ class CurrencyInfoRepositoryImpl(
         // rateCache is read when the flow is collected, not now. If another call switches the main
         // currency first, this flow uses the newer cache.
         return flow {
-            emit(rateCache.get(code))
+            emit(checkNotNull(rateCache.get(code)) { "Rate for $code not found" })
         }
     }
 
@@ -104,7 +104,7 @@ class CurrencyInfoRepositoryImpl(
      * expire after two days.
      */
     private fun createRateCache(code: String): Cache<String, CurrencyRateInfo> {
-        return MapCache<String, CurrencyRateInfo>()
+        return MapCache<CurrencyRateInfo>()
             .compose(
                 StoreCache(context, "CurrencyRate_$code").jsonSerializer(),
             )
