@@ -85,7 +85,7 @@ class CurrencyInfoRepositoryImpl(
         emit(list)
     }
 
-    override fun getCurrencyRate(code: String, mainCode: String): Flow<CurrencyRateInfo> {
+    override fun getCurrencyRate(code: String, mainCode: String): Flow<CurrencyRateInfo?> {
         // Blank codes throw right away, before any flow is returned.
         check(code.isNotBlank())
         check(mainCode.isNotBlank())
@@ -95,7 +95,7 @@ class CurrencyInfoRepositoryImpl(
         // rateCache is read when the flow is collected, not now. If another call switches the main
         // currency first, this flow uses the newer cache.
         return flow {
-            emit(checkNotNull(rateCache.get(code)) { "Rate for $code not found" })
+            emit(rateCache.get(code))
         }
     }
 

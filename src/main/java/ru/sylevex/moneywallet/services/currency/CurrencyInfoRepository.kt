@@ -16,5 +16,5 @@ interface CurrencyInfoRepository {
      * Get the exchange rate of [code] against [mainCode]
      * @return flow with the [CurrencyRateInfo]
      */
-    fun getCurrencyRate(code: String, mainCode: String): Flow<CurrencyRateInfo>
+    fun getCurrencyRate(code: String, mainCode: String): Flow<CurrencyRateInfo?>
 }
