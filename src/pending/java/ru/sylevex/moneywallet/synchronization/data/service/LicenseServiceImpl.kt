@@ -117,6 +117,18 @@ class LicenseServiceImpl(
         saveLicense(context, null)
     }
 
+    /**
+     * The free month: the Pro version purchase is registered again marked as free, then the licence
+     * is fetched anew. Without a Pro version purchase nothing is sent.
+     */
+    override suspend fun requestFreeLicense(context: Context) {
+        val purchase = getGooglePurchase(context, "pro_version") ?: return
+        setCurrentStatus(LicenseCheckState.GettingServerLicense)
+        purchaseService.googlePurchase(msalWrapper.authHeader, purchase.copy(isFree = true))
+        checkServerLicense(context)
+        setCurrentStatus(LicenseCheckState.Done)
+    }
+
     private suspend fun doRefreshLicenseStatus(context: Context, checkServer: Boolean) {
         // Without a validated network this returns before any status is set or emitted, so
         // subscribers get nothing for this call.

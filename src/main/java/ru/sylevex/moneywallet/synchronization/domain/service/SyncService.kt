@@ -8,5 +8,5 @@ interface SyncService {
      * Returns UserDataInformation directly, with no DataResponse wrapper like the PurchaseService
      * calls have.
      */
-    suspend fun getUserData(authHeader:String, scopeId: UUID): UserDataInformation
+    suspend fun getUserData(authHeader:String, scopeId: UUID?): UserDataInformation
 }

@@ -15,8 +15,7 @@ class AuthUserIdConverter(private val userId: String) : Converter {
         row["UserId"] = null
     }
 
-    override fun getKey(): String {
-        return "UserId"
-    }
+    override val key: String
+        get() = "UserId"
 
 }

@@ -3,7 +3,6 @@ package com.mellavan.dotmim.sync.set
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 
-@Serializable(with = SyncFilterJoinsSerializer::class)
 class SyncFilterJoins: ArrayList<SyncFilterJoin>() {
 
     private var schema: SyncSet? = null

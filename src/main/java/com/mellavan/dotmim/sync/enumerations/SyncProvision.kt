@@ -1,0 +1,11 @@
+package com.mellavan.dotmim.sync.enumerations
+
+/**
+ * What provisioning creates, and deprovisioning removes, in the local database.
+ */
+enum class SyncProvision {
+    TrackingTable,
+    StoredProcedures,
+    Triggers,
+    ClientScope
+}
