@@ -192,7 +192,7 @@ public final class AccountDao_Impl extends AccountDao {
     this.__preparedStmtOfClearGroup = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM AccountGroupPair WHERE AccountGroupPairAccountID = ?";
+        final String _query = "DELETE FROM AccountGroupPair WHERE ParentGroupAccountsGroupID = ?";
         return _query;
       }
     };
@@ -517,7 +517,7 @@ public final class AccountDao_Impl extends AccountDao {
 
   @Override
   public Flow<List<AccountGroupDetails>> getGroupsWithDetails() {
-    final String _sql = "SELECT DISTINCT AccountsGroupID, Name FROM AccountsGroup INNER JOIN Account ON Account.AccountGroupAccountGroupID = AccountsGroup.AccountsGroupID WHERE Account.Considered = 1 ORDER BY Name ASC";
+    final String _sql = "SELECT DISTINCT AccountsGroupID, AccountsGroup.Name FROM AccountsGroup INNER JOIN AccountGroupPair ON AccountGroupPair.ParentGroupAccountsGroupID = AccountsGroup.AccountsGroupID INNER JOIN Account ON Account.AccountID = AccountGroupPair.AccountAccountID WHERE Account.ConsiderBalance = 1 ORDER BY AccountsGroup.Name ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return CoroutinesRoom.createFlow(__db, false, new String[] {"AccountGroupPair", "Account", "AccountsGroup"}, new Callable<List<AccountGroupDetails>>() {
       @Override
@@ -557,17 +557,12 @@ public final class AccountDao_Impl extends AccountDao {
 
   @Override
   public BigDecimal getBalance(final UUID accountId) {
-    final String _sql = "SELECT ifnull(sum(CASE WHEN t.ReceiverAccountAccountID=? THEN t.Amount ELSE -t.Amount END),0)  from `Transaction` t WHERE (ReceiverAccountAccountID=? OR SenderAccountAccountID=?) AND CheckState = 'checked'";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+    // Signed amounts, a row per side of a transfer; all rows count, as in the Balance callers keep.
+    final String _sql = "SELECT ifnull(sum(t.Amount),0)  from `Transaction` t WHERE t.AccountAccountID=?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(accountId);
     if (_tmp == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, _tmp); }
-    _argIndex = 2;
-    final String _tmp_1 = UUIDTypeConverter.INSTANCE.fromUUID(accountId);
-    if (_tmp_1 == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, _tmp_1); }
-    _argIndex = 3;
-    final String _tmp_2 = UUIDTypeConverter.INSTANCE.fromUUID(accountId);
-    if (_tmp_2 == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, _tmp_2); }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -586,7 +581,7 @@ public final class AccountDao_Impl extends AccountDao {
 
   @Override
   public List<Account> getGroupAccounts(final UUID groupId) {
-    final String _sql = "SELECT Account.* FROM Account INNER JOIN AccountsGroup ON AccountsGroup.AccountsGroupID = Account.AccountGroupAccountGroupID WHERE AccountsGroup.AccountsGroupID = ?";
+    final String _sql = "SELECT Account.* FROM Account INNER JOIN AccountGroupPair ON AccountGroupPair.AccountAccountID = Account.AccountID INNER JOIN AccountsGroup ON AccountsGroup.AccountsGroupID = AccountGroupPair.ParentGroupAccountsGroupID WHERE AccountsGroup.AccountsGroupID = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(groupId);
@@ -607,17 +602,11 @@ public final class AccountDao_Impl extends AccountDao {
 
   @Override
   public Flow<BigDecimal> getConfirmedBalance(final UUID accountId) {
-    final String _sql = "SELECT SUM(CASE WHEN t.ReceiverAccountAccountID=? THEN t.Amount ELSE -t.Amount END) FROM (SELECT Amount, ReceiverAccountAccountID, SenderAccountAccountID FROM `Transaction` WHERE CheckState = 'checked') as t WHERE ReceiverAccountAccountID=? OR SenderAccountAccountID=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+    final String _sql = "SELECT SUM(t.Amount) FROM (SELECT Amount, AccountAccountID FROM `Transaction` WHERE IsConfirmed = 1) as t WHERE AccountAccountID=?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(accountId);
     if (_tmp == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, _tmp); }
-    _argIndex = 2;
-    final String _tmp_1 = UUIDTypeConverter.INSTANCE.fromUUID(accountId);
-    if (_tmp_1 == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, _tmp_1); }
-    _argIndex = 3;
-    final String _tmp_2 = UUIDTypeConverter.INSTANCE.fromUUID(accountId);
-    if (_tmp_2 == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, _tmp_2); }
     return CoroutinesRoom.createFlow(__db, false, new String[] {"Transaction"}, new Callable<BigDecimal>() {
       @Override
       public BigDecimal call() throws Exception {
@@ -664,7 +653,7 @@ public final class AccountDao_Impl extends AccountDao {
 
   @Override
   public List<Account> all() {
-    final String _sql = "SELECT * from Account WHERE Considered = 1";
+    final String _sql = "SELECT * from Account WHERE ConsiderBalance = 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -706,7 +695,7 @@ public final class AccountDao_Impl extends AccountDao {
 
   @Override
   public boolean isConsidered(final UUID accountId) {
-    final String _sql = "SELECT `Considered` FROM `Account` WHERE AccountID = ?";
+    final String _sql = "SELECT `ConsiderBalance` FROM `Account` WHERE AccountID = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(accountId);
@@ -730,17 +719,15 @@ public final class AccountDao_Impl extends AccountDao {
 
   @Override
   public List<UUID> getRelatedAccounts(final UUID accountId) {
-    final String _sql = "SELECT AccountID FROM Account INNER JOIN `Transaction` ON (`Transaction`.SenderAccountAccountID = AccountID OR `Transaction`.ReceiverAccountAccountID = AccountID) WHERE (`Transaction`.SenderAccountAccountID = ? OR `Transaction`.ReceiverAccountAccountID = ?) AND AccountID != ? GROUP BY AccountID";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+    // Accounts holding the transfer counterparts of this account's rows, as delete_account finds them.
+    final String _sql = "SELECT AccountID FROM Account INNER JOIN `Transaction` ON (`Transaction`.AccountAccountID = AccountID) WHERE (`Transaction`.OtherTransactionTransactionID IN (SELECT TransactionID FROM `Transaction` AS source WHERE source.AccountAccountID = ?)) AND AccountID != ? GROUP BY AccountID";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(accountId);
     if (_tmp == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, _tmp); }
     _argIndex = 2;
     final String _tmp_1 = UUIDTypeConverter.INSTANCE.fromUUID(accountId);
     if (_tmp_1 == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, _tmp_1); }
-    _argIndex = 3;
-    final String _tmp_2 = UUIDTypeConverter.INSTANCE.fromUUID(accountId);
-    if (_tmp_2 == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, _tmp_2); }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {

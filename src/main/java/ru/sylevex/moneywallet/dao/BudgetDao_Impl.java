@@ -191,42 +191,42 @@ public final class BudgetDao_Impl extends BudgetDao {
     this.__preparedStmtOfRemoveCategory = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM BudgetCategory WHERE BudgetBudgetID=? AND CategoryCategoryID=?";
+        final String _query = "DELETE FROM BudgetCategory WHERE ParentBudgetBudgetID=? AND CategoryCategoryID=?";
         return _query;
       }
     };
     this.__preparedStmtOfRemoveAccount = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM BudgetAccount WHERE BudgetBudgetID=? AND AccountAccountID=?";
+        final String _query = "DELETE FROM BudgetAccount WHERE ParentBudgetBudgetID=? AND AccountAccountID=?";
         return _query;
       }
     };
     this.__preparedStmtOfRemoveProject = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM BudgetProject WHERE BudgetBudgetID=? AND ProjectProjectID=?";
+        final String _query = "DELETE FROM BudgetProject WHERE ParentBudgetBudgetID=? AND ProjectProjectID=?";
         return _query;
       }
     };
     this.__preparedStmtOfRemoveReceiver = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM BudgetReceiver WHERE BudgetBudgetID=? AND ReceiverReceiverID=?";
+        final String _query = "DELETE FROM BudgetReceiver WHERE ParentBudgetBudgetID=? AND ReceiverReceiverID=?";
         return _query;
       }
     };
     this.__preparedStmtOfRemoveEmptyProject = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM BudgetProject WHERE BudgetBudgetID=? AND (ProjectProjectID IS NULL OR ProjectProjectID = '')";
+        final String _query = "DELETE FROM BudgetProject WHERE ParentBudgetBudgetID=? AND (ProjectProjectID IS NULL OR ProjectProjectID = '')";
         return _query;
       }
     };
     this.__preparedStmtOfRemoveEmptyReceiver = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM BudgetReceiver WHERE BudgetBudgetID=? AND (ReceiverReceiverID IS NULL OR ReceiverReceiverID = '')";
+        final String _query = "DELETE FROM BudgetReceiver WHERE ParentBudgetBudgetID=? AND (ReceiverReceiverID IS NULL OR ReceiverReceiverID = '')";
         return _query;
       }
     };
@@ -492,7 +492,7 @@ public final class BudgetDao_Impl extends BudgetDao {
 
   @Override
   public List<Budget> getAll() {
-    final String _sql = "SELECT * FROM Budget ORDER BY BudgetPeriodType DESC, StartsOn DESC";
+    final String _sql = "SELECT * FROM Budget ORDER BY Type DESC, StartDate DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -510,7 +510,7 @@ public final class BudgetDao_Impl extends BudgetDao {
 
   @Override
   public Flow<List<Budget>> getAllObservable() {
-    final String _sql = "SELECT * FROM Budget ORDER BY BudgetPeriodType DESC";
+    final String _sql = "SELECT * FROM Budget ORDER BY Type DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return CoroutinesRoom.createFlow(__db, true, new String[] {"Budget"}, new Callable<List<Budget>>() {
       @Override
@@ -542,7 +542,7 @@ public final class BudgetDao_Impl extends BudgetDao {
 
   @Override
   public List<Account> getAccounts(final UUID budgetId) {
-    final String _sql = "SELECT Account.* FROM BudgetAccount INNER JOIN Account ON (Account.AccountID=BudgetAccount.AccountAccountID) WHERE BudgetBudgetID=?";
+    final String _sql = "SELECT Account.* FROM BudgetAccount INNER JOIN Account ON (Account.AccountID=BudgetAccount.AccountAccountID) WHERE ParentBudgetBudgetID=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(budgetId);
@@ -563,7 +563,7 @@ public final class BudgetDao_Impl extends BudgetDao {
 
   @Override
   public List<Category> getCategories(final UUID budgetId) {
-    final String _sql = "SELECT Category.* FROM BudgetCategory INNER JOIN Category ON (Category.CategoryID=BudgetCategory.CategoryCategoryID) WHERE BudgetBudgetID=?";
+    final String _sql = "SELECT Category.* FROM BudgetCategory INNER JOIN Category ON (Category.CategoryID=BudgetCategory.CategoryCategoryID) WHERE ParentBudgetBudgetID=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(budgetId);
@@ -584,7 +584,7 @@ public final class BudgetDao_Impl extends BudgetDao {
 
   @Override
   public List<Project> getProjects(final UUID budgetId) {
-    final String _sql = "SELECT Project.* FROM BudgetProject INNER JOIN Project ON (Project.ProjectID=BudgetProject.ProjectProjectID) WHERE BudgetProject.BudgetBudgetID=?";
+    final String _sql = "SELECT Project.* FROM BudgetProject INNER JOIN Project ON (Project.ProjectID=BudgetProject.ProjectProjectID) WHERE BudgetProject.ParentBudgetBudgetID=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(budgetId);
@@ -605,7 +605,7 @@ public final class BudgetDao_Impl extends BudgetDao {
 
   @Override
   public boolean hasNullProject(final UUID budgetId) {
-    final String _sql = "SELECT Count(1) FROM BudgetProject WHERE BudgetBudgetID=? AND (ProjectProjectID IS NULL OR ProjectProjectID = '') LIMIT 1";
+    final String _sql = "SELECT Count(1) FROM BudgetProject WHERE ParentBudgetBudgetID=? AND (ProjectProjectID IS NULL OR ProjectProjectID = '') LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(budgetId);
@@ -629,7 +629,7 @@ public final class BudgetDao_Impl extends BudgetDao {
 
   @Override
   public boolean hasNullReceiver(final UUID budgetId) {
-    final String _sql = "SELECT Count(1) FROM BudgetReceiver WHERE BudgetBudgetID=? AND (ReceiverReceiverID IS NULL OR ReceiverReceiverID = '') LIMIT 1";
+    final String _sql = "SELECT Count(1) FROM BudgetReceiver WHERE ParentBudgetBudgetID=? AND (ReceiverReceiverID IS NULL OR ReceiverReceiverID = '') LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(budgetId);
@@ -653,7 +653,7 @@ public final class BudgetDao_Impl extends BudgetDao {
 
   @Override
   public List<Receiver> getReceivers(final UUID budgetId) {
-    final String _sql = "SELECT Receiver.* FROM BudgetReceiver INNER JOIN Receiver ON (Receiver.ReceiverID=BudgetReceiver.ReceiverReceiverID) WHERE BudgetBudgetID=?";
+    final String _sql = "SELECT Receiver.* FROM BudgetReceiver INNER JOIN Receiver ON (Receiver.ReceiverID=BudgetReceiver.ReceiverReceiverID) WHERE ParentBudgetBudgetID=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(budgetId);

@@ -154,7 +154,7 @@ public final class CategoryDao_Impl extends CategoryDao {
 
   @Override
   public int getLevel(final UUID categoryId) {
-    final String _sql = "WITH RECURSIVE SUBCATEGORIES(id, level) AS (\n    SELECT CategoryID, 1 FROM Category WHERE ParentCategoryID=?\n    UNION\n    SELECT CategoryID, level+1 FROM Category JOIN SUBCATEGORIES ON ParentCategoryID=SUBCATEGORIES.id\n)\n\nselect MAX(level) from SUBCATEGORIES;";
+    final String _sql = "WITH RECURSIVE SUBCATEGORIES(id, level) AS (\n    SELECT CategoryID, 1 FROM Category WHERE ParentCategoryCategoryID=?\n    UNION\n    SELECT CategoryID, level+1 FROM Category JOIN SUBCATEGORIES ON ParentCategoryCategoryID=SUBCATEGORIES.id\n)\n\nselect MAX(level) from SUBCATEGORIES;";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(categoryId);
@@ -203,7 +203,7 @@ public final class CategoryDao_Impl extends CategoryDao {
 
   @Override
   public List<Category> getSubcategories(final UUID categoryId) {
-    final String _sql = "WITH RECURSIVE SUBCATEGORIES(id, level) AS (\n    SELECT CategoryID, 1 FROM Category WHERE ParentCategoryID=?\n    UNION\n    SELECT CategoryID, level+1 FROM Category JOIN SUBCATEGORIES ON ParentCategoryID=SUBCATEGORIES.id\n)\n\nSELECT Category.* FROM SUBCATEGORIES left join Category on category.CategoryID = id WHERE level = 1";
+    final String _sql = "WITH RECURSIVE SUBCATEGORIES(id, level) AS (\n    SELECT CategoryID, 1 FROM Category WHERE ParentCategoryCategoryID=?\n    UNION\n    SELECT CategoryID, level+1 FROM Category JOIN SUBCATEGORIES ON ParentCategoryCategoryID=SUBCATEGORIES.id\n)\n\nSELECT Category.* FROM SUBCATEGORIES left join Category on category.CategoryID = id WHERE level = 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(categoryId);
@@ -278,7 +278,7 @@ public final class CategoryDao_Impl extends CategoryDao {
 
   @Override
   public List<Category> allIncome() {
-    final String _sql = "SELECT * FROM `Category` WHERE `Category`.Type = 'income' ORDER BY Name";
+    final String _sql = "SELECT * FROM `Category` WHERE `Category`.IsIncome = 1 ORDER BY Name";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -296,7 +296,7 @@ public final class CategoryDao_Impl extends CategoryDao {
 
   @Override
   public List<Category> allExpense() {
-    final String _sql = "SELECT * FROM `Category` WHERE `Category`.Type = 'expense' ORDER BY Name";
+    final String _sql = "SELECT * FROM `Category` WHERE `Category`.IsIncome = 0 ORDER BY Name";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -353,7 +353,7 @@ public final class CategoryDao_Impl extends CategoryDao {
 
   @Override
   public Category findExact(final String name) {
-    final String _sql = "SELECT * FROM Category WHERE lower(Title) = lower(?)";
+    final String _sql = "SELECT * FROM Category WHERE lower(Name) = lower(?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (name == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, name); }
@@ -375,7 +375,7 @@ public final class CategoryDao_Impl extends CategoryDao {
 
   @Override
   public Category findExact(final String name, final UUID parentId) {
-    final String _sql = "SELECT * FROM Category where lower(Title) = lower(?) and ParentCategoryID = ?";
+    final String _sql = "SELECT * FROM Category where lower(Name) = lower(?) and ParentCategoryCategoryID = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (name == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, name); }
@@ -400,7 +400,7 @@ public final class CategoryDao_Impl extends CategoryDao {
 
   @Override
   public Category find(final String name) {
-    final String _sql = "SELECT * FROM Category where instr(lower(Title), lower(?)) > 0 ORDER BY lower(Title) LIMIT 1";
+    final String _sql = "SELECT * FROM Category where instr(lower(Name), lower(?)) > 0 ORDER BY lower(Name) LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (name == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, name); }
@@ -422,7 +422,7 @@ public final class CategoryDao_Impl extends CategoryDao {
 
   @Override
   public Category find(final String name, final UUID parentId) {
-    final String _sql = "SELECT * FROM Category where instr(lower(Title), lower(?)) > 0 and ParentCategoryID = ? ORDER BY Title LIMIT 1";
+    final String _sql = "SELECT * FROM Category where instr(lower(Name), lower(?)) > 0 and ParentCategoryCategoryID = ? ORDER BY Name LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (name == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, name); }

@@ -96,7 +96,7 @@ public final class CurrencyDao_Impl extends CurrencyDao {
     this.__preparedStmtOfRemoveRates = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM CurrencyRate WHERE CurrencyCurrencyID=?";
+        final String _query = "DELETE FROM CurrencyRate WHERE ParentCurrencyCurrencyID=?";
         return _query;
       }
     };
@@ -217,7 +217,7 @@ public final class CurrencyDao_Impl extends CurrencyDao {
 
   @Override
   public List<Currency> getAll() {
-    final String _sql = "SELECT * FROM Currency ORDER BY Title";
+    final String _sql = "SELECT * FROM Currency ORDER BY Name";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -235,7 +235,7 @@ public final class CurrencyDao_Impl extends CurrencyDao {
 
   @Override
   public Flow<List<Currency>> observeAll() {
-    final String _sql = "SELECT * FROM Currency ORDER BY Title";
+    final String _sql = "SELECT * FROM Currency ORDER BY Name";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return CoroutinesRoom.createFlow(__db, true, new String[] {"Currency"}, new Callable<List<Currency>>() {
       @Override
@@ -365,7 +365,7 @@ public final class CurrencyDao_Impl extends CurrencyDao {
 
   @Override
   public List<CurrencyRate> getRates(final UUID currencyId) {
-    final String _sql = "SELECT * FROM CurrencyRate WHERE CurrencyCurrencyID=? ORDER BY Date DESC";
+    final String _sql = "SELECT * FROM CurrencyRate WHERE ParentCurrencyCurrencyID=? ORDER BY Date DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(currencyId);

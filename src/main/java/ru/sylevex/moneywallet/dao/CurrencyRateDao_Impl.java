@@ -93,7 +93,7 @@ public final class CurrencyRateDao_Impl extends CurrencyRateDao {
     this.__preparedStmtOfRemoveRates = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM CurrencyRate WHERE CurrencyCurrencyID = ?";
+        final String _query = "DELETE FROM CurrencyRate WHERE ParentCurrencyCurrencyID = ?";
         return _query;
       }
     };
@@ -166,7 +166,7 @@ public final class CurrencyRateDao_Impl extends CurrencyRateDao {
 
   @Override
   public CurrencyRate get(final UUID currencyId) {
-    final String _sql = "SELECT * FROM CurrencyRate WHERE CurrencyRateID = ?";
+    final String _sql = "SELECT * FROM CurrencyRate WHERE RateID = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(currencyId);
@@ -189,7 +189,7 @@ public final class CurrencyRateDao_Impl extends CurrencyRateDao {
 
   @Override
   public List<CurrencyRate> getForCurrency(final UUID currencyId) {
-    final String _sql = "SELECT * FROM CurrencyRate WHERE CurrencyCurrencyID = ? ORDER BY Date DESC";
+    final String _sql = "SELECT * FROM CurrencyRate WHERE ParentCurrencyCurrencyID = ? ORDER BY Date DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(currencyId);
@@ -210,7 +210,7 @@ public final class CurrencyRateDao_Impl extends CurrencyRateDao {
 
   @Override
   public double getRateForCurrency(final UUID currencyId) {
-    final String _sql = "with a as ( SELECT CurrencyRateID, Rate, max(Date)  FROM CurrencyRate WHERE CurrencyCurrencyID=? ) select Rate from a LEFT JOIN Currency WHERE Currency.CurrencyID=?";
+    final String _sql = "with a as ( SELECT RateID, Rate, max(Date)  FROM CurrencyRate WHERE ParentCurrencyCurrencyID=? ) select Rate from a LEFT JOIN Currency WHERE Currency.CurrencyID=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(currencyId);
@@ -254,7 +254,7 @@ public final class CurrencyRateDao_Impl extends CurrencyRateDao {
 
   @Override
   public CurrencyRate getLatestCurrencyRate(final UUID currencyId) {
-    final String _sql = "SELECT CurrencyRateID, Rate, Date, CurrencyCurrencyID, max(Date) FROM CurrencyRate WHERE CurrencyCurrencyID=? ORDER BY Date DESC";
+    final String _sql = "SELECT RateID, Rate, Date, ParentCurrencyCurrencyID, max(Date) FROM CurrencyRate WHERE ParentCurrencyCurrencyID=? ORDER BY Date DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(currencyId);
@@ -303,7 +303,7 @@ public final class CurrencyRateDao_Impl extends CurrencyRateDao {
 
   @Override
   public Flow<List<CurrencyRate>> latestRates() {
-    final String _sql = "SELECT CurrencyRate.CurrencyRateID, CurrencyRate.Rate, CurrencyRate.CurrencyCurrencyID, MAX(CurrencyRate.Date) AS Date FROM CurrencyRate  GROUP BY CurrencyCurrencyID";
+    final String _sql = "SELECT CurrencyRate.RateID, CurrencyRate.Rate, CurrencyRate.ParentCurrencyCurrencyID, MAX(CurrencyRate.Date) AS Date FROM CurrencyRate  GROUP BY ParentCurrencyCurrencyID";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return CoroutinesRoom.createFlow(__db, true, new String[] {"CurrencyRate"}, new Callable<List<CurrencyRate>>() {
       @Override

@@ -404,7 +404,7 @@ class DatabasePopulator {
      */
     private fun insertCategory(db: SupportSQLiteDatabase, Name: String, ParentFullName: String, Income: Boolean, ParentCategoryID: UUID) {
         db.execSQL("INSERT INTO Category (CategoryID, Name, FullName, IsIncome, ParentCategoryCategoryID) VALUES (?,?,?,?,?)",
-            arrayOf(newUUID(), Name,  ParentFullName + ":" + Name, Income, ParentCategoryID))
+            arrayOf(newUUID(), Name,  ParentFullName + ":" + Name, Income, ParentCategoryID.asString()))
 
     }
 

@@ -27,7 +27,8 @@ public final class IdReferenceDao_Impl implements IdReferenceDao {
 
   @Override
   public UUID get(final String tableName, final int id) {
-    final String _sql = "SELECT ? FROM IdReferenceTable WHERE OldId = ?";
+    // The old integer id of a row in tableName maps to the row's new id, kept as SyncId.
+    final String _sql = "SELECT SyncId FROM IdReference WHERE TableName = ? AND Id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (tableName == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, tableName); }

@@ -116,7 +116,7 @@ public final class OptionDao_Impl extends OptionDao {
 
   @Override
   public Option find(final String name) {
-    final String _sql = "SELECT * FROM Options WHERE Name=?";
+    final String _sql = "SELECT * FROM `Option` WHERE Name=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (name == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, name); }
@@ -138,7 +138,7 @@ public final class OptionDao_Impl extends OptionDao {
 
   @Override
   public List<Option> getAll() {
-    final String _sql = "SELECT * FROM Options";
+    final String _sql = "SELECT * FROM `Option`";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -254,7 +254,7 @@ public final class ProjectDao_Impl extends ProjectDao {
 
   @Override
   public Project find(final String name) {
-    final String _sql = "SELECT * FROM Project WHERE Name=? COLLATE nocase AND ParentProjectId IS NULL LIMIT 1";
+    final String _sql = "SELECT * FROM Project WHERE Name=? COLLATE nocase AND ParentProjectProjectID IS NULL LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (name == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, name); }
@@ -276,7 +276,7 @@ public final class ProjectDao_Impl extends ProjectDao {
 
   @Override
   public Project find(final String name, final UUID parentId) {
-    final String _sql = "SELECT * FROM Project WHERE Name=? COLLATE nocase AND (ParentProjectId IS NULL OR ParentProjectId=?) LIMIT 1";
+    final String _sql = "SELECT * FROM Project WHERE Name=? COLLATE nocase AND (ParentProjectProjectID IS NULL OR ParentProjectProjectID=?) LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (name == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, name); }
@@ -301,7 +301,7 @@ public final class ProjectDao_Impl extends ProjectDao {
 
   @Override
   public Project findExact(final String name) {
-    final String _sql = "SELECT * FROM Project WHERE Name=? COLLATE binary AND ParentProjectId IS NULL LIMIT 1";
+    final String _sql = "SELECT * FROM Project WHERE Name=? COLLATE binary AND ParentProjectProjectID IS NULL LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (name == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, name); }
@@ -323,7 +323,7 @@ public final class ProjectDao_Impl extends ProjectDao {
 
   @Override
   public Project findExact(final String name, final UUID parentId) {
-    final String _sql = "SELECT * FROM Project WHERE Name=? COLLATE binary AND (ParentProjectId IS NULL OR ParentProjectId=?) LIMIT 1";
+    final String _sql = "SELECT * FROM Project WHERE Name=? COLLATE binary AND (ParentProjectProjectID IS NULL OR ParentProjectProjectID=?) LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (name == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, name); }
@@ -348,7 +348,7 @@ public final class ProjectDao_Impl extends ProjectDao {
 
   @Override
   public List<Project> getSubProjects(final UUID projectId) {
-    final String _sql = "SELECT * FROM Project WHERE ParentProjectId=?";
+    final String _sql = "SELECT * FROM Project WHERE ParentProjectProjectID=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(projectId);
@@ -369,7 +369,7 @@ public final class ProjectDao_Impl extends ProjectDao {
 
   @Override
   public int getLevel(final UUID projectId) {
-    final String _sql = "SELECT \n  (WITH RECURSIVE\n  remaining(n,k) AS (\n    SELECT ProjectID, parentProjectId FROM Project\n     WHERE ProjectID = ?\n     UNION ALL\n      SELECT ProjectID, parentProjectId FROM Project\n       INNER JOIN remaining WHERE k = ProjectID)\n   SELECT count(*) - 1 FROM remaining)";
+    final String _sql = "SELECT \n  (WITH RECURSIVE\n  remaining(n,k) AS (\n    SELECT ProjectID, ParentProjectProjectID FROM Project\n     WHERE ProjectID = ?\n     UNION ALL\n      SELECT ProjectID, ParentProjectProjectID FROM Project\n       INNER JOIN remaining WHERE k = ProjectID)\n   SELECT count(*) - 1 FROM remaining)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(projectId);

@@ -92,21 +92,21 @@ public final class TagDao_Impl extends TagDao {
     this.__preparedStmtOfRemoveTag = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM Tags where Tag = ?";
+        final String _query = "DELETE FROM Tags where Name = ?";
         return _query;
       }
     };
     this.__preparedStmtOfRemoveTag_1 = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM TagTransaction where TransactionId = ? and TagId = (select Id from Tags where Tag = ?)";
+        final String _query = "DELETE FROM TagTransaction where TransactionId = ? and TagId = (select Id from Tags where Name = ?)";
         return _query;
       }
     };
     this.__preparedStmtOfAddTagInternal = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "\n        INSERT INTO TagTransaction (Id, TransactionId, TagId)\n        VALUES (\n            ?,\n            ?,\n            COALESCE(\n                (SELECT Id FROM Tags WHERE Tag = ?),\n                ?\n            )\n        )\n    ";
+        final String _query = "\n        INSERT INTO TagTransaction (Id, TransactionId, TagId)\n        VALUES (\n            ?,\n            ?,\n            COALESCE(\n                (SELECT Id FROM Tags WHERE Name = ?),\n                ?\n            )\n        )\n    ";
         return _query;
       }
     };
@@ -209,7 +209,7 @@ public final class TagDao_Impl extends TagDao {
 
   @Override
   public boolean isTagNotUsing(final String tag) {
-    final String _sql = "select count(*) = 0 from TagTransaction where TagId = (select Id from Tags where Tag = ?)";
+    final String _sql = "select count(*) = 0 from TagTransaction where TagId = (select Id from Tags where Name = ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (tag == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, tag); }
@@ -278,7 +278,7 @@ public final class TagDao_Impl extends TagDao {
 
   @Override
   public List<String> getAllTags() {
-    final String _sql = "SELECT Tag from Tags";
+    final String _sql = "SELECT Name from Tags";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -296,7 +296,7 @@ public final class TagDao_Impl extends TagDao {
 
   @Override
   public Flow<List<Tag>> observeAll() {
-    final String _sql = "SELECT * from Tags order by Tag";
+    final String _sql = "SELECT * from Tags order by Name";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return CoroutinesRoom.createFlow(__db, false, new String[] {"Tags"}, new Callable<List<Tag>>() {
       @Override
@@ -322,7 +322,7 @@ public final class TagDao_Impl extends TagDao {
 
   @Override
   public List<Tag> all() {
-    final String _sql = "SELECT * from Tags order by Tag";
+    final String _sql = "SELECT * from Tags order by Name";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -361,7 +361,7 @@ public final class TagDao_Impl extends TagDao {
 
   @Override
   public boolean hasTag(final String tag) {
-    final String _sql = "SELECT count(*) > 0 from Tags WHERE Tag = ?";
+    final String _sql = "SELECT count(*) > 0 from Tags WHERE Name = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (tag == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, tag); }
@@ -384,7 +384,7 @@ public final class TagDao_Impl extends TagDao {
 
   @Override
   public Flow<List<Tag>> queryAll(final String query) {
-    final String _sql = "SELECT * FROM Tags WHERE lower(Tag) LIKE '%'||?||'%'";
+    final String _sql = "SELECT * FROM Tags WHERE lower(Name) LIKE '%'||?||'%'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (query == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, query); }
@@ -412,7 +412,7 @@ public final class TagDao_Impl extends TagDao {
 
   @Override
   public List<String> getTags(final UUID transactionId) {
-    final String _sql = "select Tags.Tag from TagTransaction inner join Tags on Tags.Id = TagTransaction.TagId where TagTransaction.TransactionId = ?";
+    final String _sql = "select Tags.Name from TagTransaction inner join Tags on Tags.Id = TagTransaction.TagId where TagTransaction.TransactionId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(transactionId);

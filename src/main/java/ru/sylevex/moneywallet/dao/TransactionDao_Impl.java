@@ -282,7 +282,7 @@ public final class TransactionDao_Impl extends TransactionDao {
     this.__preparedStmtOfRemoveLocation = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM TransactionLocation where transactionId=?";
+        final String _query = "DELETE FROM TransactionLocation where ParentTransactionTransactionID=?";
         return _query;
       }
     };
@@ -600,7 +600,7 @@ public final class TransactionDao_Impl extends TransactionDao {
 
   @Override
   public TransactionLocation getLocation(final UUID transactionId) {
-    final String _sql = "select * from TransactionLocation where id=?";
+    final String _sql = "select * from TransactionLocation where ParentTransactionTransactionID=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(transactionId);
@@ -623,7 +623,7 @@ public final class TransactionDao_Impl extends TransactionDao {
 
   @Override
   public boolean hasLocation(final UUID transactionId) {
-    final String _sql = "select exists(select * from TransactionLocation where id=?)";
+    final String _sql = "select exists(select * from TransactionLocation where ParentTransactionTransactionID=?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(transactionId);
@@ -647,7 +647,7 @@ public final class TransactionDao_Impl extends TransactionDao {
 
   @Override
   public boolean hasImages(final UUID transactionId) {
-    final String _sql = "select exists(select * from TransactionImage where transactionId=?)";
+    final String _sql = "select exists(select * from TransactionImage where ParentTransactionTransactionID=?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(transactionId);
@@ -691,7 +691,7 @@ public final class TransactionDao_Impl extends TransactionDao {
 
   @Override
   public Split getSplit(final UUID splitId) {
-    final String _sql = "SELECT * FROM Split WHERE id = ?";
+    final String _sql = "SELECT * FROM Split WHERE SplitID = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(splitId);
@@ -856,7 +856,7 @@ public final class TransactionDao_Impl extends TransactionDao {
 
   @Override
   public int getTransactionAccountTypeValue(final UUID accountId) {
-    final String _sql = "SELECT accountTypeId FROM Account WHERE AccountID=?";
+    final String _sql = "SELECT Type FROM Account WHERE AccountID=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(accountId);

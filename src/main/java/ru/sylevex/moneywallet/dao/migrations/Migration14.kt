@@ -22,7 +22,7 @@ object Migration14 {
                             start--
                         }
                         var end = sql.indexOf("SyncId")
-                        while (end < sql.length && sql[end] != ',') {
+                        while (end < sql.length && sql[end - 1] != ',') {
                             end++
                         }
                         end--

@@ -49,9 +49,9 @@ class MoneyWalletDatabaseTest {
         val categories = db.categoryDao.all()
         assertEquals(17, categories.size)
         val salary = categories.first { it.name == "Salary" }
-        assertEquals(listOf("Salary:Basic pay", "Salary:Bonus", "Salary:Overtime"),
-            categories.filter { it.parentId == salary.id }.map { it.fullName!! }.sorted())
-        assertTrue(categories.filter { it.parentId == salary.id }.all { it.isIncome })
+        val subcategories = db.categoryDao.getSubcategories(salary.id)
+        assertEquals(listOf("Salary:Basic", "Salary:Bonus", "Salary:Overtime"), subcategories.map { it.fullName!! }.sorted())
+        assertTrue(subcategories.all { it.isIncome })
         db.close()
     }
 
@@ -59,19 +59,21 @@ class MoneyWalletDatabaseTest {
     fun transactionIsReadBackWithSplitsAndChangesTheBalance() = runBlocking {
         val db = MoneyWalletDatabase.createInstance(context, "balance.sqlite")
         val account = cashAccount(db)
-        val none = TransactionFilterModeEnum.None
-        assertEquals(BigDecimal("0.0"), db.transactionDao.getSumForAccount(account.id, "", none).first())
+        assertEquals(BigDecimal("0.0"), db.accountDao.getBalance(account.id))
         val transaction = addPurchase(db, account)
 
         assertEquals(transaction, db.transactionDao.get(transaction.id))
         assertTrue(db.transactionDao.hasSplits(transaction.id))
         assertEquals(listOf(BigDecimal("-20.5"), BigDecimal("-10.0")), db.transactionDao.getSplits(transaction.id).map { it.amount }.sortedBy { it })
-        assertEquals(BigDecimal("-30.5"), db.transactionDao.getSumForAccount(account.id, "", none).first())
-        assertEquals(1, db.transactionDao.getCountForAccount(account.id, "market", none).first())
+        assertEquals(BigDecimal("-30.5"), db.accountDao.getBalance(account.id))
+        transaction.isConfirmed = true
+        db.transactionDao.update(transaction)
+        assertEquals(BigDecimal("-30.5"), db.accountDao.getConfirmedBalance(account.id).first())
+        assertEquals(1, db.transactionDao.getCountForAccount(account.id, "market", TransactionFilterModeEnum.None).first())
         assertEquals(BigDecimal("-30.5"), db.transactionDao.sumTransactionsForAccount(listOf(transaction.id)))
 
         db.transactionDao.removeTransaction(transaction)
-        assertEquals(BigDecimal("0.0"), db.transactionDao.getSumForAccount(account.id, "", none).first())
+        assertEquals(BigDecimal("0.0"), db.accountDao.getBalance(account.id))
         assertFalse(db.transactionDao.hasSplits(transaction.id))
         db.close()
     }
@@ -81,10 +83,10 @@ class MoneyWalletDatabaseTest {
         val old = MoneyWalletDatabase.createInstance(context, "old.sqlite")
         val transaction = addPurchase(old, cashAccount(old))
         old.close()
-        // Version 13 differs by the SyncId columns Migration14 drops; Room then checks all 26 tables.
+        // Version 13 has the SyncId columns as Migration5 adds them, which Migration14 drops.
         SQLiteDatabase.openDatabase(context.getDatabasePath("old.sqlite").path, null, SQLiteDatabase.OPEN_READWRITE).use {
-            it.execSQL("ALTER TABLE `Transaction` ADD COLUMN `SyncId` TEXT")
-            it.execSQL("ALTER TABLE `Split` ADD COLUMN `SyncId` TEXT")
+            for (table in listOf("`Transaction`", "Split"))
+                it.execSQL("ALTER TABLE $table ADD COLUMN `SyncId` TEXT NOT NULL DEFAULT '00000000-0000-0000-0000-000000000000'")
             it.version = 13
         }
 
