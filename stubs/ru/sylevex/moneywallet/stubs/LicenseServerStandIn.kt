@@ -1,7 +1,7 @@
 // Stand-in for the licence server, which can't be had: a local HTTP server on the loopback address
 // and a free port, answering the calls PurchaseServiceImpl makes, and always refusing. Every licence
 // query answers that there is no licence (404, DataResponse with statusCode "NotFound"), every
-// purchase registration is refused (403). Point the license_server_url setting at url.
+// purchase registration is refused (403). Point the moneywallet.license.url system property at url.
 package ru.sylevex.moneywallet.stubs
 
 import com.sun.net.httpserver.HttpExchange

@@ -41,8 +41,8 @@ abstract class BasicCoroutineWorker(context: Context, workerParams: WorkerParame
      * one status entry.
      */
     private fun getPrefsName(): String = this.javaClass.simpleName
-    protected fun getResultData(): Data = getResultDataBuilder().build()
-    protected open fun getResultDataBuilder(): Data.Builder = Data.Builder()
+    protected val resultData: Data get() = resultDataBuilder.build()
+    protected open val resultDataBuilder: Data.Builder get() = Data.Builder()
             .putLong("last_executed_time", Calendar.getInstance(Locale.getDefault()).timeInMillis)
             .putStringArray("debug_log", debugLog.toTypedArray())
             .putString("debug_log.string", debugLog.joinToString("\n"))

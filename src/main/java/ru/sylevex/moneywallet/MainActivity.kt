@@ -194,7 +194,7 @@ class MainActivity : AppCompatActivity() {
         if (PreferencesHelper.isReadyToRestore(context)) {
             database.recreate(application)
             try {
-                PreferencesHelper.restoreValues(this@MainActivity, database.optionDao.all)
+                PreferencesHelper.restoreValues(this@MainActivity, database.optionDao.getAll())
             } catch (e: IllegalStateException) {
                 CrashesHelper.logError(e, "MainActivity.isReadyToRestore")
                 val dbHelper = DatabaseHelper.DbHelper(context, "moneywallet.sqlite", null, 14)
@@ -359,7 +359,7 @@ class MainActivity : AppCompatActivity() {
                     }
                 } catch (e: ExecutionException) {
                 }
-                SynchronizationWorker.launchOnce(this)
+                SynchronizationWorker.launchOnce(this, wifiOnly = false)
                 result = true
             }
         }

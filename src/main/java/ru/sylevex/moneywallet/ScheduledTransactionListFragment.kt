@@ -167,7 +167,7 @@ class ScheduledTransactionListFragment: Fragment() {
             // Each main-currency emission builds a new adapter and a new StickyLayoutManager. The
             // manager is constructed with the adapter, so both must be replaced together.
             mDatabase.currencyDao.mainCurrency().collect {
-                it.preserveDecimals = PreferencesHelper.getPreserveDecimals(requireContext())
+                it!!.preserveDecimals = PreferencesHelper.getPreserveDecimals(requireContext())
 
                 mAdapter = ScheduledTransactionAdapter(
                     it,
@@ -179,13 +179,13 @@ class ScheduledTransactionListFragment: Fragment() {
                     val menuBottomSheetFragment =
                         ScheduledTransactionMenuBottomSheetFragment.newInstance(it)
 
-                    menuBottomSheetFragment.setOnEdit(::edit)
-                    menuBottomSheetFragment.setOnExecute(::execute)
-                    menuBottomSheetFragment.setOnEditAndExecute(::editAndExecute)
-                    menuBottomSheetFragment.setOnSkip(::skip)
-                    menuBottomSheetFragment.setOnPostpone(::postpone)
-                    menuBottomSheetFragment.setOnDelete(::delete)
-                    menuBottomSheetFragment.setOnDuplicate(::duplicate)
+                    menuBottomSheetFragment.onEdit = ::edit
+                    menuBottomSheetFragment.onExecute = ::execute
+                    menuBottomSheetFragment.onEditAndExecute = ::editAndExecute
+                    menuBottomSheetFragment.onSkip = ::skip
+                    menuBottomSheetFragment.onPostpone = ::postpone
+                    menuBottomSheetFragment.onDelete = ::delete
+                    menuBottomSheetFragment.onDuplicate = ::duplicate
 
                     menuBottomSheetFragment.show(requireActivity().supportFragmentManager,
                         menuBottomSheetFragment.tag)
@@ -358,7 +358,7 @@ class ScheduledTransactionListFragment: Fragment() {
             setPositiveButton(R.string.schedule_skip) { dialog, which ->
                 val oldSplits = mDatabase.scheduledTransactionDao.getSplits(transaction.transaction.id)
 
-                skip(transaction.transaction, mDatabase, transaction.otherTransaction)
+                transaction.transaction.skip(mDatabase, transaction.otherTransaction)
 
                 transaction.transaction.updateHistory(
                     mDatabase,
@@ -431,7 +431,7 @@ class ScheduledTransactionListFragment: Fragment() {
             setPositiveButton(R.string.budget_delete) { dialog, which ->
                 val oldSplits = mDatabase.scheduledTransactionDao.getSplits(transaction.transaction.id)
 
-                delete(transaction.transaction, mDatabase, transaction.otherTransaction)
+                transaction.transaction.delete(mDatabase, transaction.otherTransaction)
 
                 transaction.transaction.updateHistory(
                     mDatabase,

@@ -70,11 +70,11 @@ class SyncHandlerActivity : AppCompatActivity() {
                     ) {
                         SynchronizationWorker.launchOnce(
                             this,
-                            msalWrapper.userId,
-                            msalWrapper.authHeader,
+                            msalWrapper.userId ?: "",
+                            msalWrapper.authHeader ?: "",
                             intent?.extras?.getBoolean("HideEmptyNotification") ?: false,
                             intent?.extras?.getBoolean("ForceHideNotification") ?: false,
-                            null,
+                            "",
                             false,
                             intent?.extras?.getString("job_type") ?: "",
                             intent?.extras?.getString("job_type") == "auto" && PreferencesHelper.getAutoSyncWifiOnly(
@@ -85,7 +85,7 @@ class SyncHandlerActivity : AppCompatActivity() {
                 }
                 BACKUP -> {
                     wrapInitialize(oneDriveAuth) {
-                        BackupWorker.launchOnce(this, oneDriveAuth.authHeader)
+                        BackupWorker.launchOnce(this, oneDriveAuth.authHeader ?: "")
                     }
                 }
             }
@@ -157,8 +157,8 @@ class SyncHandlerActivity : AppCompatActivity() {
             // No user id or auth header is passed here, unlike the sign-in path.
             SynchronizationWorker.launchOnce(
                 this,
-                null,
-                null,
+                "",
+                "",
                 intent?.extras?.getBoolean("HideEmptyNotification") ?: false,
                 intent?.extras?.getBoolean("ForceHideNotification") ?: false,
                 intent?.extras?.getString(SCHEDULE_SYNC) ?: "",

@@ -40,7 +40,7 @@ class TransactionActivity: SingleFragmentActivity() {
 
         fun newIntentForAccount(packageContext: Context, accountId: UUID): Intent {
             val intent = newIntent(packageContext)
-            putUUID(intent, EXTRA_ACCOUNT_ID, accountId)
+            intent.putUUID(EXTRA_ACCOUNT_ID, accountId)
             return intent
         }
 
@@ -51,7 +51,7 @@ class TransactionActivity: SingleFragmentActivity() {
             schedule: Boolean = false
         ): Intent {
             val intent = Intent(packageContext, TransactionActivity::class.java)
-            putUUID(intent, EXTRA_TRANSACTION_ID, transactionId)
+            intent.putUUID(EXTRA_TRANSACTION_ID, transactionId)
             intent.putExtra(EXTRA_DUPLICATE, duplicate)
             intent.putExtra(EXTRA_SCHEDULE, schedule)
             return intent
@@ -83,7 +83,7 @@ class TransactionActivity: SingleFragmentActivity() {
             date: Date? = null
         ): Intent {
             val intent = Intent(packageContext, TransactionActivity::class.java)
-            putUUID(intent, EXTRA_SCHEDULED_TRANSACTION_ID, scheduledTransactionId)
+            intent.putUUID(EXTRA_SCHEDULED_TRANSACTION_ID, scheduledTransactionId)
             intent.putExtra(EXTRA_DUPLICATE, duplicate)
             // Unlike the receipt overload, the date key is added only when a date is given. That
             // keeps this intent out of the date-and-amount branch.
@@ -95,7 +95,7 @@ class TransactionActivity: SingleFragmentActivity() {
 
         fun newScheduleExecuteIntent(packageContext: Context, scheduledTransactionId: UUID): Intent {
             val intent = Intent(packageContext, TransactionActivity::class.java)
-            putUUID(intent, EXTRA_SCHEDULED_TRANSACTION_ID, scheduledTransactionId)
+            intent.putUUID(EXTRA_SCHEDULED_TRANSACTION_ID, scheduledTransactionId)
             intent.putExtra(EXTRA_EDIT_AND_EXECUTE, true)
             return intent
         }

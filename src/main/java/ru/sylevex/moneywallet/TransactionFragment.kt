@@ -139,7 +139,7 @@ class TransactionFragment : Fragment(), OnBackPressed {
                 override fun getItemCount(): Int {
                     // The recurring tab exists only in scheduled mode, so position 2 is requested
                     // only then. Keep this count in step with the tab titles below.
-                    return if (viewModel!!.isScheduledMode) 3 else 2
+                    return if (viewModel!!.isScheduledMode()) 3 else 2
                 }
 
                 override fun createFragment(position: Int): Fragment {
@@ -290,7 +290,7 @@ class TransactionFragment : Fragment(), OnBackPressed {
         // Hidden in scheduled mode, and also while viewModel is null, since null == false is
         // false.
         optionsMenu?.findItem(R.id.menu_transaction_images)
-            ?.setVisible(viewModel?.isScheduledMode == false)
+            ?.setVisible(viewModel?.isScheduledMode() == false)
 
         viewModel?.changeLocationExistingTransaction()?.removeObservers(viewLifecycleOwner)
         viewModel?.changeLocationExistingTransaction()?.observe(viewLifecycleOwner) { changeLocation ->
@@ -423,8 +423,8 @@ class TransactionFragment : Fragment(), OnBackPressed {
             val sum = BigDecimal.valueOf((if (receiptInfo.type != 1) 1 else -1) * receiptInfo.amount)
             // The sum is already signed here, e.g. amount 250 with type 1 gives -250 and any other
             // type gives 250.
-            viewModel!!.date = receiptInfo.date
-            viewModel!!.amount = sum
+            viewModel!!.setDate(receiptInfo.date)
+            viewModel!!.setAmount(sum)
             scanSplits(receiptInfo)
             return
         }
@@ -557,7 +557,7 @@ class TransactionFragment : Fragment(), OnBackPressed {
                         // Splits are reset before adding, so a new scan replaces the scanned items
                         // instead of appending to them.
                         viewModel?.resetSplits()
-                        val splits: MutableList<Split?> = ArrayList()
+                        val splits: MutableList<Split> = ArrayList()
                         for (item in receiptDetails.data!!.items!!) {
                             val split = Split()
                             split.amount = BigDecimal.valueOf(item.sum)

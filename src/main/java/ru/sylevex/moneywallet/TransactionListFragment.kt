@@ -65,13 +65,13 @@ class TransactionListFragment : Fragment(), OnBackPressed {
     @Inject
     lateinit var mViewModelFactory: ViewModelProvider.Factory
 
-    private var mViewModel: TransactionsListViewModel? = null
+    internal var mViewModel: TransactionsListViewModel? = null
 
-    private var _binding: FragmentTransactionListBinding? = null
+    internal var _binding: FragmentTransactionListBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     @Inject
     lateinit var mDatabase: MoneyWalletDatabase
@@ -83,15 +83,15 @@ class TransactionListFragment : Fragment(), OnBackPressed {
 
     private var mLastFilterState: String? = null
 
-    private var optionsMenu: Menu? = null
+    internal var optionsMenu: Menu? = null
 
     private lateinit var job: Job
 
-    private var adapter: TransactionAdapter? = null
+    internal var adapter: TransactionAdapter? = null
 
-    private var selectionMode = false
+    internal var selectionMode = false
 
-    private var tracker: SelectionTracker<String>? = null
+    internal var tracker: SelectionTracker<String>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -460,7 +460,7 @@ class TransactionListFragment : Fragment(), OnBackPressed {
     }
 
     @OptIn(ExperimentalCoroutinesApi::class, ExperimentalStdlibApi::class)
-    private fun updateUI(searchText: String, filter: TransactionFilterModeEnum) {
+    internal fun updateUI(searchText: String, filter: TransactionFilterModeEnum) {
         // Cache key built from the filter and the search text. For example, ConfirmedOnly with
         // "tea" gives "ConfirmedOnly_tea". When the same pair arrives again, from either of the
         // two callers, the method returns without restarting paging.
@@ -564,7 +564,7 @@ class TransactionListFragment : Fragment(), OnBackPressed {
         // is dismissed.
         if (searchText.isNotBlank() || filter.isNotNone) {
             // The main currency is read once per query and then used for every sum update.
-            val mainCurrency = mDatabase.currencyDao.mainCurrency
+            val mainCurrency = mDatabase.currencyDao.getMainCurrency()
             lifecycleScope.launch {
                 combine(
                     mDatabase.transactionDao.getReviewSum(mReviewType!!, searchText, filter),
@@ -595,13 +595,13 @@ class TransactionListFragment : Fragment(), OnBackPressed {
         }
     }
 
-    private fun updateSelectionMode() {
+    internal fun updateSelectionMode() {
         (lifecycleActivity as? SingleFragmentActivity)?.supportActionBar?.let {
             // In selection mode the title shows how many items are selected, and the subtitle
             // shows their sum in the main currency.
             it.title = if (selectionMode) tracker!!.selection.size().toString() else title
             if (selectionMode) {
-                val currency = mDatabase.currencyDao.mainCurrency
+                val currency = mDatabase.currencyDao.getMainCurrency()
                 // Applies the user's decimals preference before the sum is formatted.
                 currency?.preserveDecimals = PreferencesHelper.getPreserveDecimals(requireContext())
                 val sumTransactions = mDatabase.transactionDao.sumTransactions(tracker!!.selection.map { it.getId() })
@@ -681,13 +681,13 @@ class TransactionListFragment : Fragment(), OnBackPressed {
     private fun confirmTransaction(it: Transaction) {
         val db = mDatabase
         val oldTransaction = ModelFactory.toNotification(db, it)
-        it.confirmed = true
+        it.isConfirmed = true
         db.transactionDao.update(it)
         // Confirms the linked leg of a transfer too, so both sides always share the same confirmed
         // flag.
         it.otherTransactionId?.let { otherId ->
             db.transactionDao.get(otherId)?.let { transaction2 ->
-                transaction2.confirmed = true
+                transaction2.isConfirmed = true
                 db.transactionDao.update(transaction2)
             }
         }
@@ -697,7 +697,7 @@ class TransactionListFragment : Fragment(), OnBackPressed {
         eventBus.publish(EventQueue.DATA_CHANGE_NOTIFICATION_EVENT, DataChangeNotification("Transaction", it))
     }
 
-    private fun changeReceiverTransaction(it: Transaction, receiver: Receiver) {
+    internal fun changeReceiverTransaction(it: Transaction, receiver: Receiver) {
         // Only transactions without a linked transaction are changed. Transfers in the selection
         // are skipped, although the count in the confirmation message includes them.
         if (it.otherTransactionId == null) {
@@ -796,10 +796,10 @@ class TransactionListFragment : Fragment(), OnBackPressed {
             else -> null
         }
 
-    private var snackbar: Snackbar? = null
+    internal var snackbar: Snackbar? = null
 
     // Shows the empty-list hint once loading has finished with no items
-    private val loadStateListener: (CombinedLoadStates) -> Unit = { loadState ->
+    internal val loadStateListener: (CombinedLoadStates) -> Unit = { loadState ->
         _binding?.noTransactions?.let { noTransactions ->
             noTransactions.visibility =
                 if (loadState.source.refresh is LoadState.NotLoading

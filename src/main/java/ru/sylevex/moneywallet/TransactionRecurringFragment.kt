@@ -104,7 +104,7 @@ class TransactionRecurringFragment: TransactionFragmentBase() {
                 acc, e -> acc or 1.shl(weekDaysNames.indexOf(e.name))
             }
             // No day picked gives 0, which is stored as null.
-            viewModel.repeatPeriod = if (repeatPeriod > 0) repeatPeriod else null
+            viewModel.setRepeatPeriod(if (repeatPeriod > 0) repeatPeriod else null)
         }
 
         // Uses the same rotation as weekDaysNames, so a spinner position matches a bit position in
@@ -134,7 +134,7 @@ class TransactionRecurringFragment: TransactionFragmentBase() {
                 val res = if (it.isNotEmpty()) {
                     try { abs(it.toInt()) } catch (e: NumberFormatException) { 0 }
                 } else 0
-                viewModel.repeatPeriod = if (res > 0) res else null
+                viewModel.setRepeatPeriod(if (res > 0) res else null)
             }
         }
 
@@ -150,7 +150,7 @@ class TransactionRecurringFragment: TransactionFragmentBase() {
         }
 
         viewModel.scheduleType().observe(viewLifecycleOwner) { t ->
-            binding.template.setSelection(t.int - 1)
+            binding.template.setSelection(t!!.getInt() - 1)
         }
 
         viewModel.scheduleType().observe(viewLifecycleOwner) { t ->
@@ -197,10 +197,10 @@ class TransactionRecurringFragment: TransactionFragmentBase() {
         viewModel.repeatPeriod().observe(viewLifecycleOwner) { v ->
             if (v != binding.period.text?.toString()) {
                 binding.period.setText(v)
-                val period = viewModel.repeatPeriod
+                val period = viewModel.getRepeatPeriod()
                 if (period != null) {
                     val selectedIds = (0..6).map {
-                        if ((1.shl(it) and viewModel.repeatPeriod!!) == 0) ""
+                        if ((1.shl(it) and viewModel.getRepeatPeriod()!!) == 0) ""
                         else weekDaysNames[it]
                     }
                     binding.daysOfWeek.setSelection(selectedIds.filter { it.isNotBlank() })
@@ -246,7 +246,7 @@ class TransactionRecurringFragment: TransactionFragmentBase() {
         val res = (day % 7) or ((week and 0xFF) shl 8)
         // Day position 0 with week position 0 packs to 0, which is stored as null, like an unset
         // period.
-        viewModel.repeatPeriod = if (res > 0) res else null
+        viewModel.setRepeatPeriod(if (res > 0) res else null)
     }
 
 }

@@ -474,10 +474,10 @@ class TransactionTransactionFragment : TransactionFragmentBase() {
         val amount = viewModel.getAmount()
         // A zero amount takes its sign from the category type
         var isNegative = amount.compareTo(BigDecimal.ZERO) < 0
-        if (amount.compareTo(BigDecimal.ZERO) == 0) isNegative = category?.isIncome() != true
+        if (amount.compareTo(BigDecimal.ZERO) == 0) isNegative = category?.isIncome != true
 
         // A currency must already be set, or this throws.
-        val cur = viewModel.getCurrency()!!
+        val cur = viewModel.currency!!
 
         val amountDialog =
             AmountDialogFragment.newInstance(
@@ -496,9 +496,9 @@ class TransactionTransactionFragment : TransactionFragmentBase() {
         // are null.
         val receiverDialog = ReceiverSelectionDialogFragment.newInstance(
             viewModel.getReceiver(),
-            !viewModel.isEditMode() && viewModel.transactionLocation().value == true,
-            if (!viewModel.isEditMode() && viewModel.transactionLocation().value == true) viewModel.getLocation()?.latitude else null,
-            if (!viewModel.isEditMode() && viewModel.transactionLocation().value == true) viewModel.getLocation()?.longitude else null
+            !viewModel.isEditMode && viewModel.transactionLocation().value == true,
+            if (!viewModel.isEditMode && viewModel.transactionLocation().value == true) viewModel.location?.latitude else null,
+            if (!viewModel.isEditMode && viewModel.transactionLocation().value == true) viewModel.location?.longitude else null
         )
         receiverDialog.setOnReceiverSelectionDialogListener {
             viewModel.setReceiver(it)
@@ -601,11 +601,11 @@ class TransactionTransactionFragment : TransactionFragmentBase() {
         // Without an activity, no dialog is built and the calls here are skipped.
         categoryDialog?.setOnCategorySelectionDialogListener(object :
             CategorySelectionDialogFragment.CategorySelectionDialogListener {
-            override fun onCategorySelected(category: Category) {
+            override fun onCategorySelected(category: Category?) {
                 viewModel.setCategory(category)
             }
 
-            override fun onAccountSelected(account: Account) {
+            override fun onAccountSelected(account: Account?) {
                 viewModel.setOtherAccount(account)
             }
         })

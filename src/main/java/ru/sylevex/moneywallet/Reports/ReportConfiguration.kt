@@ -138,13 +138,9 @@ class ReportConfiguration(val preferences: SharedPreferences) : SharedPreference
                     .apply()
     }
 
-    fun getCurrencyId(): UUID {
-        return preferences.getUUID(CurrencyIdName)
-    }
-
-    fun setCurrencyId(value: UUID) {
-        preferences.edit().putUUID(CurrencyIdName, value).apply()
-    }
+    var currencyId: UUID
+        get() = preferences.getUUID(CurrencyIdName)
+        set(value) = preferences.edit().putUUID(CurrencyIdName, value).apply()
 
     /**
      * Returns null when the key is absent, meaning no filter, and an empty list when it is blank.
@@ -157,7 +153,7 @@ class ReportConfiguration(val preferences: SharedPreferences) : SharedPreference
         // Entries that fail to parse become emptyGuid and are filtered out, so "id1,bad,id2"
         // yields two ids.
         return string.split(',').map { x -> try { x.toUUID() } catch (ignore: IllegalArgumentException) { emptyGuid() } }
-                .filter(UUID::isNotEmpty)
+                .filter { it.isNotEmpty() }
     }
 
     /**
@@ -171,21 +167,13 @@ class ReportConfiguration(val preferences: SharedPreferences) : SharedPreference
             preferences.edit().putString(name, value.joinToString(",") { it.asString() }).apply()
     }
 
-    fun getAccounts(): List<UUID>? {
-        return getList(AccountsName)
-    }
+    var accounts: List<UUID>?
+        get() = getList(AccountsName)
+        set(value) = setList(AccountsName, value)
 
-    fun setAccounts(value: List<UUID>?) {
-        setList(AccountsName, value)
-    }
-
-    fun getReceivers(): List<UUID>? {
-        return getList(ReceiversName)
-    }
-
-    fun setReceivers(value: List<UUID>?) {
-        setList(ReceiversName, value)
-    }
+    var receivers: List<UUID>?
+        get() = getList(ReceiversName)
+        set(value) = setList(ReceiversName, value)
 
     /**
      * Defaults to true when never set.
@@ -198,13 +186,9 @@ class ReportConfiguration(val preferences: SharedPreferences) : SharedPreference
         preferences.edit().putBoolean(IncludeEmptyReceiverName, value).apply()
     }
 
-    fun getCategories(): List<UUID>? {
-        return getList(CategoriesName)
-    }
-
-    fun setCategories(value: List<UUID>?) {
-        setList(CategoriesName, value)
-    }
+    var categories: List<UUID>?
+        get() = getList(CategoriesName)
+        set(value) = setList(CategoriesName, value)
 
     fun considerEmptyCategory(): Boolean {
         return preferences.getBoolean(IncludeEmptyCategoryName, true)
@@ -214,21 +198,13 @@ class ReportConfiguration(val preferences: SharedPreferences) : SharedPreference
         preferences.edit().putBoolean(IncludeEmptyCategoryName, value).apply()
     }
 
-    fun getProjects(): List<UUID>? {
-        return getList(ProjectsName)
-    }
+    var projects: List<UUID>?
+        get() = getList(ProjectsName)
+        set(value) = setList(ProjectsName, value)
 
-    fun setProjects(value: List<UUID>?) {
-        setList(ProjectsName, value)
-    }
-
-    fun getTags(): List<UUID>? {
-        return getList(TagsName)
-    }
-
-    fun setTags(value: List<UUID>?) {
-        setList(TagsName, value)
-    }
+    var tags: List<UUID>?
+        get() = getList(TagsName)
+        set(value) = setList(TagsName, value)
 
     fun withoutTags(): Boolean {
         return preferences.getBoolean(WithoutTagsName, true)

@@ -34,8 +34,8 @@ class ReportItemHolder(inflater: LayoutInflater,
 
     fun bind(presenter: ReportPresenter) {
         this.presenter = presenter
-        mName.setText(presenter.getName())
-        mDescription.setText(presenter.getDescription())
+        mName.setText(presenter.name)
+        mDescription.setText(presenter.description)
     }
 
 }

@@ -81,7 +81,7 @@ class ReportSettingsFragment : Fragment() {
 
         // The adapter gets the same array that refresh searches by index, so adapter positions and
         // array indices match.
-        val adapter = ReportSettingsAdapter(viewModel!!.reportSettings, ::settingsItemClick)
+        val adapter = ReportSettingsAdapter(viewModel!!.getReportSettings(), ::settingsItemClick)
         binding.reportSettingsRecyclerView.layoutManager = LinearLayoutManager(context)
         binding.reportSettingsRecyclerView.adapter = adapter
 
@@ -146,7 +146,7 @@ class ReportSettingsFragment : Fragment() {
      * destroyed view is skipped. The menu is still updated.
      */
     private fun refresh(settingsItem: ReportSettings) {
-        val reportSettings = viewModel!!.reportSettings
+        val reportSettings = viewModel!!.getReportSettings()
         for (position in reportSettings.indices) {
             // Only the first row equal to the edited setting is redrawn.
             if (reportSettings[position] == settingsItem) {
@@ -246,7 +246,7 @@ class ReportSettingsFragment : Fragment() {
                 ReportSettings.ReportCurrency -> {
                     // Dialog indices match indices in this list, so the click handler picks the
                     // currency by position.
-                    val currencies = database.currencyDao.all
+                    val currencies = database.currencyDao.getAll()
                     val items = arrayOfNulls<CharSequence>(currencies.size)
                     // If no currency matches, this stays -1 and the dialog opens with nothing
                     // checked.
@@ -728,7 +728,7 @@ class ReportSettingsFragment : Fragment() {
                         // An empty id, or one equal to the main currency's id, shows the
                         // main-currency label. mainCurrency!! and get(id)!! require a main
                         // currency and the stored id to exist, otherwise they throw.
-                        when (!id.isEmpty() && id != database.currencyDao.mainCurrency!!.id) {
+                        when (!id.isEmpty() && id != database.currencyDao.getMainCurrency()!!.id) {
                             true -> {
                                 database.currencyDao.get(id)!!.let {
                                     valueTextView.text = String.format("%s, %s", it.name, it.suffix)

@@ -72,7 +72,7 @@ class ReportViewFragment : Fragment(), OnBackPressed {
         // Observed with the fragment's lifecycle rather than the view's, so onDestroy removes it
         // explicitly. An item with an empty id is ignored.
         viewModel?.selectedChartItem()?.observe(this) {
-            if (it.id.isEmpty()) return@observe
+            if (it!!.id.isEmpty()) return@observe
             requireActivity().supportFragmentManager.beginTransaction().apply {
                 setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 replace(

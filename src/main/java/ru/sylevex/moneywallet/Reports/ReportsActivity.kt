@@ -30,7 +30,7 @@ class ReportsActivity : FragmentActivityBase() {
         (application as App).appComponent.inject(this)
         val viewModel = ViewModelProvider(this, mViewModelFactory)
             .get(ReportsViewModel::class.java)
-        viewModel.getSelectedReport().observe(this, { presenter ->
+        viewModel.selectedReport.observe(this, { presenter ->
             val reportViewModel: CustomReportViewModel = ViewModelProvider(this, mViewModelFactory)
                 .get(presenter.reportType)
             // The third argument is false only on that restored first emission.

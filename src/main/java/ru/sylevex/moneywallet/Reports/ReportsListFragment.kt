@@ -59,7 +59,7 @@ class ReportsListFragment : Fragment() {
                 val bottomSheetFragment =
                     ReportMenuBottomSheetFragment.newInstance(reportPresenter)
                 // Deletion goes through a confirmation dialog first.
-                bottomSheetFragment.setOnDelete(::delete)
+                bottomSheetFragment.onDelete = ::delete
                 bottomSheetFragment.show(
                     supportFragmentManager,
                     bottomSheetFragment.tag

@@ -57,7 +57,7 @@ class ReportsSimpleListFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Each new list is sorted so reports with a non-blank configName come first, because false
         // orders before true. The sort is stable, so each group keeps its incoming order.
-        viewModel?.reports?.observe(viewLifecycleOwner)  { list ->
+        viewModel?.getReports()?.observe(viewLifecycleOwner)  { list ->
             reportList = list.sortedWith{ o1, o2 ->
                 compareValues(o1.configName.isNullOrBlank(), o2.configName.isNullOrBlank())
             }

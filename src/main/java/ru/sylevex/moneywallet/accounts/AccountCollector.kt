@@ -80,7 +80,7 @@ class AccountCollector(private val fragment: AccountDetailsFragment) : FlowColle
             // compareTo ignores scale, so 1.0 and 1.00 count as equal. On a mismatch nothing is
             // redrawn here; the recomputed balance is stored and persisted instead.
             if (fragment.mAccount!!.balance != null && fragment.mAccount!!.balance?.compareTo(balance) == 0) {
-                fragment.binding.balance.text = if (isIconified) fragment.balanceText else null
+                fragment.binding.balance.text = if (isIconified) fragment.getBalanceText() else null
 
                 // Trimming drops spaces and control characters; a memo that is empty after
                 // trimming is hidden.

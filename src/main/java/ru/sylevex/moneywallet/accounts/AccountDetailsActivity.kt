@@ -29,7 +29,7 @@ class AccountDetailsActivity : SingleFragmentActivity(), LifecycleObserver {
 
         fun newIntent(packageContext: Context, accountId: UUID): Intent {
             return Intent(packageContext, AccountDetailsActivity::class.java).apply {
-                putUUID(this, EXTRA_ACCOUNT_ID, accountId)
+                putUUID(EXTRA_ACCOUNT_ID, accountId)
             }
         }
     }

@@ -84,12 +84,12 @@ import ru.sylevex.moneywallet.viewModels.AccountDetailsViewModel
 import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 class AccountDetailsFragment : Fragment(), OnBackPressed {
-    private var _binding: FragmentAccountDetailsBinding? = null
+    internal var _binding: FragmentAccountDetailsBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; code that can run outside that window
      * reads _binding instead.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     @Inject
     lateinit var mDatabase: MoneyWalletDatabase
@@ -100,21 +100,21 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
     @Inject
     lateinit var eventBus: EventBus
 
-    private lateinit var mViewModel: AccountDetailsViewModel
+    internal lateinit var mViewModel: AccountDetailsViewModel
 
-    private lateinit var mAccount: Account
-    private var mCurrency: Currency? = null
+    internal lateinit var mAccount: Account
+    internal var mCurrency: Currency? = null
 
-    private var optionsMenu: Menu? = null
+    internal var optionsMenu: Menu? = null
     private var searchActive: Boolean = false
     private var mLastFilterState: String? = null
 
     private var job: Job? = null
-    private var adapter: TransactionAdapter? = null
+    internal var adapter: TransactionAdapter? = null
 
-    private var selectionMode: Boolean = false
-    private var snackbar: Snackbar? = null
-    private var tracker: SelectionTracker<String>? = null
+    internal var selectionMode: Boolean = false
+    internal var snackbar: Snackbar? = null
+    internal var tracker: SelectionTracker<String>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -141,7 +141,7 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
         if (arguments != null) {
             val accountId = requireArguments().getUUID(ARG_ACCOUNT_ID)
             // When the id is not found, the first stored account is shown instead.
-            mAccount = mDatabase.accountDao.get(accountId) ?: mDatabase.accountDao.first()
+            mAccount = mDatabase.accountDao.get(accountId) ?: mDatabase.accountDao.first()!!
             mCurrency = mDatabase.currencyDao.get(mAccount.currencyId)
             // The preference is applied to the currency instance that formats every amount on this
             // screen.
@@ -238,7 +238,7 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
                 binding.confirmedBalanceLayout.visibility = View.VISIBLE
                 mDatabase.accountDao.getConfirmedBalance(mAccount.id)
                     .collect { confirmedBalance ->
-                        binding.confirmedBalance.text = mCurrency?.amountToText(confirmedBalance, true)
+                        binding.accountConfirmedBalance.text = mCurrency?.amountToText(confirmedBalance, true)
                     }
             } else {
                 binding.confirmedBalanceLayout.visibility = View.GONE
@@ -274,13 +274,13 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
         adapter = TransactionAdapter(
             context = requireContext(),
             database = mDatabase,
-            search = searchText,
+            searchText = searchText,
             filter = filter,
-            callback = {id ->
+            clickListener = {id ->
                 if (!selectionMode)
                     transactionEditObserver.launch(id)
             },
-            longClickCallback = {id, i ->
+            longClickListener = {id, i ->
                 if (!selectionMode) {
                     // selectionMode must be true before select() is called, because the selection
                     // predicate rejects every state change while it is false.
@@ -363,7 +363,7 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
 
         // The summary snackbar appears only while a search or filter narrows the list; otherwise
         // any earlier one is dismissed.
-        if (searchText.isNotBlank() || filter.isNotNone()) {
+        if (searchText.isNotBlank() || filter.isNotNone) {
             lifecycleScope.launch {
                 combine(
                     mDatabase.transactionDao.getSumForAccount(mAccount.id, searchText, filter),
@@ -374,7 +374,7 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
                             // Created once and then reused on every summary update.
                             // LENGTH_INDEFINITE keeps it visible until it is dismissed, and the
                             // anchor keeps it above the new-transaction button.
-                            snackbar = Snackbar.make(binding.myCoordinator, "", Snackbar.LENGTH_INDEFINITE)
+                            snackbar = Snackbar.make(binding.clayout, "", Snackbar.LENGTH_INDEFINITE)
                             snackbar!!.anchorView = binding.newTransaction
                         }
                         // The text below contains a line break, which a single-line snackbar would
@@ -521,7 +521,7 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
             R.id.menu_filter_no_transfers -> mViewModel.setFilter(TransactionFilterModeEnum.ExcludeTransfers)
             R.id.menu_filter_incomes -> mViewModel.setFilter(TransactionFilterModeEnum.Incomes)
             R.id.menu_filter_expenses -> mViewModel.setFilter(TransactionFilterModeEnum.Expenses)
-            R.id.account_details_menu_edit -> startActivity(AccountEditActivity.newIntent(context, mAccount.id))
+            R.id.account_details_menu_edit -> startActivity(AccountEditActivity.newIntent(requireContext(), mAccount.id))
             R.id.account_details_menu_delete -> {
                 val warning = String.format(getString(R.string.account_delete_message), mAccount.name)
                 AlertDialog.Builder(requireContext())
@@ -560,7 +560,7 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
                         balance = balance.round(MathContext(balance.abs().toInt().toString().length, RoundingMode.HALF_EVEN))
                         balance = balance.scaleByPowerOfTen(-mCurrency!!.digits)
                         val fragment = AmountDialogFragment.newInstance(
-                            initialAmount = balance,
+                            amount = balance,
                             currency = mCurrency!!,
                             isNegative = balance < BigDecimal.ZERO
                         )
@@ -621,7 +621,7 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
                     startActivity(TransactionActivity.newIntent(
                             requireContext(),
                             tracker!!.selection.iterator().next().id,
-                            isDuplicate = true
+                            duplicate = true
                     ))
                     tracker!!.clearSelection()
                 }
@@ -632,7 +632,7 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
                     TransactionActivity.newIntent(
                         requireContext(),
                         tracker!!.selection.iterator().next().id,
-                        isSchedule = true)
+                        schedule = true)
                 )
                 tracker!!.clearSelection()
             }
@@ -659,8 +659,8 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
                 // still counts as handled.
                 val activity: AppCompatActivity = lifecycleActivity as AppCompatActivity? ?: return true
                 val fragment: ReceiverSelectionDialogFragment = ReceiverSelectionDialogFragment.newInstance(
-                    transactionId = emptyGuid(),
-                    selectMultiple = true
+                    receiverId = emptyGuid(),
+                    locateReceiver = true
                 )
                 fragment.setOnReceiverSelectionDialogListener { receiver ->
                     for (key in tracker!!.selection) {
@@ -695,7 +695,7 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
                     }
 
                     // Choosing an account has no effect in this dialog.
-                    override fun onAccountSelected(account: Account) {
+                    override fun onAccountSelected(account: Account?) {
                         return
                     }
                 })
@@ -776,13 +776,13 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
         // The old notification is captured before confirmed changes; the new one is built
         // afterwards, and both are published as a pair.
         val notificationOld = ModelFactory.toNotification(mDatabase, transaction)
-        transaction.confirmed = true
+        transaction.isConfirmed = true
         mDatabase.transactionDao.update(transaction)
         // A linked transaction is confirmed as well, so both sides stay in the same state.
         if (transaction.otherTransactionId != null) {
             var otherTransaction = mDatabase.transactionDao.get(transaction.otherTransactionId!!)
             if (otherTransaction != null) {
-                otherTransaction.confirmed = true
+                otherTransaction.isConfirmed = true
                 mDatabase.transactionDao.update(otherTransaction)
             }
         }
@@ -925,7 +925,7 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
     /**
      * Marks the adapter loaded once the source refresh has finished.
      */
-    private val loadStateListener = { loadState: CombinedLoadStates ->
+    internal val loadStateListener = { loadState: CombinedLoadStates ->
         if (loadState.source.refresh is LoadState.NotLoading) {
             adapter?.loaded()
         }

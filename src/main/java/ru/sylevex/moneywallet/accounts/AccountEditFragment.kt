@@ -136,7 +136,7 @@ class AccountEditFragment private constructor() : Fragment() {
                 }
         }
         binding.image.setOnClickListener { selectImage() }
-        binding.clearImageButton.setOnClickListener { viewModel!!.image = null }
+        binding.clearImageButton.setOnClickListener { viewModel!!.setImage(null) }
         binding.status.setOnCheckedChangeListener { _, isChecked -> viewModel?.setOpened(isChecked) }
         binding.consider.setOnCheckedChangeListener { _, isChecked -> viewModel?.setConsidered(isChecked) }
         binding.initialBalance.setOnClickListener            { initialBalanceClick() }
@@ -155,7 +155,7 @@ class AccountEditFragment private constructor() : Fragment() {
             override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
                 // Spinner positions index straight into currencies because the adapter rows below
                 // are added in the same query order.
-                viewModel!!.currency = currencies!![position]!!
+                viewModel!!.setCurrency(currencies!![position]!!)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
@@ -163,9 +163,9 @@ class AccountEditFragment private constructor() : Fragment() {
         binding.save.setOnClickListener { saveClick() }
         // currencies and the adapter rows must stay in the same order; both the selection listener
         // and the currency observer rely on matching indices.
-        currencies = database.currencyDao.all
+        currencies = database.currencyDao.getAll()
         val currenciesAdapter = ArrayAdapter<String>(requireContext(), android.R.layout.simple_list_item_1)
-        for (currency in database.currencyDao.all) {
+        for (currency in database.currencyDao.getAll()) {
             currenciesAdapter.add("${currency.isoCode}, ${currency.suffix}")
         }
 
@@ -408,7 +408,7 @@ class AccountEditFragment private constructor() : Fragment() {
         // PNG is lossless, so the quality argument has no effect; the stored image is the PNG
         // bytes.
         image.compress(Bitmap.CompressFormat.PNG, 100, targetStream)
-        viewModel!!.image = targetStream.toByteArray()
+        viewModel!!.setImage(targetStream.toByteArray())
         try {
             targetStream.close()
         } catch (e: IOException) {
@@ -426,11 +426,11 @@ class AccountEditFragment private constructor() : Fragment() {
                 binding.image.setImageBitmap(bitmap)
                 binding.clearImageButton.visibility = View.VISIBLE
             } catch (e: Throwable) {
-                binding.image.setImageResource(getImageResource(viewModel!!.type))
+                binding.image.setImageResource(getImageResource(viewModel!!.type!!))
             }
         } else {
             binding.clearImageButton.visibility = View.GONE
-            binding.image.setImageResource(getImageResource(viewModel!!.type))
+            binding.image.setImageResource(getImageResource(viewModel!!.type!!))
         }
     }
 

@@ -148,7 +148,7 @@ class AccountGroupEditFragment : Fragment(), OnBackPressed {
 
     private fun bindView() {
         lifecycleScope.launchWhenStarted {
-            collectLatestChange(binding.accountGroupName, mViewModel::raiseName)
+            binding.accountGroupName.collectLatestChange(mViewModel::raiseName)
         }
         mAdapter = AccountAdapter()
         binding.accountGroupAccounts.layoutManager = LinearLayoutManager(context)
@@ -164,8 +164,8 @@ class AccountGroupEditFragment : Fragment(), OnBackPressed {
                 binding.accountGroupName.setText(name)
         }
         mViewModel.accounts().observe(viewLifecycleOwner){ accounts ->
-            mAdapter.setItems(accounts)
-            _binding?.noAccounts?.visibility = if(accounts.isEmpty()) View.VISIBLE else View.GONE
+            mAdapter.setItems(accounts ?: emptyList())
+            _binding?.noAccounts?.visibility = if(accounts.isNullOrEmpty()) View.VISIBLE else View.GONE
         }
     }
 
@@ -205,7 +205,7 @@ class AccountGroupEditFragment : Fragment(), OnBackPressed {
                 try {
                     // If decoding the stored image fails for any reason, the row falls back to the
                     // type icon.
-                    mImageView.setImageBitmap(account.image!!.decodeSampledBitmapFromResource(100, 100))
+                    mImageView.setImageBitmap(decodeSampledBitmapFromResource(account.image!!, 100, 100))
                 }catch (e: Throwable){
                     mImageView.setImageResource(account.type.getImageResource())
                 }
@@ -263,7 +263,7 @@ class AccountGroupEditFragment : Fragment(), OnBackPressed {
             if (currency == null) {
                 currency = mDatabase.currencyDao[account.currencyId]
                 // An unknown currencyId falls back to the main currency.
-                if (currency == null) currency = mDatabase.currencyDao.mainCurrency
+                if (currency == null) currency = mDatabase.currencyDao.getMainCurrency()
                 if(currency != null) currency.preserveDecimals = PreferencesHelper.getPreserveDecimals(requireContext())
                 mCurrencies.put(account.currencyId, currency)
             }

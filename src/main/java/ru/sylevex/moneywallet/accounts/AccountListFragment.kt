@@ -105,7 +105,7 @@ class AccountListFragment : Fragment(), OnBackPressed {
         val touchCallBack = TouchHelper(mAdapter as AccountAdapter)
         val touchHelper = ItemTouchHelper(touchCallBack)
         touchHelper.attachToRecyclerView(binding.accountRecyclerView)
-        mAdapter!!.setTouchHelper(touchHelper)
+        mAdapter!!.touchHelper = touchHelper
         mGroupsAdapter = AccountsGroupsAdapter(mDatabase, eventBus, ::callAccountMenu)
         if (mViewGroups) {
             val layoutManager = StickyLayoutManager(context, mGroupsAdapter)
@@ -132,10 +132,10 @@ class AccountListFragment : Fragment(), OnBackPressed {
             }
             when (actionItem.id) {
                 R.id.add_account -> {
-                    startActivity(AccountEditActivity.newIntent(context))
+                    startActivity(AccountEditActivity.newIntent(requireContext()))
                 }
                 R.id.add_account_group -> {
-                    startActivity(AccountGroupEditActivity.newIntent(context))
+                    startActivity(AccountGroupEditActivity.newIntent(requireContext()))
                 }
                 R.id.add_transaction -> {
                     startActivity(TransactionActivity.newIntent(requireContext()))
@@ -193,16 +193,16 @@ class AccountListFragment : Fragment(), OnBackPressed {
                 if (mOptionsMenu!!.findItem(R.id.menu_account_view_mode).title.toString()
                     == getString(R.string.account_group_view_groups)
                 ) {
-                    startActivity(AccountEditActivity.newIntent(context))
+                    startActivity(AccountEditActivity.newIntent(requireContext()))
                 } else {
-                    startActivity(AccountGroupEditActivity.newIntent(context))
+                    startActivity(AccountGroupEditActivity.newIntent(requireContext()))
                 }
                 return true
             }
             // Reorder works only on the flat list. Adding and switching views are locked until
             // reorderAccount runs.
             R.id.menu_account_list_reorder -> {
-                mAdapter?.setReorderMode(true)
+                mAdapter?.reorderMode = true
                 item.isEnabled = false
                 binding.buttonAdd.visibility = View.GONE
                 binding.accountListReorderApply.visibility = View.VISIBLE
@@ -398,7 +398,7 @@ class AccountListFragment : Fragment(), OnBackPressed {
                     mAdapter!!.mAccounts.joinToString(",") { it.account.id.asString() }
                 ).apply()
         }
-        mAdapter?.setReorderMode(false)
+        mAdapter?.reorderMode = false
         mOptionsMenu?.findItem(R.id.menu_account_list_reorder)?.isEnabled = true
         binding.accountListReorderApply.setOnClickListener(null)
         binding.accountListReorderApply.visibility = View.GONE
@@ -435,13 +435,13 @@ class AccountListFragment : Fragment(), OnBackPressed {
         // Edit and delete are handled here, not in the sheet, which only reports the chosen
         // account.
         val editMenu = AccountMenuBottomSheetFragment.newInstance(account)
-        editMenu.setOnEditAccount { editAccount(it) }
-        editMenu.setOnDeleteAccount { deleteAccount(it) }
+        editMenu.onEditAccount = { editAccount(it) }
+        editMenu.onDeleteAccount = { deleteAccount(it) }
         editMenu.show(manager, editMenu.tag)
     }
 
     private fun editAccount(account: Account) {
-        startActivity(AccountEditActivity.newIntent(context, account.id))
+        startActivity(AccountEditActivity.newIntent(requireContext(), account.id))
     }
 
     private fun deleteAccount(account: Account) {

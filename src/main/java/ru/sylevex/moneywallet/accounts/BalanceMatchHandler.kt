@@ -57,7 +57,7 @@ class BalanceMatchHandler(
                     // The signed difference, so a negative gap records a negative amount.
                     tx.amount = difference
                     tx.accountId = fragment.mAccount!!.id
-                    tx.confirmed = true
+                    tx.isConfirmed = true
                     tx.date = Calendar.getInstance(Locale.getDefault()).time
                     tx.memo = fragment.getString(R.string.account_details_matching_balance)
 

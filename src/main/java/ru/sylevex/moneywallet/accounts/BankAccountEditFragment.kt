@@ -73,7 +73,7 @@ class BankAccountEditFragment: Fragment() {
     }
 
     private fun interestRateClick(){
-        var currentValue = viewModel!!.getAdditionalValue("InterestRate", 0.0)
+        var currentValue = viewModel!!.getAdditionalValue("InterestRate", 0.0)!!
         val amount = BigDecimal.valueOf(currentValue)
         val dialog = AmountDialogFragment.newInstance(amount, viewModel!!.currency!!, false)
         dialog.setAmountDialogListener { newValue ->

@@ -56,7 +56,7 @@ class CreditCardEditFragment: Fragment() {
     }
 
     private fun creditLimitClick() {
-        var currentValue = viewModel!!.getAdditionalValue("CreditLimit", BigDecimal.ZERO)
+        var currentValue = viewModel!!.getAdditionalValue("CreditLimit", BigDecimal.ZERO)!!
         val dialog = AmountDialogFragment.newInstance(currentValue,
                 viewModel!!.currency!!,
                 currentValue <= BigDecimal.ZERO)

@@ -70,7 +70,7 @@ class DebitCardEditFragment: Fragment() {
         val overdraft = viewModel!!.getAdditionalValue(
             "Overdraft",
             BigDecimal.ZERO
-        )
+        )!!
 
         val dialog = AmountDialogFragment.newInstance(
             overdraft,

@@ -13,7 +13,6 @@ import androidx.paging.PagingData
 import androidx.paging.PagingDataAdapter
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
-import androidx.paging.asPagingSourceFactory
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.selection.SelectionTracker
 import androidx.recyclerview.widget.DiffUtil

@@ -98,7 +98,7 @@ class TransactionHolder(
 
         // The year appears only for dates outside the current year.
         val year = transaction.date.getDateYear()
-        if (year != DateTimeHelper.getYear()) {
+        if (year != DateTimeHelper.year) {
             binding.transactionDateYear.text = year.toString()
             binding.transactionDateYear.visibility = View.VISIBLE
         } else {

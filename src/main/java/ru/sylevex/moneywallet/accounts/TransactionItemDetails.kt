@@ -17,5 +17,5 @@ class TransactionItemDetails(private val holder: RecyclerView.ViewHolder)
      * The holder must implement IdHolder, or the cast throws ClassCastException.
      */
     override fun getSelectionKey(): String =
-        createSelectionKey(holder.bindingAdapterPosition, (holder as IdHolder).getId())
+        createSelectionKey(holder.bindingAdapterPosition, (holder as IdHolder).id)
 }

@@ -172,7 +172,7 @@ class TransferHolder(
         binding.selectionIcon.visibility = if (isActive) View.VISIBLE else View.GONE
     }
 
-    override fun getId(): UUID {
+    override val id: UUID get() {
         // Returns emptyGuid() until the first bind.
         return transaction?.id ?: emptyGuid()
     }

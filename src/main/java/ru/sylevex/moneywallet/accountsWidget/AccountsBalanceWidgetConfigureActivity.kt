@@ -264,7 +264,7 @@ class AccountsBalanceWidgetConfigureActivity : AppCompatActivity(), ColorPickerD
                 // instead.
                 try {
                     val photo = decodeSampledBitmapFromResource(
-                        bs = bs,
+                        bytes = bs,
                         reqWidth = 100,
                         reqHeight = 100
                     )

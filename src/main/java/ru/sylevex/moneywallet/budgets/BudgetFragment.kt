@@ -87,7 +87,7 @@ class BudgetFragment : Fragment() {
             // An empty id means creating a budget. saveBudget later treats a budget whose id is
             // empty as not yet stored and inserts it.
             mBudget = if (budgetId.isNotEmpty) mDatabase.budgetDao.get(budgetId) else Budget()
-            mCurrency = mDatabase.currencyDao.mainCurrency
+            mCurrency = mDatabase.currencyDao.getMainCurrency()
             mCurrency?.preserveDecimals = PreferencesHelper.getPreserveDecimals(requireContext())
 
             if (budgetId.isNotEmpty) {
@@ -121,7 +121,7 @@ class BudgetFragment : Fragment() {
                 mBudgetCategories.clear()
                 for (id in categoryIds.split(",")) {
                     try {
-                        val categoryId = UUIDTypeConverter.toUUID(id)
+                        val categoryId = UUIDTypeConverter.toUUID(id)!!
                         val category = mDatabase.categoryDao.get(categoryId)
                         mBudgetCategories.add(category!!)
                     } catch (e: NumberFormatException) {
@@ -135,7 +135,7 @@ class BudgetFragment : Fragment() {
                     // project" entry. The two must stay in sync.
                     if (id != "null") {
                         try {
-                            val projectId = UUIDTypeConverter.toUUID(id)
+                            val projectId = UUIDTypeConverter.toUUID(id)!!
                             val project = mDatabase.projectDao.get(projectId)
                             mBudgetProjects.add(project)
                         } catch (e: NumberFormatException) {
@@ -159,7 +159,7 @@ class BudgetFragment : Fragment() {
                 for (id in receiverIds.split(",")) {
                     if (id != "null") {
                         try {
-                            val receiverId = UUIDTypeConverter.toUUID(id)
+                            val receiverId = UUIDTypeConverter.toUUID(id)!!
                             val receiver = mDatabase.receiverDao.get(receiverId)
                             mBudgetReceivers.add(receiver)
                         } catch (e: NumberFormatException) {
@@ -244,7 +244,7 @@ class BudgetFragment : Fragment() {
 
         binding.budgetDateRange.setOnClickListener {
             val budgetDateRangeDialogFragment = BudgetDateRangeDialogFragment.newInstance(mBudget!!.type, mBudget!!.startDate, mBudget!!.endDate)
-            budgetDateRangeDialogFragment.onSelectListener = {startDate, endDate -> mBudget!!.startDate = startDate; mBudget!!.endDate = endDate; updateDateRange()}
+            budgetDateRangeDialogFragment.setOnSelectListener {startDate, endDate -> mBudget!!.startDate = startDate; mBudget!!.endDate = endDate; updateDateRange()}
             budgetDateRangeDialogFragment.show(requireActivity().supportFragmentManager, "BudgetDateRangeSelectionDialog")
         }
         updateDateRange()

@@ -15,6 +15,7 @@ import java.util.Calendar
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ru.sylevex.moneywallet.R
@@ -77,7 +78,7 @@ class BudgetListFragment : Fragment() {
         lifecycleScope.launch {
             // Every emission of the main currency builds a new adapter. This way the currency and
             // the decimal and date preferences read at that moment take effect.
-            mDatabase.currencyDao.mainCurrency().collect { currency ->
+            mDatabase.currencyDao.mainCurrency().filterNotNull().collect { currency ->
                 currency.preserveDecimals =
                     PreferencesHelper.getPreserveDecimals(requireContext())
                 val transactionDateFormat =
@@ -88,8 +89,8 @@ class BudgetListFragment : Fragment() {
                 ) { budget ->
                     val fm = requireActivity().supportFragmentManager
                     val menu = BudgetMenuBottomSheetFragment.newInstance(budget)
-                    menu.setOnEdit(::edit)
-                    menu.setOnDelete(::delete)
+                    menu.onEdit = ::edit
+                    menu.onDelete = ::delete
                     menu.show(fm, menu.tag)
                 }
                 binding.budgetRecyclerView.adapter = mAdapter
@@ -148,7 +149,7 @@ class BudgetListFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         lifecycleScope.launch {
-            mDatabase.budgetDao.allObservable.collect { l: List<Budget> ->
+            mDatabase.budgetDao.getAllObservable().collect { l: List<Budget> ->
                 //Update budget value and lastUpdate if needed
                 for (b in l) {
                     val helper = BudgetTypeHelper(b.type, b.startDate, b.endDate)

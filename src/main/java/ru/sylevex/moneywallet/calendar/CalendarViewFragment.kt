@@ -31,6 +31,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.take
 import ru.sylevex.moneywallet.R
 import ru.sylevex.moneywallet.TransactionActivity
@@ -269,7 +270,7 @@ class CalendarViewFragment : Fragment() {
         // The scheduled adapter is built once, from the first emitted main currency. Later calls
         // only replace its items.
         if (scheduledTransactionAdapter == null) {
-            database.currencyDao.mainCurrency().take(1).collect {
+            database.currencyDao.mainCurrency().take(1).filterNotNull().collect {
                 it.preserveDecimals = PreferencesHelper.getPreserveDecimals(requireContext())
                 val calendarDateFormat = PreferencesHelper.getTransactionDateFormat(requireContext())
                 scheduledTransactionAdapter = ScheduledTransactionAdapter(

@@ -9,7 +9,7 @@ import ru.sylevex.moneywallet.cloud.models.Quota
  * sign-out report success as a Boolean.
  */
 interface CloudService {
-    val isNetworkEnabled: Boolean
+    fun isNetworkEnabled(): Boolean
 
     /**
      * Sign in to the cloud storage.
@@ -35,7 +35,7 @@ interface CloudService {
     /**
      * Checks whether the device is currently registered.
      */
-    val isRegistered: Boolean
+    fun isRegistered(): Boolean
 
     /**
      * The result can be passed to checkQuotaAndShowDialog, which by default warns when remaining
@@ -60,7 +60,7 @@ interface CloudService {
     /**
      * Returns the received transactions of the given subscriber as byte arrays.
      */
-    fun getTransactions(subscriber: String): Flow<ByteArray?>
+    fun getTransactions(subscriber: String): Flow<ByteArray>
 
     /**
      * Sign out from the cloud storage.

@@ -223,7 +223,7 @@ class CloudServiceWrapper(app: App) : CloudService {
         }
     }
 
-    override suspend fun getQuota(): Quota? {
+    override suspend fun getQuota(): Quota {
         return wrapper.getQuota()
     }
 

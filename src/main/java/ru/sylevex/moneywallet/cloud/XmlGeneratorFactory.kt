@@ -155,7 +155,7 @@ object XmlGeneratorFactory {
         builder.append(prefix).append("Project=")       .append(model.project)       .append("\r\n")
         builder.append(prefix).append("Memo=")          .append(model.memo)          .append("\r\n")
         builder.append(prefix).append("Number=")        .append(model.number)        .append("\r\n")
-        builder.append(prefix).append("IsConfirmed=")   .append(model.isConfirmed)   .append("\r\n")
+        builder.append(prefix).append("IsConfirmed=")   .append(model.IsConfirmed)   .append("\r\n")
         builder.append(prefix).append("Contact=")       .append(model.contact)
 
         // Splits
@@ -221,7 +221,7 @@ object XmlGeneratorFactory {
         if (model.number != null)
             element.appendChild(createElement(dom, "Number", model.number))
         // Written as the lowercase literals true or false.
-        element.appendChild(createElement(dom, "IsConfirmed", if (model.isConfirmed) "true" else "false"))
+        element.appendChild(createElement(dom, "IsConfirmed", if (model.IsConfirmed) "true" else "false"))
         if (model.contact != null)
             element.appendChild(createElement(dom, "Contact", model.contact))
 

@@ -220,7 +220,7 @@ class CurrencyFragment : Fragment() {
             if (event.action == MotionEvent.ACTION_UP) {
                 // Touch on the right-hand drawable refreshes the rate from the repository
                 if (event.x >= binding.currencyExchangeRate.width - (if (drawables[2] != null) drawables[2].bounds?.width() ?: 0 else 0)) {
-                    val mainCurrency = mDatabase.currencyDao.mainCurrency
+                    val mainCurrency = mDatabase.currencyDao.getMainCurrency()
 
                     lifecycleScope.launch {
 

@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapMerge
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
@@ -29,6 +30,7 @@ import kotlinx.coroutines.launch
 import ru.sylevex.moneywallet.R
 import ru.sylevex.moneywallet.dagger.App
 import ru.sylevex.moneywallet.dao.MoneyWalletDatabase
+import ru.sylevex.moneywallet.dao.pojo.CurrencyWithRate
 import ru.sylevex.moneywallet.databinding.FragmentCurrencyListBinding
 import ru.sylevex.moneywallet.eventbus.EventBus
 import ru.sylevex.moneywallet.helpers.PreferencesHelper
@@ -53,16 +55,8 @@ class CurrencyListFragment : Fragment() {
      */
     private val binding get() = _binding!!
 
-    private val mAdapter by lazy {
-        CurrencyAdapter { action ->
-            when (action) {
-                is CurrencyAdapter.Action.Edit -> edit(action.currency)
-                is CurrencyAdapter.Action.Delete -> delete(action.currency)
-                is CurrencyAdapter.Action.SetAsMain -> setAsMain(action.currency)
-                is CurrencyAdapter.Action.RefreshRate -> refreshRate(action.currency)
-            }
-        }
-    }
+    // A long press opens the currency menu, whose actions call edit, delete, setAsMain and refreshRate.
+    internal val mAdapter by lazy { CurrencyAdapter(CurrencyMenuOpener(this)) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,17 +84,17 @@ class CurrencyListFragment : Fragment() {
                 mDatabase.currencyDao.observeAll().combine(
                     mDatabase.currencyRateDao.all()
                 ) { currencies, rates ->
-                    currencies.map { currency -> currency to rates.lastOrNull { it.currency?.id == currency.id } }
+                    currencies.map { currency -> currency to rates.lastOrNull { it.parentCurrencyId == currency.id } }
                 }
             } else {
                 mDatabase.currencyDao.observeAll().combine(
                     mDatabase.currencyRateDao.latestRates()
                 ) { currencies, rates ->
-                    currencies.map { currency -> currency to rates.lastOrNull { it.currency?.id == currency.id } }
+                    currencies.map { currency -> currency to rates.lastOrNull { it.parentCurrencyId == currency.id } }
                 }
             }
 
-            flow.collect { items -> mAdapter.submitList(items) }
+            flow.collect { items -> mAdapter.setItems(items.map { (currency, rate) -> CurrencyWithRate().also { it.currency = currency; it.rate = rate } }) }
         }
 
         binding.floatingActionButton.setOnClickListener {
@@ -111,7 +105,7 @@ class CurrencyListFragment : Fragment() {
         return binding.root
     }
 
-    private fun edit(currency: Currency) {
+    internal fun edit(currency: Currency) {
         startActivity(
             CurrencyActivity.newIntent(
                 requireContext(),
@@ -120,10 +114,10 @@ class CurrencyListFragment : Fragment() {
         )
     }
 
-    private fun delete(currency: Currency) {
+    internal fun delete(currency: Currency) {
         // Deletion is refused only when the currency is flagged as main and is also the main
         // currency stored in the database.
-        if (currency.isMain && currency.id == mDatabase.currencyDao.mainCurrency?.id) {
+        if (currency.isMain && currency.id == mDatabase.currencyDao.getMainCurrency()?.id) {
             AlertDialog.Builder(requireContext())
                 .setTitle(
                     getString(R.string.currency_delete_title).format(
@@ -183,14 +177,14 @@ class CurrencyListFragment : Fragment() {
             .show()
     }
 
-    private fun setAsMain(currency: Currency) {
+    internal fun setAsMain(currency: Currency) {
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.title_activity_currencies)
             .setMessage(getString(R.string.currency_set_as_current_message).format(currency.name))
             .setNegativeButton(R.string.dialog_cancel, null)
             .setPositiveButton(R.string.dialog_ok) { _, _ ->
                 // Rates are rebased so that the new main currency gets rate 1
-                val oldMain = mDatabase.currencyDao.mainCurrency
+                val oldMain = mDatabase.currencyDao.getMainCurrency()
                 // All rates are stored against the current main currency. Example: if the new main
                 // has rate 2.0, the old main gets 1 / 2.0 = 0.5, another currency at 4.0 becomes
                 // 4.0 / 2.0 = 2.0, and the new main becomes 1.0.
@@ -207,7 +201,7 @@ class CurrencyListFragment : Fragment() {
                 mDatabase.currencyRateDao.delete(mDatabase.currencyRateDao.getForCurrency(oldMain!!.id))
                 mDatabase.currencyRateDao.add(mainCurrencyRate)
 
-                val currencies = mDatabase.currencyDao.all
+                val currencies = mDatabase.currencyDao.getAll()
 
                 for (cur in currencies) {
                     // The old and new main currencies are skipped because they get their own rows:
@@ -247,8 +241,8 @@ class CurrencyListFragment : Fragment() {
             }.show()
     }
 
-    private fun refreshRate(currency: Currency) {
-        val main = mDatabase.currencyDao.mainCurrency
+    internal fun refreshRate(currency: Currency) {
+        val main = mDatabase.currencyDao.getMainCurrency()
 
         lifecycleScope.launch {
             val snackbar = Snackbar.make(
@@ -272,6 +266,8 @@ class CurrencyListFragment : Fragment() {
             }.onCompletion {
                 snackbar.dismiss()
             }.collect { rateInfo ->
+                // A rate the server lacks comes as null and is reported, not stored.
+                if (rateInfo == null) return@collect showRateNotFound(this@CurrencyListFragment, currency)
                 mDatabase.currencyRateDao.add(
                     CurrencyRate(
                         Calendar.getInstance(Locale.getDefault()).time,
@@ -299,10 +295,10 @@ class CurrencyListFragment : Fragment() {
 
         return when (item.itemId) {
             R.id.menu_currencies_refresh_rates -> {
-                val main = mDatabase.currencyDao.mainCurrency
+                val main = mDatabase.currencyDao.getMainCurrency()
                 // The currency list is read once, before launching, and the same snapshot is used
                 // to match results.
-                val currenciesList = mDatabase.currencyDao.all
+                val currenciesList = mDatabase.currencyDao.getAll()
 
                 lifecycleScope.launch {
                     val snackbar = Snackbar.make(
@@ -317,7 +313,7 @@ class CurrencyListFragment : Fragment() {
                         .flatMapMerge { isoCode ->
                             currencyInfoRepository.getCurrencyRate(isoCode, main!!.isoCode)
                         }
-                        .filter { it.rate != null }
+                        .filterNotNull()
                         .catch { throwable ->
                             Snackbar.make(
                                 requireView(),
@@ -333,7 +329,7 @@ class CurrencyListFragment : Fragment() {
                             PreferencesHelper.resetDashboard(this@CurrencyListFragment)
                         }
                         .collect { rateInfo ->
-                            currenciesList.firstOrNull { it.isoCode == rateInfo.from }?.let { cur ->
+                            currenciesList.firstOrNull { it.isoCode == rateInfo.code }?.let { cur ->
                                 mDatabase.currencyRateDao.add(
                                     CurrencyRate(
                                         Calendar.getInstance(Locale.getDefault()).time,

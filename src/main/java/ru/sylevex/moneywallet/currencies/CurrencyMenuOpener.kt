@@ -2,7 +2,7 @@ package ru.sylevex.moneywallet.currencies
 
 import ru.sylevex.moneywallet.models.Currency
 
-private class CurrencyMenuOpener(
+internal class CurrencyMenuOpener(
     private val fragment: CurrencyListFragment
 ) : (Currency) -> Unit {
 
@@ -10,10 +10,10 @@ private class CurrencyMenuOpener(
         // A new bottom sheet is built on each call, and each menu action is forwarded to this
         // fragment.
         val menu = CurrencyMenuBottomSheetFragment.newInstance(currency).also { sheet ->
-            sheet.setOnRefreshRate { fragment.refreshRate(it) }
-            sheet.setOnEdit { fragment.edit(it) }
-            sheet.setOnDelete { fragment.delete(it) }
-            sheet.setOnSetAsMain { fragment.setAsMain(it) }
+            sheet.onRefreshRate = { fragment.refreshRate(it) }
+            sheet.onEdit = { fragment.edit(it) }
+            sheet.onDelete = { fragment.delete(it) }
+            sheet.onSetAsMain = { fragment.setAsMain(it) }
         }
         // The sheet's own tag is used as the transaction tag.
         menu.show(fragment.requireActivity().supportFragmentManager, menu.tag)

@@ -11,4 +11,4 @@ import ru.sylevex.moneywallet.services.currency.CurrencyRateInfo
 private suspend fun CurrencyListFragment.currencyRateFlow(
     code: String,
     main: Currency?
-): Flow<CurrencyRateInfo> = currencyInfoRepository.getCurrencyRate(code, main!!.isoCode)
+): Flow<CurrencyRateInfo?> = currencyInfoRepository.getCurrencyRate(code, main!!.isoCode)

@@ -391,13 +391,13 @@ class App : Application(), Application.ActivityLifecycleCallbacks, SharedPrefere
             // The Wi-Fi-only setting is read at each launch, so a change applies to the next sync.
             SynchronizationWorker.launchOnce(
                 this,
-                null,
-                null,
+                "",
+                "",
                 false,
                 true,
-                null,
+                "",
                 true,
-                null,
+                "",
                 PreferencesHelper.getAutoSyncWifiOnly(this))
         }
     }

@@ -69,7 +69,7 @@ abstract class AccountDao {
      * The return type is non-null, so an unknown id gives Room no row to map.
      */
     @Query("SELECT * FROM Account WHERE AccountID = :id LIMIT 1")
-    abstract fun get(id: UUID): Account
+    abstract operator fun get(id: UUID): Account
 
     @Query("SELECT * FROM  Account")
     abstract fun getAll(): Flow<List<Account>>
@@ -139,7 +139,7 @@ abstract class AccountDao {
      * Description != '' test stops an empty description from matching an empty name.
      */
     @Query("SELECT * FROM Account WHERE lower(Name) = :name OR (Description != '' AND lower(Description) = :name) LIMIT 1")
-    abstract fun find(name: String): Account?
+    abstract fun find(name: String?): Account?
 
     @Query("SELECT `Considered` FROM `Account` WHERE AccountID = :accountId")
     abstract fun isConsidered(accountId: UUID): Boolean

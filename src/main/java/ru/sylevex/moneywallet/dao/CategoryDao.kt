@@ -40,7 +40,7 @@ abstract class CategoryDao {
     abstract fun delete(category: Category)
 
     @Query("SELECT * FROM Category WHERE CategoryID=:id")
-    abstract fun get(id: UUID): Category?
+    abstract operator fun get(id: UUID): Category?
 
     @Query("WITH RECURSIVE SUBCATEGORIES(id, level) AS (\n" +
             "    SELECT CategoryID, 1 FROM Category WHERE ParentCategoryID=:categoryId\n" +

@@ -32,7 +32,7 @@ abstract class CurrencyDao {
     abstract fun remove(currency: Currency)
 
     @Query("SELECT * FROM Currency WHERE CurrencyID=:id")
-    abstract fun get(id: UUID): Currency?
+    abstract operator fun get(id: UUID): Currency?
 
     @Transaction
     @Query("SELECT * FROM Currency WHERE CurrencyID=:id")
@@ -49,7 +49,7 @@ abstract class CurrencyDao {
      * Returns null if the account does not exist or its currency row is missing.
      */
     @Query("SELECT * FROM Currency WHERE CurrencyID=(SELECT CurrencyCurrencyID FROM Account WHERE Account.AccountID=:accountId)")
-    abstract fun getForAccount(accountId: UUID): Currency?
+    abstract fun getForAccount(accountId: UUID): Currency
 
     @Transaction
     @Query("SELECT * FROM Currency WHERE IsMain=1 LIMIT 1")

@@ -12,5 +12,5 @@ interface IdReferenceDao {
      * Keyed by the integer OldId. The result is read as a UUID.
      */
     @Query("SELECT :tableName FROM IdReferenceTable WHERE OldId = :id")
-    fun get(tableName: String, id: Int): UUID
+    operator fun get(tableName: String, id: Int): UUID
 }

@@ -53,12 +53,10 @@ class MoneyWalletDatabase(private var mDatabaseInternal: MoneyWalletDatabaseInte
 		mDatabaseInternal.close()
 	}
 
-	fun getOpenHelper(): SupportSQLiteOpenHelper
-	{
-		return mDatabaseInternal.openHelper
-	}
+	val openHelper: SupportSQLiteOpenHelper
+		get() = mDatabaseInternal.openHelper
 
-	fun query(query: String, args: Array<Any?>?): Cursor
+	fun query(query: String, args: Array<out Any?>?): Cursor
 	{
 		return mDatabaseInternal.query(query, args)
 	}

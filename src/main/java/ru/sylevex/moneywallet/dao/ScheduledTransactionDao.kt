@@ -52,7 +52,7 @@ abstract class ScheduledTransactionDao {
 
     @Transaction
     @Query("SELECT * FROM ScheduledTransaction WHERE ScheduledTransaction.ScheduleID = :id")
-    abstract fun get(id: UUID) : ScheduledTransaction?
+    abstract operator fun get(id: UUID) : ScheduledTransaction?
 
     @Transaction
     @Query("Select * from ScheduledTransaction where StartDate = :date")

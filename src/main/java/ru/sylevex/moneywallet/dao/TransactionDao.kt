@@ -32,7 +32,7 @@ import java.util.UUID
 abstract class TransactionDao{
 
     @Query("SELECT * FROM `Transaction` WHERE TransactionID = :id")
-    abstract fun get(id: UUID): Transaction?
+    abstract operator fun get(id: UUID): Transaction?
 
     @Query("SELECT * FROM `Transaction` WHERE TransactionID = :id")
     abstract fun get(id: String): Transaction?
@@ -90,7 +90,7 @@ abstract class TransactionDao{
      * project names rather than ids. Rows already referenced as another transaction's counterpart
      * are skipped.
      */
-    abstract fun find(date: String, amount: Double, account: String, receiver: String, category: String, project: String): Transaction?
+    abstract fun find(date: String?, amount: Double, account: String?, receiver: String?, category: String?, project: String?): Transaction?
 
     @Update
     abstract fun update(transaction: Transaction)

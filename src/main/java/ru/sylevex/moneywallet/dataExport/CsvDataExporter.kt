@@ -1,5 +1,6 @@
 package ru.sylevex.moneywallet.dataExport
 
+import android.content.Context
 import java.io.IOException
 import java.io.OutputStream
 import java.io.OutputStreamWriter

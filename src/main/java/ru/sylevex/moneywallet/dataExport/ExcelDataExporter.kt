@@ -29,8 +29,8 @@ class ExcelDataExporter(context: Context, private val database: MoneyWalletDatab
     private val fieldsOrder = ExportField.getFieldsOrder(context)
 
     private val accountNames = HashMap<UUID, String>()
-    private val categoryNames = HashMap<UUID, String>()
-    private val projectNames = HashMap<UUID, String>()
+    private val categoryNames = HashMap<UUID, String?>()
+    private val projectNames = HashMap<UUID, String?>()
     private val receiverNames = HashMap<UUID, String>()
 
     override fun exportAllAccounts(startDate: Date, endDate: Date, outputStream: OutputStream, job: Job) {
@@ -134,7 +134,7 @@ class ExcelDataExporter(context: Context, private val database: MoneyWalletDatab
             return
         //create header style
         val headerFont = wb.createFont()
-        headerFont.boldweight = 800.toShort()
+        headerFont.bold = true
         headerFont.color = IndexedColors.RED.index
         val cellStyle = wb.createCellStyle()
         cellStyle.setFont(headerFont)

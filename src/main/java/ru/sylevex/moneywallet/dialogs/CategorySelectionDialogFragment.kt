@@ -384,13 +384,13 @@ class CategorySelectionDialogFragment : DialogFragment() {
         // frequent count when scrolling.
         binding.recyclerView.adapter = ConcatAdapter(frequentAdapter, adapter)
         val preferences = PreferenceManager.getDefaultSharedPreferences(context)
-        val frequentCategories = database.categoryDao.topFrequentCategories
+        val frequentCategories = database.categoryDao.getTopFrequentCategories()
         frequentAdapter.setCategories(frequentCategories)
 
         lifecycleScope.launch {
             // take(1) reads a single snapshot. The list does not follow later database changes
             // until the filter changes.
-            database.categoryDao.allFlow.take(1).collect { categories ->
+            database.categoryDao.getAllFlow().take(1).collect { categories ->
                 adapter.setCategories(categories, "")
 
                 var selectedCategoryId = emptyGuid()
@@ -415,7 +415,7 @@ class CategorySelectionDialogFragment : DialogFragment() {
                 }
 
                 if (bundle.getBoolean(ARG_SHOW_ACCOUNTS, false)) {
-                    database.accountDao.allWithCurrency.take(1).collect { it ->
+                    database.accountDao.getAllWithCurrency().take(1).collect { it ->
                         val accounts = it.toMutableList()
                         PreferencesHelper.reorderAccountList(
                             accounts,
@@ -478,17 +478,17 @@ class CategorySelectionDialogFragment : DialogFragment() {
         // The frequent list is hidden while a filter is active and restored when the text is
         // cleared.
         if (filter.isBlank()) {
-            val frequentCategories = database.categoryDao.topFrequentCategories
+            val frequentCategories = database.categoryDao.getTopFrequentCategories()
             frequentAdapter!!.setCategories(frequentCategories)
         } else {
             frequentAdapter!!.setCategories(null)
         }
 
         lifecycleScope.launch{
-            database.categoryDao.allFlow.take(1).collect{categories-> adapter!!.setCategories(categories, filter)
+            database.categoryDao.getAllFlow().take(1).collect{categories-> adapter!!.setCategories(categories, filter)
                 val a = arguments
                 if (a != null && a.getBoolean(ARG_SHOW_ACCOUNTS, false))
-                    database.accountDao.allWithCurrency.take(1).collect{it ->
+                    database.accountDao.getAllWithCurrency().take(1).collect{it ->
                         val accounts: MutableList<AccountWithCurrency> = ArrayList(it)
                         PreferencesHelper.reorderAccountList(accounts, context)
                         // Accounts are matched by plain substring on the whole filter, without the

@@ -113,7 +113,7 @@ class CurrencyTransferDialogFragment : DialogFragment() {
             binding.sourceCurrencyMany.text = it
         }
         mViewModel!!.sourceAmountText().observe(requireActivity()) {
-            binding.sourceAmountSourceCurrency.text = it
+            binding.sourceAmountSourceCurrency.setText(it)
         }
         mViewModel!!.sourceCode().observe(requireActivity()) {
             binding.sourceCurrencyOne.text = it

@@ -3,6 +3,8 @@ package ru.sylevex.moneywallet.helpers
 import ru.sylevex.moneywallet.dao.MoneyWalletDatabase
 import ru.sylevex.moneywallet.models.Budget
 import ru.sylevex.moneywallet.models.DateTypeConverter
+import ru.sylevex.moneywallet.models.Project
+import ru.sylevex.moneywallet.models.Receiver
 import java.math.BigDecimal
 import java.util.Date
 import java.util.UUID
@@ -18,8 +20,8 @@ object BudgetBalanceHelper {
     fun getBudgetBalance(budgetId: UUID, db: MoneyWalletDatabase, startDate: Date?, endDate: Date?) : BigDecimal {
         val accountsWithBudget = db.budgetDao.getAccounts(budgetId)
         val categoriesWithBudget = db.budgetDao.getCategories(budgetId)
-        val projectsWithBudget = db.budgetDao.getProjects(budgetId)
-        val receiversWithBudget = db.budgetDao.getReceivers(budgetId)
+        val projectsWithBudget: List<Project?> = db.budgetDao.getProjects(budgetId)
+        val receiversWithBudget: List<Receiver?> = db.budgetDao.getReceivers(budgetId)
 
         // Each amount is multiplied by the rate expression from SQLQueryHelper before it is
         // summed.

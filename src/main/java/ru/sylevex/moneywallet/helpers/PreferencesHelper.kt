@@ -349,7 +349,7 @@ object PreferencesHelper {
         for (option in options) {
             val key = option.name
             val value = option.value
-            when (key.toLowerCase(Locale.getDefault())) {
+            when (key.lowercase(Locale.getDefault())) {
                 "prefs_version" -> prefsEditor.putInt(PREFS_VERSION, Integer.parseInt(value!!))
                 "application.viewgroupsofaccounts" -> prefsEditor.putBoolean(
                     VIEW_GROUPS_OF_ACCOUNTS, java.lang.Boolean.parseBoolean(value)
@@ -448,7 +448,7 @@ object PreferencesHelper {
                     "app_language", value
                 )
                 "application.accountsorder" -> prefsEditor.putString(
-                    ACCOUNTS_ORDER, value?.toUpperCase(Locale.ROOT)
+                    ACCOUNTS_ORDER, value?.uppercase(Locale.ROOT)
                 )
                 "application.fnslklogin" -> prefsEditor.putString(FNS_LK_LOGIN, value)
                 "application.fnslkpassword" -> prefsEditor.putString(FNS_LK_PASSWORD, value)
@@ -756,7 +756,7 @@ object PreferencesHelper {
                 for (option in options) {
                     val name = option.name
                     val value = option.value
-                    if (name.startsWith("container_" + container.toLowerCase(Locale.getDefault()))) {
+                    if (name.startsWith("container_" + container.lowercase(Locale.getDefault()))) {
                         val reportClass = container.replace("Report_", "")
                                 .replace("_Default", "")
                         val reportTypeName = getReportClassName(reportClass)
@@ -1304,7 +1304,7 @@ object PreferencesHelper {
                             .append("<ArrayOfContainerValue xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">")
                     backupCustomReportPreferences(reportPreferences, xmlString)
                     xmlString.append("</ArrayOfContainerValue>")
-                    val optionName = "container_" + name.toLowerCase(Locale.getDefault())
+                    val optionName = "container_" + name.lowercase(Locale.getDefault())
                     var option = dao.find(optionName)
                     if (option == null) {
                         option = Option()
@@ -1368,8 +1368,8 @@ object PreferencesHelper {
                 if (!configName.isNullOrBlank()) {
                     val optionName = String.format(
                         "container_report_%s_%s",
-                        className2.toLowerCase(Locale.getDefault()),
-                        configName.toLowerCase(Locale.getDefault())
+                        className2.lowercase(Locale.getDefault()),
+                        configName.lowercase(Locale.getDefault())
                     )
                     var reportOption = dao.find(optionName)
                     if (reportOption == null) {
@@ -1469,7 +1469,7 @@ object PreferencesHelper {
             fillContainer(
                 xmlString, "AccountID",
                 "&lt;?xml version=\"1.0\" encoding=\"utf-16\"?&gt;" +
-                        "&lt;guid&gt;${config.accountId.asString()}&lt;/guid&gt;", "System.Guid"
+                        "&lt;guid&gt;${config.getAccountId().asString()}&lt;/guid&gt;", "System.Guid"
             )
         }
         if (preferences.contains("IncludeEmptyCategory")) {

@@ -172,7 +172,7 @@ private fun doExecuteScheduledTransaction(context: Context, database: MoneyWalle
     if (sync) {
         val notification = ModelFactory.toNotification(database, transaction)
         eventBus!!.publish(EventQueue.TRANSACTION_NOTIFICATION_EVENT,
-            TransactionNotificationPair(transaction = notification))
+            TransactionNotificationPair(null, notification))
     }
     // Done last, so the schedule advances only after the transaction and splits are stored.
     model.skip(database, otherModel)
@@ -180,12 +180,12 @@ private fun doExecuteScheduledTransaction(context: Context, database: MoneyWalle
 }
 
 fun ScheduledTransaction.getNextPayDate(locale: Locale)
-        = getNextPayDate(type, date, nextPayDate, payedCount, repeatPeriod, isBusinessDaysOnly, locale)
+        = type.getNextPayDate(date, nextPayDate, payedCount, repeatPeriod, isBusinessDaysOnly, locale)
 
 fun ScheduledTransaction.getNextPayDate() = getNextPayDate(Locale.getDefault())
 
 fun ScheduledTransaction.getNextPayDate(lastPayedDate: Date, locale: Locale)
-        = getNextPayDate(type, date, lastPayedDate, payedCount, repeatPeriod, isBusinessDaysOnly, locale)
+        = type.getNextPayDate(date, lastPayedDate, payedCount, repeatPeriod, isBusinessDaysOnly, locale)
 
 fun ScheduledTransaction.getNextPayDate(lastPayedDate: Date) = getNextPayDate(lastPayedDate, Locale.getDefault())
 

@@ -274,7 +274,7 @@ class SubscriptionHelper(
         showProgressHandler?.invoke(context.getString(R.string.prefs_sync_license_finishing_google_purchase))
         scope.launch {
             val purchaseResult = purchaseService.googlePurchase(
-                msalWrapper.getAuthHeader(), GooglePurchaseModel(
+                msalWrapper.authHeader ?: "", GooglePurchaseModel(
                     orderId = orderId,
                     isAutoRenewal = isAutoRenewal,
                     purchaseToken = purchaseToken,

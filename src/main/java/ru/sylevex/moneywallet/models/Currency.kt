@@ -23,7 +23,7 @@ data class Currency(
     var isMain: Boolean = false
 ) : SyncModel() {
 
-    private var preserveDecimals = true
+    var preserveDecimals = true
 
     constructor(name: String, suffix: String?, digits: Int, isoCode: String, prefix: Boolean, main: Boolean) : this() {
         this.name = name

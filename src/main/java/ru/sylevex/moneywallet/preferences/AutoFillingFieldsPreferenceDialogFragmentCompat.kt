@@ -72,29 +72,29 @@ class AutoFillingFieldsPreferenceDialogFragmentCompat : PreferenceDialogFragment
     private fun getCurrentState(): String? {
         val autoFillingFieldsHelper = AutoFillingFieldsHelper()
         with(binding) {
-            autoFillingFieldsHelper.setAllFields(all.isChecked)
-            autoFillingFieldsHelper.setAccount(account.isChecked)
-            autoFillingFieldsHelper.setAmount(amount.isChecked)
-            autoFillingFieldsHelper.setCategory(category.isChecked)
-            autoFillingFieldsHelper.setProject(project.isChecked)
-            autoFillingFieldsHelper.setContact(contact.isChecked)
-            autoFillingFieldsHelper.setMemo(memo.isChecked)
-            autoFillingFieldsHelper.setSplits(splits.isChecked)
+            autoFillingFieldsHelper.allFields = all.isChecked
+            autoFillingFieldsHelper.account = account.isChecked
+            autoFillingFieldsHelper.amount = amount.isChecked
+            autoFillingFieldsHelper.category = category.isChecked
+            autoFillingFieldsHelper.project = project.isChecked
+            autoFillingFieldsHelper.contact = contact.isChecked
+            autoFillingFieldsHelper.memo = memo.isChecked
+            autoFillingFieldsHelper.splits = splits.isChecked
         }
-        return autoFillingFieldsHelper.getState()
+        return autoFillingFieldsHelper.state
     }
 
     private fun setCurrentState(value: String?) {
         val autoFillingFieldsHelper = AutoFillingFieldsHelper(value)
         with(binding) {
-            all.isChecked = autoFillingFieldsHelper.allFields()
-            account.isChecked = autoFillingFieldsHelper.account()
-            amount.isChecked = autoFillingFieldsHelper.amount()
-            category.isChecked = autoFillingFieldsHelper.category()
-            project.isChecked = autoFillingFieldsHelper.project()
-            contact.isChecked = autoFillingFieldsHelper.contact()
-            memo.isChecked = autoFillingFieldsHelper.memo()
-            splits.isChecked = autoFillingFieldsHelper.splits()
+            all.isChecked = autoFillingFieldsHelper.allFields
+            account.isChecked = autoFillingFieldsHelper.account
+            amount.isChecked = autoFillingFieldsHelper.amount
+            category.isChecked = autoFillingFieldsHelper.category
+            project.isChecked = autoFillingFieldsHelper.project
+            contact.isChecked = autoFillingFieldsHelper.contact
+            memo.isChecked = autoFillingFieldsHelper.memo
+            splits.isChecked = autoFillingFieldsHelper.splits
         }
     }
 

@@ -64,7 +64,7 @@ class CsvFieldsOrderDialogFragment : DialogFragment() {
         TouchHelper.ActionCompletionContract {
 
         val map: MutableMap<ExportField, Boolean> =
-            ExportField.getFieldsOrder(getContext()!!)
+            ExportField.getFieldsOrder(getContext()!!).toMutableMap()
 
         // The starting order follows the map's key order. Dragging reorders items only, never map.
         val items: MutableList<ExportField> = ArrayList(map.keys)

@@ -245,7 +245,7 @@ class DatabasePreferenceFragment : PreferenceFragmentBase() {
             val fileName = preference.key.removePrefix("saved_backup_")
             val fragmentManager = requireActivity().supportFragmentManager
             val dialog = SavedBackupBottomSheetFragment.newInstance(fileName)
-            dialog.setFilesUpdatedHandler {
+            dialog.filesUpdatedHandler = {
                 refreshSavedBackups()
             }
             dialog.show(fragmentManager, dialog.tag)
@@ -300,7 +300,7 @@ class DatabasePreferenceFragment : PreferenceFragmentBase() {
         if (initResult) {
             // Pending one-off backups are cancelled so only this newly launched backup runs.
             BackupWorker.cancelAllSingle(requireContext())
-            BackupWorker.launchOnce(requireContext(), authenticator.getAuthHeader())
+            BackupWorker.launchOnce(requireContext(), authenticator.authHeader ?: "")
         }
     }
 
@@ -316,8 +316,8 @@ class DatabasePreferenceFragment : PreferenceFragmentBase() {
             // Only settled auth states count, and only the first one is taken. Any error in the
             // flow sends false, so receive() is not left waiting on a failure.
             authenticator
-                .getState()
-                .filter { it.isDeterministic }
+                .state
+                .filter { it.isDeterministic() }
                 .map { it == AuthState.SignedIn }
                 .take(1)
                 .catch {

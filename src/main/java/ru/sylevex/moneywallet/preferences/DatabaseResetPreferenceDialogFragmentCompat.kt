@@ -61,7 +61,7 @@ class DatabaseResetPreferenceDialogFragmentCompat : PreferenceDialogFragmentComp
         }
         // The copy into a local lets the smart cast to DatabaseResetPreference hold.
         val preference = preference
-        if (preference is DatabaseResetPreference) setCurrentState(preference.value)
+        if (preference is DatabaseResetPreference) setCurrentState(preference.getValue())
     }
 
     override fun onDestroyView() {
@@ -206,7 +206,7 @@ class DatabaseResetPreferenceDialogFragmentCompat : PreferenceDialogFragmentComp
                 if (preference is DatabaseResetPreference) {
                     val newValue = currentState
                     // The chosen set is saved only if the preference's change listener accepts it.
-                    if (preference.callChangeListener(newValue)) preference.value = newValue
+                    if (preference.callChangeListener(newValue)) preference.setValue(newValue)
                 }
             }
         }

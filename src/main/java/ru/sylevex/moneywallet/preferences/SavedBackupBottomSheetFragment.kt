@@ -212,7 +212,7 @@ class SavedBackupBottomSheetFragment private constructor() : BottomSheetDialogFr
     private fun backupToOneDrive(activity: Activity, filename: String) {
         lifecycleScope.launch {
             if (initOneDrive(activity)) {
-                BackupWorker.launchOnce(activity, filename, authenticator.getAuthHeader())
+                BackupWorker.launchOnce(activity, filename, authenticator.authHeader ?: "")
             }
         }
     }

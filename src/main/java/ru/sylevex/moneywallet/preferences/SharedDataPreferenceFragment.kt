@@ -92,7 +92,7 @@ class SharedDataPreferenceFragment : PreferenceFragmentCompat(), SharedPreferenc
                     val res = mWrapper.init()
                     withContext(Dispatchers.Main) { updateUI(res) }
                     // The quota is checked after the UI reflects the init result.
-                    checkQuotaAndShowDialog(mWrapper.getQuota(),requireContext())
+                    mWrapper.getQuota().checkQuotaAndShowDialog(requireContext())
                 }
                 return true
             }
@@ -144,7 +144,7 @@ class SharedDataPreferenceFragment : PreferenceFragmentCompat(), SharedPreferenc
                                 // unregister branch below.
                                 sharedPreferences.edit().putBoolean(key, false).apply()
                             } else {
-                                checkQuotaAndShowDialog(mWrapper.getQuota(),requireContext())
+                                mWrapper.getQuota().checkQuotaAndShowDialog(requireContext())
                             }
                         }
                     }

@@ -140,7 +140,7 @@ class ShortcutEditFragment : Fragment() {
 		}
 		context?.let {
 			// Suggestions are every tag the database already holds.
-			tagsAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_dropdown_item_1line, database.tagDao.allTags)
+			tagsAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_dropdown_item_1line, database.tagDao.getAllTags())
 			binding.tagsField.tagsTextView.setAdapter(tagsAdapter)
 		}
 
@@ -191,8 +191,8 @@ class ShortcutEditFragment : Fragment() {
 		if (lifecycleActivity == null)
 			return
 
-		val category = viewModel.category
-		val amount = viewModel.amount
+		val category = viewModel.getCategory()
+		val amount = viewModel.getAmount()
 		// A zero amount takes its sign from the category: an income category means not an expense,
 		// and no category means an expense. A nonzero amount decides by its own sign, so -50 is an
 		// expense and 50 is not.
@@ -205,8 +205,8 @@ class ShortcutEditFragment : Fragment() {
 			amount < BigDecimal.ZERO
 
 		val dialog = AmountDialogFragment.newInstance(amount, viewModel.currency!!, isExpense)
-		dialog.amountDialogListener = {
-			viewModel.amount = it
+		dialog.setAmountDialogListener {
+			viewModel.setAmount(it)
 		}
 		dialog.show(requireActivity().supportFragmentManager, "AmountEditDialog")
 	}
@@ -214,15 +214,15 @@ class ShortcutEditFragment : Fragment() {
 		if (lifecycleActivity == null)
 			return
 
-		val dialog = ReceiverSelectionDialogFragment.newInstance(viewModel.receiver, true)
-		dialog.onReceiverSelectionDialogListener = { receiver ->
-			viewModel.receiver = receiver
+		val dialog = ReceiverSelectionDialogFragment.newInstance(viewModel.getReceiver(), true)
+		dialog.setOnReceiverSelectionDialogListener { receiver ->
+			viewModel.setReceiver(receiver)
 		}
 		dialog.show(requireActivity().supportFragmentManager, "Receiver")
 	}
 	private fun accountClick() {
-		AccountSelectionDialogFragment.select(parentFragmentManager, viewModel.account)
-			.doOnSuccess { a -> viewModel.account = a }
+		AccountSelectionDialogFragment.select(parentFragmentManager, viewModel.getAccount())
+			.doOnSuccess { a -> viewModel.setAccount(a) }
 			.subscribe()
 	}
 	private fun categoryClick() {
@@ -299,7 +299,7 @@ class ShortcutEditFragment : Fragment() {
 			binding.shortTitle.text.toString(),
 			binding.longTitle.text.toString(),
 			viewModel.asTransaction(),
-			viewModel.tags
+			viewModel.getTags()
 		)
 
 		// Checked after the shortcut is built but before any system service is used.
@@ -343,30 +343,30 @@ class ShortcutEditFragment : Fragment() {
 		if (lifecycleActivity == null)
 			return
 
-		val cat = viewModel.category
+		val cat = viewModel.getCategory()
 		val dialog = CategorySelectionDialogFragment.newInstance(
 			cat,
-			viewModel.otherAccount,
+			viewModel.getOtherAccount(),
 			true
 		)
-		dialog.onCategorySelectionDialogListener = object: CategorySelectionDialogFragment.CategorySelectionDialogListener {
+		dialog.setOnCategorySelectionDialogListener(object: CategorySelectionDialogFragment.CategorySelectionDialogListener {
 			override fun onCategorySelected(category: Category?) {
-				viewModel.category = category
+				viewModel.setCategory(category)
 			}
 
 			override fun onAccountSelected(account: Account?) {
-				viewModel.otherAccount = account
+				viewModel.setOtherAccount(account)
 			}
-		}
+		})
 		dialog.show(requireActivity().supportFragmentManager, "Category")
 	}
 	private fun selectProject() {
 		if (lifecycleActivity == null)
 			return
 
-		val dialog = ProjectSelectionDialogFragment.newInstance(viewModel.project)
-		dialog.onProjectSelectionDialogListener = { project ->
-			viewModel.project = project
+		val dialog = ProjectSelectionDialogFragment.newInstance(viewModel.getProject())
+		dialog.setOnProjectSelectionDialogListener { project ->
+			viewModel.setProject(project)
 		}
 		dialog.show(requireActivity().supportFragmentManager, "Project")
 	}

@@ -96,7 +96,7 @@ class ShortcutsFragment : Fragment() {
                         // Rebuild the transaction from the same extras that onClick writes back
                         // through ShortcutsHelper.
                         intent.extras?.let {
-                            shortcutsInfo.transaction.confirmed = ShortcutsHelper.getConfirmed(it)
+                            shortcutsInfo.transaction.isConfirmed = ShortcutsHelper.getConfirmed(it)
                             shortcutsInfo.transaction.categoryId =
                                 ShortcutsHelper.getCategoryId(it)
                             shortcutsInfo.transaction.receiverId =
@@ -253,19 +253,19 @@ class ShortcutsFragment : Fragment() {
 
             // Each optional reference is hidden when its lookup returns null, so a recycled row
             // keeps no stale text.
-            database.categoryDao.get(transaction.categoryId)?.let {
+            transaction.categoryId?.let { database.categoryDao.get(it) }?.let {
                 binding.category.visibility = View.VISIBLE
                 binding.category.text = it.fullName
             }
                 ?: run { binding.category.visibility = View.GONE }
 
-            database.receiverDao.get(transaction.receiverId)?.let {
+            transaction.receiverId?.let { database.receiverDao.get(it) }?.let {
                 binding.receiver.visibility = View.VISIBLE
                 binding.receiver.text = it.name
             }
                 ?: run { binding.receiver.visibility = View.GONE }
 
-            database.projectDao.get(transaction.projectId)?.let {
+            transaction.projectId?.let { database.projectDao.get(it) }?.let {
                 binding.project.visibility = View.VISIBLE
                 binding.project.text = it.name
             }
@@ -282,7 +282,7 @@ class ShortcutsFragment : Fragment() {
             }
 
             val currency = database.currencyDao.getForAccount(transaction.accountId)
-            binding.amount.text = currency.amountToText(transaction.amount)
+            binding.amount.text = currency!!.amountToText(transaction.amount)
 
             database.accountDao.get(transaction.accountId)?.let { binding.accountName.text = it.name }
         }

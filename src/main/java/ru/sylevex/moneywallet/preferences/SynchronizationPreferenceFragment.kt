@@ -56,9 +56,9 @@ class SynchronizationPreferenceFragment : PreferenceFragmentCompat() {
 
     private var progress: Snackbar? = null
 
-    private var licenseData: LicenseStatusResponse? = null
+    internal var licenseData: LicenseStatusResponse? = null
     private var subscriptionHelper: SubscriptionHelper? = null
-    private var hasLicense = false
+    internal var hasLicense = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -243,7 +243,7 @@ class SynchronizationPreferenceFragment : PreferenceFragmentCompat() {
                     }
                 } catch (ignored: ExecutionException) {}
                 // There is no return here, so the click also goes to the superclass handler.
-                SynchronizationWorker.launchOnce(requireContext(),msalWrapper.userId,msalWrapper.authHeader)
+                SynchronizationWorker.launchOnce(requireContext(),msalWrapper.userId ?: "",msalWrapper.authHeader ?: "", wifiOnly = false)
             }
             "purchase_subscription" -> {
                 // Any previous helper is closed first, so only one billing helper is live.
@@ -251,9 +251,9 @@ class SynchronizationPreferenceFragment : PreferenceFragmentCompat() {
                 subscriptionHelper?.close()
                 subscriptionHelper = SubscriptionHelper(
                     purchaseService,licenseService,msalWrapper,lifecycleScope).apply {
-                    setShowProgressHandler { message -> showProgress(message) }
-                    setHideProgressHandler { hideProgress() }
-                    setSuccessHandler {
+                    showProgressHandler = { message -> showProgress(message) }
+                    hideProgressHandler = { hideProgress() }
+                    successHandler = {
                         val preference = findPreference<Preference>("license_status")
                         preference?.setSummary(R.string.prefs_sync_license_error)
                     }
@@ -312,7 +312,7 @@ class SynchronizationPreferenceFragment : PreferenceFragmentCompat() {
         subscriptionHelper = null
     }
 
-    private fun signedInState() {
+    internal fun signedInState() {
         findPreference<Preference>("support_request")?.isVisible = true
 
         findPreference<Preference>("sign_in")?.apply {
@@ -346,7 +346,7 @@ class SynchronizationPreferenceFragment : PreferenceFragmentCompat() {
         findPreference<Preference>("sync_status")?.isVisible = syncEnabled
     }
 
-    private fun signedOutState() {
+    internal fun signedOutState() {
         findPreference<Preference>("support_request")?.isVisible = false
 
         findPreference<Preference>("sign_in")?.apply {
@@ -374,7 +374,7 @@ class SynchronizationPreferenceFragment : PreferenceFragmentCompat() {
         findPreference<Preference>("sync_status")?.isVisible = false
     }
 
-    private fun showProgress(text: String) {
+    internal fun showProgress(text: String) {
         // Without a view there is nowhere to attach a Snackbar, so the request only drops any
         // existing one.
         if (view == null) {
@@ -398,14 +398,14 @@ class SynchronizationPreferenceFragment : PreferenceFragmentCompat() {
 
         progress?.show()
     }
-    private fun hideProgress() {
+    internal fun hideProgress() {
         progress?.dismiss()
         // Reset to null so the next showProgress builds a new Snackbar instead of reusing a
         // dismissed one.
         progress = null
     }
 
-    private fun updateLicenseStatus() {
+    internal fun updateLicenseStatus() {
         val status = findPreference<Preference>("license_status")
         findPreference<Preference>("sync_enabled")?.isEnabled =
             hasLicense && licenseData?.isValid == true
@@ -464,11 +464,11 @@ class SynchronizationPreferenceFragment : PreferenceFragmentCompat() {
         }
     }
 
-    private fun error(text: String) {
+    internal fun error(text: String) {
         Snackbar.make(this.requireView(), text,Snackbar.LENGTH_LONG).show()
     }
 
-    private fun freeMonthDialog() {
+    internal fun freeMonthDialog() {
         val localContext = requireContext()
         // The free month is offered only to signed-in Pro purchasers whose license is invalid and
         // who have never had a free one.

@@ -12,7 +12,7 @@ suspend fun purchaseProVersion(context: Context, licenseService: LicenseService,
     val purchaseData = licenseService.getHuaweiPurchase(context, "pro_version_hms")
     if (purchaseData != null)
     {
-        val token = msalWrapper.getAuthHeader()
+        val token = msalWrapper.authHeader ?: ""
         // The purchase pair is forwarded as is, with the flag always set to true.
         val response = purchaseService.huaweiPurchase(token, HuaweiPurchaseModel(purchaseData.first, purchaseData.second, true))
     }

@@ -133,15 +133,15 @@ class TransactionAdapter(
     processAccount(transaction.accountId, mDatabase)
     // For a transfer, the other side's account, currency and project are cached so TransferHolder
     // can show both sides.
-    if (transaction.getOtherTransactionId() != null)
+    if (transaction.otherTransactionId != null)
     {
-      otherTransaction = mTransactionsDao.get(transaction.getOtherTransactionId()!!)
+      otherTransaction = mTransactionsDao.get(transaction.otherTransactionId!!)
       if (otherTransaction != null) // null if deleted
       {
         processCurrencyForAccount(otherTransaction.accountId, mDatabase)
         processAccount(otherTransaction.accountId, mDatabase)
-        if (otherTransaction.getProjectId() != null)
-            processProject(otherTransaction.getProjectId()!!, mDatabase)
+        if (otherTransaction.projectId != null)
+            processProject(otherTransaction.projectId!!, mDatabase)
       }
       // Transfers never report splits.
       hasSplits = false
@@ -149,19 +149,19 @@ class TransactionAdapter(
     else
     {
         otherTransaction = null
-        if (transaction.getReceiverId() != null)
-            processReceiver(transaction.getReceiverId()!!, mDatabase)
+        if (transaction.receiverId != null)
+            processReceiver(transaction.receiverId!!, mDatabase)
         // Splits are only looked up when the transaction has no category.
-        if (transaction.getCategoryId() == null)
+        if (transaction.categoryId == null)
             hasSplits = mTransactionsDao.hasSplits(transaction.id)
         else
         {
             hasSplits = false
-            processCategory(transaction.getCategoryId()!!, mDatabase)
+            processCategory(transaction.categoryId!!, mDatabase)
         }
     }
-    if (transaction.getProjectId() != null)
-        processProject(transaction.getProjectId()!!, mDatabase)
+    if (transaction.projectId != null)
+        processProject(transaction.projectId!!, mDatabase)
     val isSelected : Boolean
     // The holder type follows getItemViewType. Anything that is not a TransactionHolder is cast to
     // TransferHolder.
@@ -222,7 +222,7 @@ class TransactionAdapter(
   override fun getItemViewType(position: Int): Int {
     val transaction = getItem(position)
     // A placeholder (null item) is treated as an ordinary transaction row.
-    return if (transaction?.getOtherTransactionId() != null) 1 else 0
+    return if (transaction?.otherTransactionId != null) 1 else 0
   }
   fun setDataSourceFactory(factory: DataSource.Factory<Int, Transaction>)
   {

@@ -91,10 +91,10 @@ class TransactionHolder(
         binding.transactionIconImages.visibility = if (hasImages) View.VISIBLE else View.GONE
         binding.transactionIconConfirm.visibility = if (transaction.isConfirmed) View.VISIBLE else View.GONE
 
-        val transactionYear = getDateYear(transaction.date)
+        val transactionYear = transaction.date.getDateYear()
 
         // The year is shown only for transactions outside the current year.
-        if (transactionYear != DateTimeHelper.getYear()) {
+        if (transactionYear != DateTimeHelper.year) {
             binding.transactionDateYear.text = transactionYear.toString()
             binding.transactionDateYear.visibility = View.VISIBLE
         }
@@ -174,5 +174,5 @@ class TransactionHolder(
     /**
      * Before the first bind, this returns the empty id.
      */
-    override fun getId() = transaction?.id ?: emptyGuid()
+    override val id: UUID get() = transaction?.id ?: emptyGuid()
 }

@@ -75,9 +75,9 @@ class TransferHolder(
         otherTransaction: Transaction?,
         db: MoneyWalletDatabase,
         currencies: Dictionary<UUID, Currency>,
-        accounts: Dictionary<UUID, String?>,
+        accounts: Dictionary<UUID, String>,
         accounts1: Dictionary<UUID, Boolean>,
-        projects: Dictionary<UUID, String?>,
+        projects: Dictionary<UUID, String>,
         hasLocation: Boolean,
         hasImages: Boolean,
         isActive: Boolean

@@ -81,7 +81,7 @@ class BackupWorker(context: Context, workerParams: WorkerParameters) :
     override suspend fun doWork(): Result {
         (applicationContext as? App)?.appComponent?.inject(this)
 
-        storage.notifyStatus(true, true)
+        notifyStatus(storage, true, true)
         setProgress(resultData)
         createNotificationChannel()
         builder = createNotificationBuilder(
@@ -100,7 +100,7 @@ class BackupWorker(context: Context, workerParams: WorkerParameters) :
             if (authHeader.isNullOrBlank()) {
                 if (!initOneDrive()) {
                     signInErrorNotification(R.string.notifications_backup_error_sign_in_error)
-                    storage.notifyStatus(false, false)
+                    notifyStatus(storage, false, false)
                     return Result.failure(resultData)
                 }
                 authHeader = authenticator.authHeader
@@ -144,7 +144,7 @@ class BackupWorker(context: Context, workerParams: WorkerParameters) :
                 // reported as crashes. Either way WorkManager retries the run.
                 if (e !is UnknownHostException && e !is SocketTimeoutException)
                     CrashesHelper.logError(e, "Create session exception")
-                storage.notifyStatus(false, false)
+                notifyStatus(storage, false, false)
                 return Result.retry()
             }
             // Failed part uploads are counted over the whole upload; the 4th failure gives up
@@ -174,7 +174,7 @@ class BackupWorker(context: Context, workerParams: WorkerParameters) :
                             ),
                             null
                         )
-                        storage.notifyStatus(false, false)
+                        notifyStatus(storage, false, false)
                         // The partial upload is abandoned. The retried run creates a new session
                         // and starts from byte 0.
                         cloudStorage.cancelUploadSession(session.uploadUrl)
@@ -190,7 +190,7 @@ class BackupWorker(context: Context, workerParams: WorkerParameters) :
                         cloudStorage.cancelUploadSession(session.uploadUrl)
                         if (e !is UnknownHostException && e !is ConnectException)
                             CrashesHelper.logError(e, hashMapOf("Source" to "Send part io exception"))
-                        storage.notifyStatus(false, false)
+                        notifyStatus(storage, false, false)
                         return Result.retry()
                     }
                     continue
@@ -218,14 +218,14 @@ class BackupWorker(context: Context, workerParams: WorkerParameters) :
                     .putInt(PROGRESS, 100)
                     .build()
             )
-            storage.notifyStatus(false, true)
+            notifyStatus(storage, false, true)
             return Result.success(resultData)
         } catch (e: Throwable) {
             // A sign-in problem fails the run instead of retrying, because a retry cannot succeed
             // until the user signs in from the notification.
             if (e is UnauthorizedException) {
                 signInErrorNotification(R.string.notifications_backup_error_need_to_sign_in)
-                storage.notifyStatus(false, false)
+                notifyStatus(storage, false, false)
                 return Result.failure(resultData)
             }
 
@@ -250,7 +250,7 @@ class BackupWorker(context: Context, workerParams: WorkerParameters) :
                 }
             }
 
-            storage.notifyStatus(false, true)
+            notifyStatus(storage, false, true)
             return Result.failure(resultData)
         }
     }

@@ -46,9 +46,9 @@ object HistoryScheduledTransactionFactory {
         transaction.payedCount = scheduledTransaction.payedCount
         // The source and target names differ for these flags, so match them by position, not by
         // name.
-        transaction.workingDaysOnly = scheduledTransaction.isBusinessDaysOnly
-        transaction.executeAutomatically = scheduledTransaction.isExecuteAutomatically
-        transaction.generateNumber = scheduledTransaction.isGenerateNumber
+        transaction.isWorkingDaysOnly = scheduledTransaction.isBusinessDaysOnly
+        transaction.isExecuteAutomatically = scheduledTransaction.isExecuteAutomatically
+        transaction.isGenerateNumber = scheduledTransaction.isGenerateNumber
         return transaction
     }
 

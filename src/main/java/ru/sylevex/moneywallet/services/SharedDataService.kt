@@ -624,7 +624,7 @@ class SharedDataService(private val mApp: App)
         transaction.date = DateTypeConverter.toDate(newModel.date)
         transaction.accountId = mDatabase.accountDao.find(newModel.account)?.id ?: emptyGuid()
         if (!newModel.receiver.isNullOrBlank()) {
-            var receiver: Receiver? = mDatabase.receiverDao.findExact(newModel.receiver)
+            var receiver: Receiver? = mDatabase.receiverDao.findExact(newModel.receiver!!)
             if (receiver == null) {
                 receiver = Receiver(newModel.receiver!!)
                 mDatabase.receiverDao.add(receiver)
@@ -635,7 +635,7 @@ class SharedDataService(private val mApp: App)
         accountIds.add(transaction.accountId)
         transaction.memo = newModel.memo
         transaction.number = newModel.number
-        transaction.confirmed = newModel.IsConfirmed
+        transaction.isConfirmed = newModel.IsConfirmed
         transaction.contact = newModel.contact
         if (!newModel.project.isNullOrBlank()) {
             val array = newModel.project?.split(":")?.toTypedArray()
@@ -716,7 +716,7 @@ class SharedDataService(private val mApp: App)
         if (oldModel.splits != null || newModel.splits != null) {
             // Stored splits are replaced entirely unless every old split still matches one in the database
             val equalSplits = mutableListOf<Split>()
-            val oldSplits = mDatabase.transactionDao.getSplits(transaction.id!!)
+            val oldSplits = mDatabase.transactionDao.getSplits(transaction.id!!).toMutableList()
             val oldSplitsMapped = mutableListOf<Split>()
             var equality = true
             if (oldModel.splits != null) {

@@ -23,7 +23,7 @@ object TransactionFactory {
         output.amount = scheduledTransaction.amount
         output.categoryId = scheduledTransaction.categoryId
         output.projectId = scheduledTransaction.projectId
-        output.confirmed = scheduledTransaction.isConfirmed
+        output.isConfirmed = scheduledTransaction.isConfirmed
 
         if (scheduledTransaction.isGenerateNumber) {
             // With a null db the latest number is null, so numbering restarts at "1"; a stored

@@ -176,7 +176,7 @@ class TransactionsWatcherService(private val mApp: App) {
 
         if (!notification.transaction!!.account!!.isConsiderBalance) return
 
-        for (budget in mDatabase.budgetDao.all) {
+        for (budget in mDatabase.budgetDao.getAll()) {
             val budgetType = BudgetTypeHelper(budget.type, budget.startDate, budget.endDate)
             // The budget period is half-open: dateStart is included, dateEnd is not.
             if (notification.transaction!!.date!! < budgetType.dateStart ||

@@ -8,6 +8,6 @@ internal class DeterministicFilter(
 ) : FlowCollector<AuthState> {
     override suspend fun emit(value: AuthState) {
         // Non-deterministic states are silently dropped, so downstream never sees them.
-        if (value.isDeterministic) collector.emit(value)
+        if (value.isDeterministic()) collector.emit(value)
     }
 }

@@ -28,7 +28,7 @@ internal class ProgressReporter(
             worker.progressNotification(
                 notificationsScope,
                 (value.progressPercentage * 100).toInt(),
-                worker.toMessage(value.context.syncStage)
+                with(worker) { value.context.syncStage.toMessage() }
             )
         }
     }

@@ -137,7 +137,7 @@ class SynchronizationWorker(context: Context, workerParams: WorkerParameters) :
         val syncStartTime = utcNow()
         // Marks the sync as running before any network call, and publishes initial progress data
         // holding the job type.
-        notifyStatus(storage, running = true, hasChanges = true)
+        notifyStatus(storage, progress = true, success = true)
         setProgress(resultData)
 
         // Must be assigned before any error path below calls notify or cancel.
@@ -164,10 +164,10 @@ class SynchronizationWorker(context: Context, workerParams: WorkerParameters) :
                 if (!msalWrapper.initialize(applicationContext)) {
                     val channel = Channel<AuthState>()
                     val signinJob = CoroutineScope(Dispatchers.IO + Job()).launch {
-                        msalWrapper.signIn(
+                        MsalStateCollector(
                             this@SynchronizationWorker,
                             channel
-                        )
+                        ).run(this)
                     }
                     val signinResultJob = CoroutineScope(Dispatchers.IO + Job()).launch {
                         signinJob.join()
@@ -180,14 +180,14 @@ class SynchronizationWorker(context: Context, workerParams: WorkerParameters) :
                     // the sign-in keeps running after this point.
                     signinResultJob.cancelAndJoin()
                     signinJob.cancelAndJoin()
-                    if (!result.isSuccess || result.getOrNull() === AuthState.WaitingToStart || msalWrapper.authHeader.isBlank()) {
+                    if (!result.isSuccess || result.getOrNull() === AuthState.WaitingToStart || msalWrapper.authHeader.isNullOrBlank()) {
                         authErrorNotification()
-                        notifyStatus(storage, running = false, hasChanges = false)
+                        notifyStatus(storage, progress = false, success = false)
                         return Result.failure(resultData)
                     }
                 }
-                userId = msalWrapper.userId
-                authHeader = msalWrapper.authHeader
+                userId = msalWrapper.userId ?: ""
+                authHeader = msalWrapper.authHeader ?: ""
             } catch (e: Exception) {
                 when (e) {
                     is CancellationException -> {
@@ -214,7 +214,7 @@ class SynchronizationWorker(context: Context, workerParams: WorkerParameters) :
                         )
                     }
                 }
-                notifyStatus(storage, running = false, hasChanges = false)
+                notifyStatus(storage, progress = false, success = false)
                 return Result.failure(resultData)
             }
         }
@@ -252,7 +252,7 @@ class SynchronizationWorker(context: Context, workerParams: WorkerParameters) :
                     }
                 }
             }
-            notifyStatus(storage, running = false, hasChanges = false)
+            notifyStatus(storage, progress = false, success = false)
             return Result.failure(resultData)
         }
         val licenseStatus: LicenseStatusResponse?
@@ -278,7 +278,7 @@ class SynchronizationWorker(context: Context, workerParams: WorkerParameters) :
                         licenseStatusResponse.error ?: "",
                         licenseStatusResponse.statusCode != "404" && licenseStatusResponse.statusCode != "NotFound"
                     )
-                notifyStatus(storage, running = false, hasChanges = false)
+                notifyStatus(storage, progress = false, success = false)
                 return Result.failure(resultData)
             }
         } catch (e: Throwable) {
@@ -311,7 +311,7 @@ class SynchronizationWorker(context: Context, workerParams: WorkerParameters) :
                     }
                 }
             }
-            notifyStatus(storage, running = false, hasChanges = false)
+            notifyStatus(storage, progress = false, success = false)
             return Result.failure(resultData)
         }
 
@@ -362,7 +362,7 @@ class SynchronizationWorker(context: Context, workerParams: WorkerParameters) :
                         notificationId,
                         notificationBuilder.build()
                     )
-                    notifyStatus(storage, running = false, hasChanges = false)
+                    notifyStatus(storage, progress = false, success = false)
                     return Result.failure(resultData)
                 }
                 val userDataInformation: UserDataInformation
@@ -399,7 +399,7 @@ class SynchronizationWorker(context: Context, workerParams: WorkerParameters) :
                             }
                         }
                     }
-                    notifyStatus(storage, running = false, hasChanges = false)
+                    notifyStatus(storage, progress = false, success = false)
                     return Result.failure(resultData)
                 }
                 val hasAnyData = userDataInformation.data.hasAnyData()
@@ -413,7 +413,7 @@ class SynchronizationWorker(context: Context, workerParams: WorkerParameters) :
                         var duplicatesMade = 0
                         // Give rows with duplicated TEXT primary keys new random UUIDs
                         setup.tables.forEach {
-                            val cols = tableColumns(serverOrchestrator.writableDatabase, it.tableName)
+                            val cols = serverOrchestrator.writableDatabase.tableColumns(it.tableName)
                             val pk = cols.firstOrNull { col -> col.isPk && col.type == "TEXT" }
                             if (pk != null) {
                                 // Builds a random version-4-style UUID string from 16 random bytes
@@ -498,7 +498,7 @@ class SynchronizationWorker(context: Context, workerParams: WorkerParameters) :
                                 .setSubText(getString(R.string.notifications_sync_failed))
                                 .setContentText("${exception.cause?.message ?: exception.message}")
                         notificationManager.notify(notificationId, notificationBuilder.build())
-                        notifyStatus(storage, running = false, hasChanges = false)
+                        notifyStatus(storage, progress = false, success = false)
                         return Result.failure(resultData)
                     }
                 }
@@ -558,21 +558,21 @@ class SynchronizationWorker(context: Context, workerParams: WorkerParameters) :
                             .setSubText(getString(R.string.notifications_sync_data_conflict))
                             .addAction(
                                 createNotificationAction(
-                                    actionIcon = 0,
-                                    actionTitle = R.string.notifications_sync_data_replace_data_from_server,
-                                    actionIntent = actionPendingIntent
+                                    icon = 0,
+                                    title = R.string.notifications_sync_data_replace_data_from_server,
+                                    intent = actionPendingIntent
                                 )
                             )
                             .addAction(
                                 createNotificationAction(
-                                    actionIcon = 0,
-                                    actionTitle = R.string.notifications_sync_data_normal_sync,
-                                    actionIntent = normalActionPendingIntent
+                                    icon = 0,
+                                    title = R.string.notifications_sync_data_normal_sync,
+                                    intent = normalActionPendingIntent
                                 )
                             )
                             .setAutoCancel(false)
                     notificationManager.notify(notificationId, notificationBuilder.build())
-                    notifyStatus(storage, running = false, hasChanges = false)
+                    notifyStatus(storage, progress = false, success = false)
                     // Returns from inside use, so the helper is closed again by use on exit.
                     serverOrchestrator.close()
                     return Result.success()
@@ -693,7 +693,7 @@ class SynchronizationWorker(context: Context, workerParams: WorkerParameters) :
                             )
                         }
                     }
-                    notifyStatus(storage, running = false, hasChanges = false)
+                    notifyStatus(storage, progress = false, success = false)
                     return Result.failure(resultData)
                 }
                 finishNotification(
@@ -701,7 +701,7 @@ class SynchronizationWorker(context: Context, workerParams: WorkerParameters) :
                     SyncResult.getVConfDuration(syncStartTime, utcNow())
                 )
                 // Reports hasChanges = true on every successful sync, whatever the totals.
-                notifyStatus(storage, running = false, hasChanges = true)
+                notifyStatus(storage, progress = false, success = true)
                 // Refreshes the dashboard and widgets when rows arrived, local data was replaced,
                 // or local tables changed during the sync.
                 if (syncResult.totalChangesApplied > 0
@@ -856,9 +856,9 @@ class SynchronizationWorker(context: Context, workerParams: WorkerParameters) :
                 .setSubText(getString(R.string.notifications_sync_failed_license_check_license_invalid))
                 .addAction(
                     createNotificationAction(
-                        actionIcon = R.drawable.ic_support_black_24,
-                        actionTitle = R.string.prefs_sync_support_request,
-                        actionIntent = actionPendingIntent
+                        icon = R.drawable.ic_support_black_24,
+                        title = R.string.prefs_sync_support_request,
+                        intent = actionPendingIntent
                     )
                 )
         notificationManager.notify(notificationId, notificationBuilder.build())
@@ -909,16 +909,16 @@ class SynchronizationWorker(context: Context, workerParams: WorkerParameters) :
                 .setSubText(getString(R.string.notifications_sync_failed_license_check_license_invalid))
                 .addAction(
                     createNotificationAction(
-                        actionIcon = R.drawable.ic_shopping_cart_black_24dp,
-                        actionTitle = R.string.prefs_sync_buy_description,
-                        actionIntent = resetPendingIntent
+                        icon = R.drawable.ic_shopping_cart_black_24dp,
+                        title = R.string.prefs_sync_buy_description,
+                        intent = resetPendingIntent
                     )
                 )
                 .addAction(
                     createNotificationAction(
-                        actionIcon = R.drawable.ic_support_black_24,
-                        actionTitle = R.string.prefs_sync_support_request,
-                        actionIntent = supportPendingIntent
+                        icon = R.drawable.ic_support_black_24,
+                        title = R.string.prefs_sync_support_request,
+                        intent = supportPendingIntent
                     )
                 )
         notificationManager.notify(notificationId, notificationBuilder.build())

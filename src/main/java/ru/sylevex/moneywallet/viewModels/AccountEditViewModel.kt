@@ -90,10 +90,10 @@ class AccountEditViewModel @Inject constructor(
 		} else {
 			// Creating new account
 
-			currency = database.currencyDao.mainCurrency
+			currency = database.currencyDao.getMainCurrency()
 			// With no main currency, fall back to the first stored one.
 			if (currency == null) {
-				val currencies = database.currencyDao.all
+				val currencies = database.currencyDao.getAll()
 				if (currencies.isNotEmpty()) {
 					currency = currencies[0]
 				}
@@ -109,7 +109,7 @@ class AccountEditViewModel @Inject constructor(
 						true
 					)
 				)
-				currency = database.currencyDao.mainCurrency
+				currency = database.currencyDao.getMainCurrency()
 			}
 			name = ""
 			type = AccountType.Cash

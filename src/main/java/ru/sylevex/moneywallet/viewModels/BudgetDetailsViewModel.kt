@@ -30,7 +30,7 @@ class BudgetDetailsViewModel
     @Inject
     constructor(application: Application, private val database: MoneyWalletDatabase) : AndroidViewModel(application) {
         private var budget: Budget? = null
-        private val currency: Currency? = database.currencyDao.mainCurrency
+        private val currency: Currency? = database.currencyDao.getMainCurrency()
         private val budgetData = MutableLiveData<Budget>()
         private val periodData = MutableLiveData<String>()
         private val limitData = MutableLiveData<String>()

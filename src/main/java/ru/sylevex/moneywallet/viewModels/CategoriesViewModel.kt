@@ -79,7 +79,7 @@ class CategoriesViewModel : ViewModel {
         // Subcategory full names are rebuilt only when the name changed. The old row must exist
         // here.
         if (oldCategory!!.name != category.name) {
-            updateFullNameOnDelete(category, if (category.parentId == null) null else mDatabase.categoryDao.get(category.parentId))
+            updateFullNameOnDelete(category, if (category.parentId == null) null else mDatabase.categoryDao.get(category.parentId!!))
         }
         eventBus.publish(EventQueue.DATA_CHANGE_NOTIFICATION_EVENT, DataChangeNotification("Category", category))
     }
@@ -87,7 +87,7 @@ class CategoriesViewModel : ViewModel {
     fun delete(category: Category) {
         val oldCategory = mDatabase.categoryDao.get(category.id) ?: return
         // Rewrites the descendants' full names before this row is deleted.
-        updateFullNameOnDelete(oldCategory, if (oldCategory.parentId == null) null else mDatabase.categoryDao.get(oldCategory.parentId))
+        updateFullNameOnDelete(oldCategory, if (oldCategory.parentId == null) null else mDatabase.categoryDao.get(oldCategory.parentId!!))
         mDatabase.categoryDao.delete(oldCategory)
         eventBus.publish(EventQueue.DATA_CHANGE_NOTIFICATION_EVENT, DataChangeNotification("Category", category))
     }

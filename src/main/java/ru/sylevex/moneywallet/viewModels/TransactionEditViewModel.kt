@@ -347,9 +347,9 @@ class TransactionEditViewModel @Inject constructor(application: Application,
         mAccount = mDatabase.accountDao[transaction.accountId]
         // Falls back to the first account when the stored account no longer exists.
         if (mAccount == null) mAccount = mDatabase.accountDao.first()
-        mReceiver = if (transaction.receiverId != null) mDatabase.receiverDao[transaction.receiverId] else null
-        mCategory = if (transaction.categoryId != null) mDatabase.categoryDao[transaction.categoryId] else null
-        mProject = if (transaction.projectId != null) mDatabase.projectDao[transaction.projectId] else null
+        mReceiver = if (transaction.receiverId != null) mDatabase.receiverDao[transaction.receiverId!!] else null
+        mCategory = if (transaction.categoryId != null) mDatabase.categoryDao[transaction.categoryId!!] else null
+        mProject = if (transaction.projectId != null) mDatabase.projectDao[transaction.projectId!!] else null
         mMemo = (transaction.memo)
         mNumber = (transaction.number)
         mConfirmed = (transaction.isConfirmed)
@@ -411,12 +411,12 @@ class TransactionEditViewModel @Inject constructor(application: Application,
     fun initFromTransaction(transaction: Transaction, tags: List<String>?) {
         mConfirmed = (transaction.isConfirmed)
         raiseConfirmed()
-        mCategory = (mDatabase.categoryDao[transaction.categoryId])
+        mCategory = (transaction.categoryId?.let { mDatabase.categoryDao[it] })
         mOtherAccount = ((null))
         raiseCategory()
-        mReceiver = (mDatabase.receiverDao[transaction.receiverId])
+        mReceiver = (transaction.receiverId?.let { mDatabase.receiverDao[it] })
         raiseReceiver()
-        mProject = (mDatabase.projectDao[transaction.projectId])
+        mProject = (transaction.projectId?.let { mDatabase.projectDao[it] })
         raiseProject()
         mMemo = (removeLineBreaks(transaction.memo))
         raiseMemo()
@@ -1192,7 +1192,7 @@ class TransactionEditViewModel @Inject constructor(application: Application,
                 tag
             )
         }
-        val allTags = mDatabase.tagDao.allTags
+        val allTags = mDatabase.tagDao.getAllTags()
         for (tag in processTags) {
             if (!currentTags.contains(tag)) {
                 if (!allTags.contains(tag)) mDatabase.tagDao.add(Tag(tag))
@@ -1463,7 +1463,7 @@ class TransactionEditViewModel @Inject constructor(application: Application,
                 mTransactionLocation!!.longitude =
                     (mLocation!!.longitude)
                 mTransactionLocation!!.accuracy =
-                    (mLocation!!.accuracy)
+                    (mLocation!!.accuracy.toDouble())
                 if (mLocation!!.hasAltitude()) {
                     mTransactionLocation!!.altitude =
                         (mLocation!!.altitude)
@@ -1525,7 +1525,7 @@ class TransactionEditViewModel @Inject constructor(application: Application,
                     ss.transactionId = mTransactionId
                     splits.add(ss)
                 }
-                skip(tr, mDatabase, otherTransaction)
+                tr.skip(mDatabase, otherTransaction)
             } else {
                 splits = mDatabase.scheduledTransactionDao
                     .getSplits(transactionId).toMutableList()
@@ -1535,16 +1535,14 @@ class TransactionEditViewModel @Inject constructor(application: Application,
             else if (isNotEmpty(mTransactionId)) {
                 history = ScheduleEditHistory.Edit
             } else history = ScheduleEditHistory.Create
-            updateHistory(
-                tr,
+            tr.updateHistory(
                 mDatabase,
                 otherTransaction,
                 splits,
                 history
             )
             // A second history entry is added when the schedule has nothing left to run.
-            if (isNothingToExecute(tr)) updateHistory(
-                tr,
+            if (tr.isNothingToExecute()) tr.updateHistory(
                 mDatabase,
                 otherTransaction,
                 splits,
@@ -1652,7 +1650,7 @@ class TransactionEditViewModel @Inject constructor(application: Application,
      * beyond Int range such as "99999999999", come back unchanged. The result is null when the
      * account has no numbers.
      */
-    private fun getNextNumber(accountId: UUID?): String? {
+    private fun getNextNumber(accountId: UUID): String? {
         var numberText = mDatabase.transactionDao.getLatestNumber(accountId)
         if (numberText != null && !numberText.isBlank()) {
             try {
@@ -1681,7 +1679,7 @@ class TransactionEditViewModel @Inject constructor(application: Application,
                     ).getString("auto_filling_fields", null)
                 )
                 //filling account
-                if (!mAccountChanged && (autoFillingFieldsHelper.allFields() || autoFillingFieldsHelper.account())) {
+                if (!mAccountChanged && (autoFillingFieldsHelper.allFields || autoFillingFieldsHelper.account)) {
                     val account = mDatabase.accountDao[lastTransaction.accountId]
                     if (mAccount!!.id != account!!.id) setNumber("")
                     setAccount(account)
@@ -1690,7 +1688,7 @@ class TransactionEditViewModel @Inject constructor(application: Application,
 
                 //filling amount
                 if (mAmount!!.compareTo(BigDecimal.ZERO) == 0) {
-                    if (autoFillingFieldsHelper.allFields() || autoFillingFieldsHelper.amount()) setAmount(
+                    if (autoFillingFieldsHelper.allFields || autoFillingFieldsHelper.amount) setAmount(
                         lastTransaction.amount
                     )
                 }
@@ -1701,10 +1699,10 @@ class TransactionEditViewModel @Inject constructor(application: Application,
                 ) return
                 if (!hasSplits()) {
                     //filling category
-                    if (autoFillingFieldsHelper.allFields() || autoFillingFieldsHelper.category()) {
+                    if (autoFillingFieldsHelper.allFields || autoFillingFieldsHelper.category) {
                         if (lastTransaction.categoryId != null && mCategory == null) {
                             val category =
-                                mDatabase.categoryDao[lastTransaction.categoryId]
+                                mDatabase.categoryDao[lastTransaction.categoryId!!]
                             setCategory(category)
                             if (PreferenceManager.getDefaultSharedPreferences(getApplication())
                                     .getBoolean(
@@ -1719,12 +1717,12 @@ class TransactionEditViewModel @Inject constructor(application: Application,
                         }
                     }
                     //filling project
-                    if (mProject == null && lastTransaction.projectId != null && (autoFillingFieldsHelper.allFields() || autoFillingFieldsHelper.project())) {
-                        setProject(mDatabase.projectDao[lastTransaction.projectId])
+                    if (mProject == null && lastTransaction.projectId != null && (autoFillingFieldsHelper.allFields || autoFillingFieldsHelper.project)) {
+                        setProject(mDatabase.projectDao[lastTransaction.projectId!!])
                     }
 
                     //filling splits
-                    if (autoFillingFieldsHelper.allFields() || autoFillingFieldsHelper.splits()) {
+                    if (autoFillingFieldsHelper.allFields || autoFillingFieldsHelper.splits) {
                         val oldSplits = mDatabase.transactionDao
                             .getSplits(lastTransaction.id)
                         if (!oldSplits.isEmpty()) {
@@ -1738,7 +1736,7 @@ class TransactionEditViewModel @Inject constructor(application: Application,
                 }
                 //filling memo
                 if (lastTransaction.memo != null && !lastTransaction.memo.isNullOrBlank()) {
-                    if (autoFillingFieldsHelper.allFields() || autoFillingFieldsHelper.memo()) {
+                    if (autoFillingFieldsHelper.allFields || autoFillingFieldsHelper.memo) {
                         setMemo(
                             removeLineBreaks(lastTransaction.memo)
                         )
@@ -1746,7 +1744,7 @@ class TransactionEditViewModel @Inject constructor(application: Application,
                 }
                 //filling contact
                 if (lastTransaction.contact != null && !lastTransaction.contact.isNullOrBlank()) {
-                    if (autoFillingFieldsHelper.allFields() || autoFillingFieldsHelper.contact()) {
+                    if (autoFillingFieldsHelper.allFields || autoFillingFieldsHelper.contact) {
                         setContact(lastTransaction.contact)
                     }
                 }
@@ -1893,8 +1891,7 @@ class TransactionEditViewModel @Inject constructor(application: Application,
      * The current date is passed as both the start and the reference date.
      */
     private fun updateNextPayDate() {
-        mNextPayDate = getNextPayDate(
-            mScheduleType,
+        mNextPayDate = mScheduleType.getNextPayDate(
             mDate, mDate, mPayedCount, mRepeatPeriod, mBusinessDaysOnly
         )
     }

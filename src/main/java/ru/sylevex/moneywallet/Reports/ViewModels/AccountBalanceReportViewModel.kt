@@ -46,7 +46,7 @@ class AccountBalanceReportViewModel @Inject constructor(database: MoneyWalletDat
         val currency = if (currencyID.isNotEmpty()) {
             database.currencyDao.get(currencyID)
         } else {
-            database.currencyDao.mainCurrency
+            database.currencyDao.getMainCurrency()
         }
         currency!!.preserveDecimals = preserveDecimals
         val whereStatement = StringBuilder()
@@ -226,7 +226,7 @@ class AccountBalanceReportViewModel @Inject constructor(database: MoneyWalletDat
                 // Example: one of two accounts, a 100-day span, and 25 days left gives 0.25 / 2 =
                 // 0.125, so progress is 100 − 12 = 88.
                 val currProgress = (dateRange[1]!!.time - date.time) / dateSpan / selectedAccounts.size
-                progress = 100 - (currProgress * 100).toInt()
+                setProgress(100 - (currProgress * 100).toInt())
 
                 // The next period starts where this one ended.
                 dateRange[0] = date
@@ -234,10 +234,10 @@ class AccountBalanceReportViewModel @Inject constructor(database: MoneyWalletDat
             chartData.add(chartItem)
         }
         // Results are published once, after every account is processed.
-        results = chartData
+        setResults(chartData)
     }
 
-    override fun getDefaultDateRange(): ReportDateRange {
+    override val defaultDateRange: ReportDateRange get() {
         return ReportDateRange.Year
     }
 

@@ -37,7 +37,7 @@ open class CategoriesReportReportBase @Inject constructor(
         val splitCategories = configuration.splitCategories()
         val range = arrayOfNulls<Date>(2)
         getDateRange(range)
-        val currencyId: UUID? = configuration.currencyId
+        val currencyId: UUID = configuration.currencyId
         val currency: Currency =
             (if (currencyId.isNotEmpty()) database.currencyDao.get(currencyId)
             else database.currencyDao.getMainCurrency())!!
@@ -152,7 +152,7 @@ open class CategoriesReportReportBase @Inject constructor(
             results.add(ci)
             // The value is taken before i is incremented. With 4 categories it reports 0, 25, 50
             // and 75.
-            progress = ((i.toDouble() / categories.size.toDouble()) * 100).toInt()
+            setProgress(((i.toDouble() / categories.size.toDouble()) * 100).toInt())
             i++
         }
 
@@ -222,7 +222,7 @@ open class CategoriesReportReportBase @Inject constructor(
         for (category: Category in sortedCategories)
             reorderCategory(category, index, results)
 
-        this.results = results
+        setResults(results)
 
         var total = BigDecimal.valueOf(0)
         for (chartItem: CategoryChartItem in results)

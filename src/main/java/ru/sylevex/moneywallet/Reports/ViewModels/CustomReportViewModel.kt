@@ -50,8 +50,7 @@ open class CustomReportViewModel @Inject constructor(protected var database: Mon
     var presenter: ReportPresenter? = null
         private set
 
-    open val reportSettings: Array<ReportSettings>
-        get() = emptyArray()
+    open fun getReportSettings(): Array<ReportSettings> = emptyArray()
 
     open val defaultDateRange: ReportDateRange
         get() = ReportDateRange.Months3
@@ -166,7 +165,7 @@ open class CustomReportViewModel @Inject constructor(protected var database: Mon
     }
 
     fun applyAccountsFilter(query: StringBuilder) {
-        val accounts = configuration.getAccounts()
+        val accounts = configuration.accounts
         if (accounts != null && !accounts.isEmpty()) {
             // Appended with no leading space, so the query must already end in whitespace.
             query.append("AND (`Transaction`.AccountAccountID IN ("
@@ -176,20 +175,20 @@ open class CustomReportViewModel @Inject constructor(protected var database: Mon
     }
 
     fun applyReceiversFilter(query: StringBuilder) {
-        val receivers = configuration.getReceivers()
+        val receivers = configuration.receivers
         val withoutReceiver = configuration.considerEmptyReceiver()
         applyListCondition(query, receivers, withoutReceiver, "`Transaction`.ReceiverReceiverID")
 
     }
 
     fun applyCategoriesFilter(query: StringBuilder, table: String): Boolean {
-        val categories = configuration.getCategories()
+        val categories = configuration.categories
         val withoutCategory = configuration.considerEmptyCategory()
         return applyListCondition(query, categories, withoutCategory, "`$table`.CategoryCategoryID")
     }
 
     fun applyProjectsFilter(query: StringBuilder, table: String): Boolean {
-        val projects = configuration.getProjects()
+        val projects = configuration.projects
         val withoutProject = configuration.considerEmptyProject()
         return applyListCondition(query, projects, withoutProject, "`$table`.ProjectProjectID")
     }
@@ -225,7 +224,7 @@ open class CustomReportViewModel @Inject constructor(protected var database: Mon
 
     fun applyTagsFilter(query: StringBuilder) {
         val withoutTags = configuration.withoutTags()
-        val tags = configuration.getTags()
+        val tags = configuration.tags
         // No clause only when reports without tags are allowed and no tags are picked. With picked
         // tags, the subquery counts only those tags.
         if (!withoutTags || tags != null) {
@@ -292,11 +291,11 @@ open class CustomReportViewModel @Inject constructor(protected var database: Mon
     }
 
     fun reportCurrency(): Currency {
-        val currencyId = configuration.getCurrencyId()
+        val currencyId = configuration.currencyId
         // An empty id means the main currency. The !! throws if no currency is found.
         val result = (if (currencyId.isNotEmpty()) database.currencyDao.get(currencyId)
         else database.currencyDao.getMainCurrency())!!
-        result.setPreserveDecimals(preserveDecimals)
+        result.preserveDecimals = preserveDecimals
         return result
     }
 

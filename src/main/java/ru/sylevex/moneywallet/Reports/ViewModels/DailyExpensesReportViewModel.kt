@@ -37,7 +37,7 @@ class DailyExpensesReportViewModel @Inject constructor(database: MoneyWalletData
         );
     }
 
-    override fun getDefaultDateRange(): ReportDateRange {
+    override val defaultDateRange: ReportDateRange get() {
         return ReportDateRange.HalfYear
     }
 
@@ -101,7 +101,7 @@ class DailyExpensesReportViewModel @Inject constructor(database: MoneyWalletData
         var mainCurrency = if (isNotEmpty(currencyId_)) {
             database.currencyDao.get(currencyId_)
         } else {
-            database.currencyDao.mainCurrency
+            database.currencyDao.getMainCurrency()
         }
         // This throws if the configured or main currency is not found.
         mainCurrency!!.preserveDecimals = preserveDecimals
@@ -247,13 +247,13 @@ class DailyExpensesReportViewModel @Inject constructor(database: MoneyWalletData
                 // Progress is the share of the range already covered. For example, with a 100-day
                 // range and nextDate 25 days in, it is 100 - 75 = 25. diff is 0 for an empty
                 // range, so the guard avoids a division by zero.
-                progress = 100 - (((dateRange[1]!!.time - nextDate.time) / diff) * 100).toInt()
+                setProgress(100 - (((dateRange[1]!!.time - nextDate.time) / diff) * 100).toInt())
             }
 
             dateRange[0] = nextDate
         }
 
-        results = items
+        setResults(items)
         var amount = 0.toBigDecimal()
         for (item in items) {
             amount = amount.add(item.value)

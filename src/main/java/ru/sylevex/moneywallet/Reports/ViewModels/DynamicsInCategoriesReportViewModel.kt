@@ -63,11 +63,11 @@ class DynamicsInCategoriesReportViewModel @Inject constructor(
             append("(`Transaction`.CategoryCategoryID IN ('%s'))")
             append(" AND (`Transaction`.Date>=?) AND (`Transaction`.Date<?)")
             append(" AND (`Transaction`.OtherTransactionTransactionID IS NULL)")
-            applyAccountsFilter()
-            applyReceiversFilter()
-            applyProjectsFilter("Transaction")
-            applyConfirmationFilter()
-            applyTagsFilter()
+            applyAccountsFilter(this)
+            applyReceiversFilter(this)
+            applyProjectsFilter(this, "Transaction")
+            applyConfirmationFilter(this)
+            applyTagsFilter(this)
             // Transactions that have splits are left out here because their split rows are summed
             // in the second query. Counting both would double the amount.
             append(" AND ((SELECT COUNT(*) FROM Split WHERE ParentTransactionTransactionID=TransactionID)=0)")
@@ -80,10 +80,10 @@ class DynamicsInCategoriesReportViewModel @Inject constructor(
 
             append(" AND (`Transaction`.OtherTransactionTransactionID IS NULL)")
 
-            applyAccountsFilter()
-            applyReceiversFilter()
-            applyProjectsFilter("Split.ProjectProjectID")
-            applyConfirmationFilter()
+            applyAccountsFilter(this)
+            applyReceiversFilter(this)
+            applyProjectsFilter(this, "Split.ProjectProjectID")
+            applyConfirmationFilter(this)
         }
 
         val charts = mutableListOf<DynamicsInCategoryChartItem>()
@@ -147,26 +147,26 @@ class DynamicsInCategoriesReportViewModel @Inject constructor(
                     else BigDecimal.ZERO
                 }
                 // One point is added per period, whatever the frequency.
-                categoryItem.months.add(ChartItem().apply {
+                categoryItem.months += ChartItem().apply {
                     id = UUID.randomUUID()
                     date = dateRange[0]!!
                     this.value = value
                     title = dateFormat.format(date)
                     valueText = currency.amountToText(value)
-                })
+                }
                 dateRange[0] = current
                 // Overall progress: finished categories plus the passed share of the current one
                 val passedShare = 1 - (dateRange[1]!!.time - current.time) /
                         timeLeft
                 // With 5 categories, the third category (i = 2) half done gives 100 * (2/5 +
                 // 0.5/5) = 50.
-                progress =
-                    (100f * (i.toFloat() / categoriesCount + passedShare / categoriesCount)).toInt()
+                setProgress(
+                    (100f * (i.toFloat() / categoriesCount + passedShare / categoriesCount)).toInt())
             }
             charts.add(categoryItem)
         }
         // Results are published only once every category has been processed.
-        results = charts
+        setResults(charts)
     }
 
     override fun getReportSettings(): Array<ReportSettings> = arrayOf(

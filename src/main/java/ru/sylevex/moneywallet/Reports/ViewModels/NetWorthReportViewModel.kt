@@ -33,7 +33,7 @@ class NetWorthReportViewModel @Inject constructor(database: MoneyWalletDatabase)
         )
     }
 
-    override fun getDefaultDateRange(): ReportDateRange {
+    override val defaultDateRange: ReportDateRange get() {
         return ReportDateRange.Year
     }
 
@@ -57,7 +57,7 @@ class NetWorthReportViewModel @Inject constructor(database: MoneyWalletDatabase)
         val currency = (if (currencyId.isNotEmpty())
             database.currencyDao.get(currencyId)
         else
-            database.currencyDao.mainCurrency)!!
+            database.currencyDao.getMainCurrency())!!
         currency.preserveDecimals = preserveDecimals
 
         val transactionsFilter =

@@ -34,8 +34,8 @@ class ProfitAndLossReportViewModel : CustomReportViewModel {
         return true
     }
 
-    override fun getReportSettings(): Array<ReportSettings?> {
-        return arrayOf<ReportSettings?>(
+    override fun getReportSettings(): Array<ReportSettings> {
+        return arrayOf<ReportSettings>(
             ReportSettings.Dates,
             ReportSettings.ReportFrequency,
             ReportSettings.Accounts,
@@ -48,7 +48,7 @@ class ProfitAndLossReportViewModel : CustomReportViewModel {
         )
     }
 
-    override val defaultDateRange: ReportDateRange?
+    override val defaultDateRange: ReportDateRange
         get() = ReportDateRange.Year
 
     override fun updateInternal() {
@@ -62,15 +62,15 @@ class ProfitAndLossReportViewModel : CustomReportViewModel {
         this.getDateRange(dates)
 
         var currency: Currency? = null
-        val currencyId: UUID? = configuration.getCurrencyId()
+        val currencyId: UUID = configuration.currencyId
         if (isNotEmpty(currencyId)) {
             currency = database.currencyDao.get(currencyId)
         } else {
-            currency = database.currencyDao.mainCurrency
+            currency = database.currencyDao.getMainCurrency()
         }
         // Applies to every amountToText call below, for both the per-period texts and the overall
         // total.
-        currency!!.setPreserveDecimals(this.getPreserveDecimals())
+        currency!!.preserveDecimals = this.preserveDecimals
 
         val transactionFilters = StringBuilder()
         applyAccountsFilter(transactionFilters)
@@ -96,7 +96,7 @@ class ProfitAndLossReportViewModel : CustomReportViewModel {
 
         var currencyRateStatement: String? = null
         // Each amount is multiplied by this factor to get the report currency.
-        if (currency.isMain()) {
+        if (currency.isMain) {
             currencyRateStatement = SQLQueryHelper.getCurrencyRateStatement()
         } else {
             // For a non-main currency, the factor is the row's rate divided by the report
@@ -104,11 +104,11 @@ class ProfitAndLossReportViewModel : CustomReportViewModel {
             currencyRateStatement = String.format(
                 "(%s) / (%s)",
                 SQLQueryHelper.getCurrencyRateStatement(),
-                SQLQueryHelper.getCurrencyRateStatementForCurrency(asString(currency.getId()))
+                SQLQueryHelper.getCurrencyRateStatementForCurrency(asString(currency.id))
             )
         }
 
-        val chartItems = ArrayList<ProfitAndLossChartItem?>()
+        val chartItems = ArrayList<ProfitAndLossChartItem>()
         // Held as a double so the progress ratio below is fractional rather than cut to zero by
         // integer division.
         val totalRange = dates[1]!!.time.toDouble() - dates[0]!!.time.toDouble()
@@ -116,7 +116,7 @@ class ProfitAndLossReportViewModel : CustomReportViewModel {
         calendar.setTime(dates[0]!!)
 
         // The label format follows the bucket size; Day and Week share the day-and-month form.
-        val dateFormatter: SimpleDateFormat = when (this.getFrequency()) {
+        val dateFormatter: SimpleDateFormat = when (this.frequency) {
             ReportFrequency.Day, ReportFrequency.Week -> SimpleDateFormat("d MMMM", Locale.getDefault())
             ReportFrequency.Month -> SimpleDateFormat("MMM yy", Locale.getDefault())
             ReportFrequency.Year -> SimpleDateFormat("yyyy", Locale.getDefault())
@@ -125,7 +125,7 @@ class ProfitAndLossReportViewModel : CustomReportViewModel {
         // Each pass covers the half-open span [dates[0], date); dates[0] moves to date at the end
         // of the pass, so the spans follow one another without overlap.
         while (dates[0]!!.compareTo(dates[1]) < 0) {
-            increaseDate(calendar, this.getFrequency())
+            increaseDate(calendar, this.frequency)
             val date = calendar.getTime()
 
             // SQLite TOTAL returns 0.0 when no row matches, so an empty span gives zero rather
@@ -209,14 +209,14 @@ class ProfitAndLossReportViewModel : CustomReportViewModel {
             if (profitCount + (transactionLossCount + splitLossCount) > 0) {
                 val chartItem = ProfitAndLossChartItem()
                 // The item is dated at the start of its span.
-                chartItem.setDate(dates[0]!!)
-                chartItem.setTitle(dateFormatter.format(chartItem.date))
+                chartItem.date = dates[0]!!
+                chartItem.title = dateFormatter.format(chartItem.date)
 
-                chartItem.setProfit(profit)
-                chartItem.setProfitText(currency.amountToText(profit))
+                chartItem.profit = profit
+                chartItem.profitText = currency.amountToText(profit)
 
-                chartItem.setLoss(loss)
-                chartItem.setLossText(currency.amountToText(loss))
+                chartItem.loss = loss
+                chartItem.lossText = currency.amountToText(loss)
 
                 // The loss total is already negative, so adding gives the net figure. For example,
                 // profit 150 and loss -40 give 110.

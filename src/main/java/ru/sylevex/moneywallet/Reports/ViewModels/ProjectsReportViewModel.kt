@@ -146,7 +146,7 @@ class ProjectsReportViewModel
             chartItems.add(item)
             // Progress is measured before the current project is counted. With 4 projects it goes
             // 0, 25, 50, 75.
-            progress = (i / projects.size.toDouble() * 100).toInt()
+            setProgress((i / projects.size.toDouble() * 100).toInt())
         }
         for (item in chartItems) {
             // Children's values are read before the parent's value is replaced, so this must run

@@ -16,8 +16,8 @@ import ru.sylevex.moneywallet.models.DateTypeConverter
 class ReceiversReportViewModel @Inject constructor(
     database: MoneyWalletDatabase,
 ) : CustomReportViewModel(database), ReportItemTransaction {
-    override val reportSettings: Array<ReportSettings>
-        get() = arrayOf(ReportSettings.AtLeastOneReceiver,
+    override fun getReportSettings(): Array<ReportSettings> =
+                arrayOf(ReportSettings.AtLeastOneReceiver,
                         ReportSettings.Dates,
                         ReportSettings.Accounts,
                         ReportSettings.Categories,
@@ -42,7 +42,7 @@ class ReceiversReportViewModel @Inject constructor(
         val dateRange = arrayOfNulls<Date>(2)
         getDateRange(dateRange)
         val currency = (if (configuration.currencyId.isNotEmpty()) database.currencyDao
-            .get(configuration.currencyId) else database.currencyDao.mainCurrency)!!
+            .get(configuration.currencyId) else database.currencyDao.getMainCurrency())!!
         currency.preserveDecimals = preserveDecimals
         val filterBuilder = StringBuilder()
 

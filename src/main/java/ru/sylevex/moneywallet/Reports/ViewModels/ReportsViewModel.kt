@@ -124,9 +124,8 @@ class ReportsViewModel @Inject constructor(application: Application) :
         return mReportsData
     }
 
-    fun getSelectedReport(): LiveData<ReportPresenter> {
-        return mSelectedReport
-    }
+    val selectedReport: LiveData<ReportPresenter>
+        get() = mSelectedReport
 
     fun selectReport(selected: ReportPresenter) {
         mSelectedReport.postValue(selected)

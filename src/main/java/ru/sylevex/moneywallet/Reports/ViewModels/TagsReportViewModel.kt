@@ -50,7 +50,7 @@ constructor(database: MoneyWalletDatabase) :
 
         // A null tag list means all tags. Ids that no longer resolve to a tag are dropped.
         var tags: MutableList<Tag> = (
-                configuration.tags?.mapNotNull { database.tagDao[it] }
+                configuration.tags?.mapNotNull { database.tagDao.get(it) }
                         ?: database.tagDao.all()
                 ).toMutableList()
 
@@ -60,7 +60,7 @@ constructor(database: MoneyWalletDatabase) :
                 if (configuration.currencyId.isNotEmpty()) {
                     database.currencyDao[configuration.currencyId]
                 } else {
-                    database.currencyDao.mainCurrency
+                    database.currencyDao.getMainCurrency()
                 }
 
         currency!!.preserveDecimals = preserveDecimals
@@ -94,7 +94,7 @@ constructor(database: MoneyWalletDatabase) :
 
         var chartItems = ArrayList<ChartItem>()
         tags.forEachIndexed { i, tag ->
-            val chartItem = ChartItem(tag.id, null, tag.name)
+            val chartItem = ChartItem(tag.id, title = tag.name)
             chartItem.value = database.query(
                     chartsQuery,
                     arrayOf(tag.id.asString(), DateTypeConverter.toString(dates[0]), DateTypeConverter.toString(dates[1]))
@@ -119,7 +119,7 @@ constructor(database: MoneyWalletDatabase) :
 
             // Progress is computed before the item counts as done, so with 4 tags it reports 0,
             // 25, 50 and 75, never 100.
-            progress = (i.toDouble() / tags.size * 100).toInt()
+            setProgress((i.toDouble() / tags.size * 100).toInt())
         }
 
         // Drop tags that have no matching transactions
@@ -137,7 +137,7 @@ constructor(database: MoneyWalletDatabase) :
             i++
         }
 
-        results = chartItems
+        setResults(chartItems)
 
         var totalAmount = BigDecimal.valueOf(0)
 

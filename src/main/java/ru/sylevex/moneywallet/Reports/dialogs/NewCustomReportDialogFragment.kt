@@ -44,10 +44,10 @@ class NewCustomReportDialogFragment : DialogFragment() {
                     if ((name != null && name.isNotBlank()) && (description != null && description.isNotBlank())) {
                         emitter.onSuccess(
                             ReportPresenter(
-                                reportType = fragment.viewModel!!.presenter!!.reportType,
+                                type = fragment.viewModel!!.presenter!!.reportType,
                                 name = name.toString(),
                                 description = description.toString(),
-                                id = UUID.randomUUID().toString()
+                                configName = UUID.randomUUID().toString()
                             )
                         )
                     }

@@ -18,7 +18,7 @@ enum class ReportDateRange {
     /**
      * Fills dates relative to the current moment; dates needs at least two slots.
      */
-    fun getDates(dates:Array<Date>) {
+    fun getDates(dates:Array<Date?>) {
             val calendar = Calendar.getInstance(Locale.getDefault())
             getDates(calendar, dates)
     }
@@ -26,7 +26,7 @@ enum class ReportDateRange {
     /**
      * Same as the overload above, but anchored on the given date.
      */
-    fun getDates(date: Date, dates:Array<Date>) {
+    fun getDates(date: Date, dates:Array<Date?>) {
         val calendar = Calendar.getInstance(Locale.getDefault())
         calendar.time = date
         getDates(calendar, dates)
@@ -36,7 +36,7 @@ enum class ReportDateRange {
      * dates[0] gets the range start and dates[1] the end. Custom and AllTheTime leave dates[1]
      * untouched.
      */
-    private fun getDates(calendar: Calendar, dates:Array<Date>) {
+    private fun getDates(calendar: Calendar, dates:Array<Date?>) {
         val endCalendar = resetTime(calendar)
         endCalendar.add(Calendar.DAY_OF_MONTH, 1)
         endCalendar.add(Calendar.MILLISECOND, -1)

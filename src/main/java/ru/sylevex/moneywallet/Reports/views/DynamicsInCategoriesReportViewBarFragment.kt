@@ -145,7 +145,7 @@ class DynamicsInCategoriesReportViewBarFragment : ReportViewFragmentBase(),
         binding.chart.description.isEnabled = false
         binding.chart.animateX(500)
 
-        val markerView = TitleValueMarkerView(context)
+        val markerView = TitleValueMarkerView(requireContext())
         markerView.setChartView(binding.chart)
         binding.chart.marker = markerView
 

@@ -53,7 +53,7 @@ class ReportViewTransactionsFragment : ReportViewFragmentBase() {
 
         viewModel.selectedChartItem().observe(viewLifecycleOwner) { chartItem ->
             val query =
-                (viewModel as ReportItemTransaction).createTransactionsQuery(chartItem = chartItem)
+                (viewModel as ReportItemTransaction).createTransactionsQuery(chartItem = chartItem!!)
             binding.listTransactions.visibility = View.VISIBLE
             // Each chart selection gets a fresh Job, so cancelling the old one stops collection of
             // the previous query's pages.
@@ -63,8 +63,8 @@ class ReportViewTransactionsFragment : ReportViewFragmentBase() {
             if (adapter == null) {
                 adapter = TransactionAdapter(
                     requireContext(),
-                    getDatabase(),
-                    getDatabase().transactionDao.getTransactions(query),
+                    database,
+                    database.transactionDao.getTransactions(query),
                     editTransactionObserver::launch,
                     null
                 )
@@ -87,7 +87,7 @@ class ReportViewTransactionsFragment : ReportViewFragmentBase() {
                 binding.listTransactions.adapter = adapter
             } else {
                 adapter!!.setDataSourceFactory(
-                    getDatabase().transactionDao.getTransactions(query)
+                    database.transactionDao.getTransactions(query)
                 )
             }
             // The Job is the coroutine's parent, so both cancel() and view destruction stop this

@@ -64,7 +64,7 @@ class ReportUpdateWorker(context: Context, workerParams: WorkerParameters)
             val presenter = ReportPresenter(viewModelClass, presenterName, "", config)
             viewModel.setPresenter(presenter, applicationContext)
             viewModel.updateInternal()
-            items = viewModel.items
+            items = viewModel.getItems()
         }
         catch (e: IllegalAccessException)
         {

@@ -116,7 +116,7 @@ class ReportWidgetConfigureActivity : AppCompatActivity(), ColorPickerDialogList
                     save(this,
                         appWidgetId,
                         ri.presenter.configName,
-                        ri.presenter.ReportType.name,
+                        ri.presenter.reportType.name,
                         ri.presenter.name,
                         ri.mode)
                     // Runs after save. apply() updates the in-memory preferences at once, so the
@@ -167,7 +167,7 @@ class ReportWidgetConfigureActivity : AppCompatActivity(), ColorPickerDialogList
         // Runs on every emission of reports. The list is rebuilt, then the selection saved for
         // this widget is restored by matching both configName and ReportType. Only the first match
         // is marked.
-        vm.reports.observe(this) { reports ->
+        vm.getReports().observe(this) { reports ->
             adapter!!.setItems(reports)
 
             val config = load(this, appWidgetId)
@@ -176,7 +176,7 @@ class ReportWidgetConfigureActivity : AppCompatActivity(), ColorPickerDialogList
                     val element = adapter!!.mItems[i]
                     if (element is ReportItem) {
                         if (element.presenter.configName == config.configName
-                            && element.presenter.ReportType == config.ReportType
+                            && element.presenter.reportType == config.reportType
                         ) {
                             element.selected = true
                             // The config exists here, so the mode was stored with it. getMode
@@ -359,7 +359,7 @@ class ReportWidgetConfigureActivity : AppCompatActivity(), ColorPickerDialogList
 
             for (report in reports) {
                 val className = report
-                    .ReportType
+                    .reportType
                     .name
                     .replace(".ViewModels.", ".widget.renders.")
                     .replace("ViewModel", "Render")
@@ -371,7 +371,7 @@ class ReportWidgetConfigureActivity : AppCompatActivity(), ColorPickerDialogList
                 }
                 // The render class's interfaces decide which chart modes the item offers: line for
                 // mode 0, bar for 1 and pie for 2.
-                if (report.configName != null && report.configName.isNotBlank() && renderClass != null) {
+                if (report.configName != null && report.configName!!.isNotBlank() && renderClass != null) {
                     mItems += ReportItem(report,
                         LineChartRenderInterface::class.java.isAssignableFrom(renderClass),
                         BarChartRenderInterface::class.java.isAssignableFrom(renderClass),
@@ -391,7 +391,7 @@ class ReportWidgetConfigureActivity : AppCompatActivity(), ColorPickerDialogList
             groupStartPos = mItems.size
             for (report in reports) {
                 val className = report
-                    .ReportType
+                    .reportType
                     .name
                     .replace(".ViewModels.", ".widget.renders.")
                     .replace("ViewModel", "Render")
@@ -401,7 +401,7 @@ class ReportWidgetConfigureActivity : AppCompatActivity(), ColorPickerDialogList
                 } catch (e: ClassNotFoundException) {
                     null
                 }
-                if ((report.configName == null || report.configName.isBlank()) && renderClass != null) {
+                if ((report.configName == null || report.configName!!.isBlank()) && renderClass != null) {
                     mItems += ReportItem(report,
                         LineChartRenderInterface::class.java.isAssignableFrom(renderClass),
                         BarChartRenderInterface::class.java.isAssignableFrom(renderClass),

@@ -6,12 +6,12 @@ import ru.sylevex.moneywallet.models.TransactionLocation
 
 class LocationModel (
     var ID: String? = null,
-    var Latitude: String? = null,
-    var Longitude: String? = null,
-    var Accuracy: String? = null,
-    var Altitude: String? = null,
-    var AltitudeAccuracy: String? = null,
-    var Source: String? = null,
+    var latitude: String? = null,
+    var longitude: String? = null,
+    var accuracy: String? = null,
+    var altitude: String? = null,
+    var altitudeAccuracy: String? = null,
+    var source: String? = null,
 ) {
     companion object {
         /**
@@ -22,14 +22,14 @@ class LocationModel (
             if (location == null) return null
             val locationModel = LocationModel()
             locationModel.ID = location.id.asString()
-            locationModel.Latitude = location.latitude.toString()
-            locationModel.Longitude = location.longitude.toString()
-            locationModel.Accuracy = location.accuracy.toString()
+            locationModel.latitude = location.latitude.toString()
+            locationModel.longitude = location.longitude.toString()
+            locationModel.accuracy = location.accuracy.toString()
             if (location.altitude != null)
-                locationModel.Altitude = location.altitude.toString()
+                locationModel.altitude = location.altitude.toString()
             if (location.altitudeAccuracy != null)
-                locationModel.AltitudeAccuracy = location.altitudeAccuracy.toString()
-            locationModel.Source = location.locationSource.toString()
+                locationModel.altitudeAccuracy = location.altitudeAccuracy.toString()
+            locationModel.source = location.locationSource.toString()
             return locationModel
         }
 
@@ -40,16 +40,16 @@ class LocationModel (
          */
         fun toTransactionLocation(model: LocationModel) : TransactionLocation {
             val location = TransactionLocation()
-            location.latitude = model.Latitude!!.toDouble()
-            location.longitude = model.Longitude!!.toDouble()
-            location.accuracy = model.Accuracy!!.toDouble()
-            val altitude = model.Altitude
+            location.latitude = model.latitude!!.toDouble()
+            location.longitude = model.longitude!!.toDouble()
+            location.accuracy = model.accuracy!!.toDouble()
+            val altitude = model.altitude
             // Null or blank text leaves the altitude fields unassigned instead of failing to
             // parse.
             if (!altitude.isNullOrBlank()) location.altitude = altitude.toDouble()
-            val altitudeAccuracy = model.AltitudeAccuracy
+            val altitudeAccuracy = model.altitudeAccuracy
             if (!altitudeAccuracy.isNullOrBlank()) location.altitudeAccuracy = altitudeAccuracy.toDouble()
-            location.locationSource = LocationSourceEnum.parse(model.Source)
+            location.locationSource = LocationSourceEnum.parse(model.source)
             return location
         }
     }

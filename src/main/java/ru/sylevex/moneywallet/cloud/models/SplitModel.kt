@@ -12,10 +12,10 @@ import ru.sylevex.moneywallet.services.notifications.models.SplitNotificationMod
 
 class SplitModel(
     var ID: String? = null,
-    var Amount: String? = null,
-    var Category: String? = null,
-    var Project: String? = null,
-    var Memo: String? = null
+    var amount: String? = null,
+    var category: String? = null,
+    var project: String? = null,
+    var memo: String? = null
 ) {
     companion object {
         /**
@@ -27,11 +27,11 @@ class SplitModel(
 
             val model = SplitModel()
             model.ID = split.id.asString()
-            model.Amount = split.amount.toString()
-            if (split.category != null) model.Category = split.category!!.fullName
-            if (split.project != null) model.Project = split.project!!.fullName
-            // A blank memo leaves Memo null, just as toSplit ignores a blank Memo.
-            if (split.memo?.trim()?.isNotBlank() == true) model.Memo = split.memo
+            model.amount = split.amount.toString()
+            if (split.category != null) model.category = split.category!!.fullName
+            if (split.project != null) model.project = split.project!!.fullName
+            // A blank memo leaves memo null, just as toSplit ignores a blank memo.
+            if (split.memo?.trim()?.isNotBlank() == true) model.memo = split.memo
             return model
         }
 
@@ -39,10 +39,10 @@ class SplitModel(
             val split = Split()
             // Amount must be non-null and numeric, or this throws. It goes through Double, so
             // "12.50" becomes 12.5.
-            split.amount = BigDecimal.valueOf(model.Amount!!.toDouble())
-            if (!model.Category.isNullOrBlank()) {
+            split.amount = BigDecimal.valueOf(model.amount!!.toDouble())
+            if (!model.category.isNullOrBlank()) {
                 var categoryId: UUID? = null
-                val categoryPath = model.Category!!.split(":")
+                val categoryPath = model.category!!.split(":")
                 // Walk the ':'-separated path, creating any missing level under its parent
                 for ((index, categoryPathPart) in categoryPath.withIndex())
                 {
@@ -61,11 +61,11 @@ class SplitModel(
                 }
                 split.categoryId = categoryId
             }
-            if (!model.Project.isNullOrBlank()) {
+            if (!model.project.isNullOrBlank()) {
                 var projectId: UUID? = null
-                val projectPath = model.Project!!.split(":")
+                val projectPath = model.project!!.split(":")
                 // A full-name match is used as is. The path walk runs only when it misses.
-                val existingProject = db.projectDao.findFullname(model.Project!!)
+                val existingProject = db.projectDao.findFullname(model.project!!)
                 if (existingProject != null) projectId = existingProject.id
                 if (existingProject == null) {
                     if (projectPath.size == 1) {
@@ -91,8 +91,8 @@ class SplitModel(
                 }
                 split.projectId = projectId
             }
-            if (!model.Memo.isNullOrBlank()) {
-                split.memo = model.Memo
+            if (!model.memo.isNullOrBlank()) {
+                split.memo = model.memo
             }
             return split
         }

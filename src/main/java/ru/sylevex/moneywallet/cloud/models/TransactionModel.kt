@@ -19,28 +19,28 @@ import ru.sylevex.moneywallet.services.notifications.models.TransactionNotificat
  */
 data class TransactionModel(
     var ID: String? = null,
-    var Account: String? = null,
-    var Date: String? = null,
-    var Receiver: String? = null,
-    var Amount: String? = null,
-    var Category: String? = null,
-    var Project: String? = null,
-    var Memo: String? = null,
-    var Number: String? = null,
+    var account: String? = null,
+    var date: String? = null,
+    var receiver: String? = null,
+    var amount: String? = null,
+    var category: String? = null,
+    var project: String? = null,
+    var memo: String? = null,
+    var number: String? = null,
     var IsConfirmed: Boolean = false,
-    var Contact: String? = null,
-    var Splits: MutableList<SplitModel>? = null,
-    var Position: LocationModel? = null,
-    var Tags: List<String>? = null,
-    var OtherTransaction: TransactionModel? = null
+    var contact: String? = null,
+    var splits: MutableList<SplitModel>? = null,
+    var position: LocationModel? = null,
+    var tags: List<String>? = null,
+    var otherTransaction: TransactionModel? = null
 ) {
     companion object {
         fun toTransactionModel(transactionNotification: TransactionNotification): TransactionModel {
             // Only one level of linked transaction is mapped, so the nested model's own
-            // OtherTransaction always stays null.
+            // otherTransaction always stays null.
             val transaction = processTransactionModel(transactionNotification.transaction);
             if (transactionNotification.otherTransaction != null) {
-                transaction.OtherTransaction =
+                transaction.otherTransaction =
                     processTransactionModel(transactionNotification.otherTransaction);
             }
             return transaction;
@@ -51,54 +51,54 @@ data class TransactionModel(
             // A missing notification model or account throws here; receiver, category and project
             // are optional and left null when absent.
             transaction.ID = transactionNotification!!.id.asString();
-            transaction.Account = transactionNotification.account!!.name;
-            transaction.Date = DateTypeConverter.toString(transactionNotification.date);
+            transaction.account = transactionNotification.account!!.name;
+            transaction.date = DateTypeConverter.toString(transactionNotification.date);
             if (transactionNotification.receiver != null) {
-                transaction.Receiver = transactionNotification.receiver!!.name;
+                transaction.receiver = transactionNotification.receiver!!.name;
             }
-            transaction.Amount = transactionNotification.amount.toString();
+            transaction.amount = transactionNotification.amount.toString();
 
             if (transactionNotification.category != null) {
-                transaction.Category = transactionNotification.category!!.fullName;
+                transaction.category = transactionNotification.category!!.fullName;
             }
             if (transactionNotification.project != null) {
-                transaction.Project = transactionNotification.project!!.fullName;
+                transaction.project = transactionNotification.project!!.fullName;
             }
             // Memo is copied only when it has a character above a space, but the stored value
             // keeps its original surrounding whitespace.
             if (transactionNotification.memo != null &&
                 !transactionNotification.memo!!.trim { it <= ' ' }.isBlank()
             ) {
-                transaction.Memo = transactionNotification.memo
+                transaction.memo = transactionNotification.memo
             }
             if (transactionNotification.number != null &&
                 !transactionNotification.number!!.trim { it <= ' ' }.isBlank()
             ) {
-                transaction.Number = transactionNotification.number;
+                transaction.number = transactionNotification.number;
             }
             transaction.IsConfirmed = transactionNotification.confirmed;
             if (transactionNotification.contact != null &&
                 !transactionNotification.contact!!.trim { it <= ' ' }.isBlank()
             ) {
-                transaction.Contact = transactionNotification.contact;
+                transaction.contact = transactionNotification.contact;
             }
 
             if (transactionNotification.splits != null) {
                 for (x in transactionNotification.splits!!) {
                     // The list is created on the first source split, so a non-empty source whose
                     // splits all map to null yields an empty list, while an empty source leaves
-                    // Splits null.
-                    if (transaction.Splits == null) {
-                        transaction.Splits = ArrayList();
+                    // splits null.
+                    if (transaction.splits == null) {
+                        transaction.splits = ArrayList();
                     }
                     val split = SplitModel.toSplitModel(x) ?: continue;
-                    transaction.Splits!!.add(split)
+                    transaction.splits!!.add(split)
                 }
             }
-            transaction.Position = LocationModel.toLocationModel(transactionNotification.location);
+            transaction.position = LocationModel.toLocationModel(transactionNotification.location);
             if (transactionNotification.tags != null) {
                 // Tags are copied into a new list rather than shared with the notification.
-                transaction.Tags = ArrayList(transactionNotification.tags!!);
+                transaction.tags = ArrayList(transactionNotification.tags!!);
             }
             return transaction;
         }
@@ -106,28 +106,28 @@ data class TransactionModel(
 
         fun toTransaction(model: TransactionModel, db: MoneyWalletDatabase): Transaction? {
             // An unknown account name returns null before anything is written to the database.
-            val account = db.accountDao.find(model.Account) ?: return null;
+            val account = db.accountDao.find(model.account) ?: return null;
             val accountId = account.component1();
             val transaction = Transaction();
             transaction.accountId = accountId;
-            transaction.date = DateTypeConverter.toDate(model.Date);
+            transaction.date = DateTypeConverter.toDate(model.date);
             // receiver
-            if (!model.Receiver.isNullOrBlank()) {
-                var receiver = db.receiverDao.findExact(model.Receiver);
+            if (!model.receiver.isNullOrBlank()) {
+                var receiver = db.receiverDao.findExact(model.receiver!!);
                 if (receiver == null) {
                     receiver = Receiver();
-                    receiver.name = model.Receiver!!;
+                    receiver.name = model.receiver!!;
                     db.receiverDao.add(receiver);
                 }
                 transaction.receiverId = receiver.id;
             }
             // amount
-            transaction.amount = BigDecimal.valueOf(model.Amount!!.toDouble());
+            transaction.amount = BigDecimal.valueOf(model.amount!!.toDouble());
             // category
-            if (!model.Category.isNullOrBlank()) {
+            if (!model.category.isNullOrBlank()) {
                 // "Food:Lunch" finds or creates root "Food", then "Lunch" under it with full name
                 // "Food:Lunch". Each lookup is scoped to the previous segment's id.
-                val categories = model.Category!!.split(":").toTypedArray();
+                val categories = model.category!!.split(":").toTypedArray();
                 var categoryId: UUID? = null;
                 var category: Category? = null;
                 for (i in categories.indices) {
@@ -153,13 +153,13 @@ data class TransactionModel(
                 transaction.categoryId = categoryId;
             }
             // project
-            if (!model.Project.isNullOrBlank()) {
-                val projects = model.Project!!.split(":").toTypedArray();
+            if (!model.project.isNullOrBlank()) {
+                val projects = model.project!!.split(":").toTypedArray();
                 var projectId: UUID? = null;
                 // An exact full-path match is tried first. Failing that, a single segment becomes
                 // a new root project, and a longer path is walked segment by segment as for
                 // categories.
-                var project: Project? = db.projectDao.findFullname(model.Project!!);
+                var project: Project? = db.projectDao.findFullname(model.project!!);
                 if (project != null) {
                     projectId = project.id;
                 } else if (projects.size == 1) {
@@ -188,22 +188,22 @@ data class TransactionModel(
                 transaction.projectId = projectId;
             }
             // memo
-            if (!model.Memo.isNullOrBlank()) {
-                transaction.memo = model.Memo
+            if (!model.memo.isNullOrBlank()) {
+                transaction.memo = model.memo
             }
             // number
-            if (!model.Number.isNullOrBlank()) {
-                transaction.number = model.Number
+            if (!model.number.isNullOrBlank()) {
+                transaction.number = model.number
             }
             // confirmed
-            transaction.confirmed = model.IsConfirmed
+            transaction.isConfirmed = model.IsConfirmed
             // contact
-            if (!model.Contact.isNullOrBlank()) {
-                transaction.contact = model.Contact
+            if (!model.contact.isNullOrBlank()) {
+                transaction.contact = model.contact
             }
 
             // a split transaction carries its category and project in the splits
-            if (model.Splits != null && model.Splits!!.size > 0) {
+            if (model.splits != null && model.splits!!.size > 0) {
                 transaction.categoryId = null;
                 transaction.projectId = null;
             }

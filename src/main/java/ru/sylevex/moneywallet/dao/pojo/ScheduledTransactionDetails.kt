@@ -1,9 +1,11 @@
 package ru.sylevex.moneywallet.dao.pojo
 
 import androidx.room.Embedded
+import androidx.room.Ignore
 import androidx.room.Relation
 import ru.sylevex.moneywallet.models.Account
 import ru.sylevex.moneywallet.models.Category
+import ru.sylevex.moneywallet.models.Currency
 import ru.sylevex.moneywallet.models.Project
 import ru.sylevex.moneywallet.models.Receiver
 import ru.sylevex.moneywallet.models.ScheduledTransaction
@@ -29,4 +31,13 @@ class ScheduledTransactionDetails {
 
     @Relation(parentColumn = "OtherTransactionScheduleID", entityColumn = "ScheduleID")
     var otherTransaction: ScheduledTransaction? = null
+
+    // Filled by the schedule list, not by Room: the other side of a transfer, the display currency and its rate.
+    @Ignore var otherAccount: Account? = null
+    @Ignore var otherReceiver: Receiver? = null
+    @Ignore var otherCategory: Category? = null
+    @Ignore var otherProject: Project? = null
+    @Ignore var currency: Currency? = null
+    @Ignore var rate: Double = 1.0
+    @Ignore var hasSplits: Boolean = false
 }

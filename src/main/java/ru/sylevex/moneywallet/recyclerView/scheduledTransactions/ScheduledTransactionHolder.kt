@@ -59,7 +59,7 @@ class ScheduledTransactionHolder(
             // The cast needs the parent to be a RecyclerView, since inflate with a parent builds
             // layout params from that parent.
             val params: RecyclerView.LayoutParams = itemView.layoutParams as RecyclerView.LayoutParams
-            val margin = 8.getPixels(itemView.context)
+            val margin = itemView.context.getPixels(8)
             params.marginStart = margin
             params.marginEnd = margin
         }

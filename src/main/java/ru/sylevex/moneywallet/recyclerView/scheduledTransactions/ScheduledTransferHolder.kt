@@ -75,7 +75,7 @@ class ScheduledTransferHolder(
             // from the RecyclerView parent.
             val params: RecyclerView.LayoutParams = itemView.layoutParams
                     as RecyclerView.LayoutParams
-            val pixels = 8.getPixels(itemView.context)
+            val pixels = itemView.context.getPixels(8)
             params.setMarginStart(pixels)
             params.setMarginEnd(pixels)
         }
@@ -149,7 +149,7 @@ class ScheduledTransferHolder(
         )
         val transferYear = transaction.transaction.nextPayDate.getDateYear()
         // The year is shown only for dates outside the current year.
-        if (transferYear != DateTimeHelper.getYear()) {
+        if (transferYear != DateTimeHelper.year) {
             mYearTextView.text = transferYear.toString()
             mYearTextView.visibility = View.VISIBLE
         } else {

@@ -9,7 +9,7 @@ import ru.sylevex.moneywallet.services.notifications.models.TransactionNotificat
 
 object ModelFactory {
     /**
-     * Returns null only for a null transaction, and never sets FromSync.
+     * Returns null only for a null transaction, and never sets fromSync.
      */
     @JvmStatic
     fun toNotification(db: MoneyWalletDatabase?, transaction: Transaction?): TransactionNotification? {
@@ -17,13 +17,13 @@ object ModelFactory {
         val notification = TransactionNotification()
         // Without a database the notification stays empty
         if (db != null) {
-            notification.Transaction = this.toNotificationModel(transaction, db)
-            // If the linked transaction's lookup yields null, OtherTransaction stays null, because
+            notification.transaction = this.toNotificationModel(transaction, db)
+            // If the linked transaction's lookup yields null, otherTransaction stays null, because
             // toNotificationModel returns null for it.
-            if (transaction.getOtherTransactionId() != null)
-                notification.OtherTransaction =
+            if (transaction.otherTransactionId != null)
+                notification.otherTransaction =
                     this.toNotificationModel(
-                        db.transactionDao.get(transaction.getOtherTransactionId()!!),
+                        db.transactionDao.get(transaction.otherTransactionId!!),
                         db
                     )
         }
@@ -33,35 +33,35 @@ object ModelFactory {
     private fun toNotificationModel(transaction: Transaction?, db: MoneyWalletDatabase): TransactionNotificationModel? {
         if (transaction == null) return null
         val model = TransactionNotificationModel()
-        model.Id = transaction.getId()
-        if (transaction.getReceiverId() != null)
-            model.Receiver = db.receiverDao.get(transaction.getReceiverId()!!)
-        model.Date = transaction.getDate()
+        model.id = transaction.id
+        if (transaction.receiverId != null)
+            model.receiver = db.receiverDao.get(transaction.receiverId!!)
+        model.date = transaction.date
         // The account is looked up with no null check, unlike the receiver, category and project,
         // which are skipped when their id is null.
-        model.Account = db.accountDao.get(transaction.getAccountId())
-        model.Amount = transaction.getAmount()
-        if (transaction.getCategoryId() != null)
-            model.Category = db.categoryDao.get(transaction.getCategoryId()!!)
-        if (transaction.getProjectId() != null)
-            model.Project = db.projectDao.get(transaction.getProjectId()!!)
-        model.Confirmed = transaction.isConfirmed()
-        model.Number = transaction.getNumber()
-        model.Memo = transaction.getMemo()
-        model.Contact = transaction.getContact()
-        model.Location = db.transactionDao
-            .getLocation(transaction.getId())
+        model.account = db.accountDao.get(transaction.accountId)
+        model.amount = transaction.amount
+        if (transaction.categoryId != null)
+            model.category = db.categoryDao.get(transaction.categoryId!!)
+        if (transaction.projectId != null)
+            model.project = db.projectDao.get(transaction.projectId!!)
+        model.confirmed = transaction.isConfirmed
+        model.number = transaction.number
+        model.memo = transaction.memo
+        model.contact = transaction.contact
+        model.location = db.transactionDao
+            .getLocation(transaction.id)
         val splits = db.transactionDao
-            .getSplits(transaction.getId())
-        // With no splits, Splits stays null rather than holding an empty list.
+            .getSplits(transaction.id)
+        // With no splits, splits stays null rather than holding an empty list.
         if (!splits.isEmpty()) {
-            model.Splits = ArrayList()
-            for (split in splits) model.Splits!!.add(this.toNotificationModel(split, db))
+            model.splits = ArrayList()
+            for (split in splits) model.splits!!.add(this.toNotificationModel(split, db))
         }
-        model.Tags = db.tagDao.getTags(transaction.getId())
-        val tags = model.Tags
-        // An empty tag list becomes null, matching how Splits are handled.
-        if (tags != null && tags.isEmpty()) model.Tags = null
+        model.tags = db.tagDao.getTags(transaction.id)
+        val tags = model.tags
+        // An empty tag list becomes null, matching how splits are handled.
+        if (tags != null && tags.isEmpty()) model.tags = null
         return model
     }
 
@@ -71,13 +71,13 @@ object ModelFactory {
      */
     private fun toNotificationModel(split: Split, db: MoneyWalletDatabase): SplitNotificationModel {
         val model = SplitNotificationModel()
-        model.Id = split.getId()
-        model.Amount = split.getAmount()
-        if (split.getCategoryId() != null)
-            model.Category = db.categoryDao.get(split.getCategoryId()!!)
-        if (split.getProjectId() != null)
-            model.Project = db.projectDao.get(split.getProjectId()!!)
-        model.Memo = split.getMemo()
+        model.id = split.id
+        model.amount = split.amount
+        if (split.categoryId != null)
+            model.category = db.categoryDao.get(split.categoryId!!)
+        if (split.projectId != null)
+            model.project = db.projectDao.get(split.projectId!!)
+        model.memo = split.memo
         return model
     }
 }

@@ -12,9 +12,9 @@ import ru.sylevex.moneywallet.models.Project
  * values.
  */
 class SplitNotificationModel(
-    var Id: UUID = emptyGuid(),
-    var Amount: BigDecimal? = null,
-    var Project: Project? = null,
-    var Category: Category? = null,
-    var Memo: String? = null
+    var id: UUID = emptyGuid(),
+    var amount: BigDecimal? = null,
+    var project: Project? = null,
+    var category: Category? = null,
+    var memo: String? = null
 )

@@ -15,22 +15,22 @@ import ru.sylevex.moneywallet.models.TransactionLocation
 /**
  * Every property has a default, so an instance can be built with no arguments and filled in
  * afterwards. Equality compares all fifteen properties, including list contents, so two instances
- * differing only in Tags are unequal.
+ * differing only in tags are unequal.
  */
 data class TransactionNotificationModel (
-        var Id: UUID = emptyGuid(),
-        var Receiver: Receiver? = null,
-        var Date: Date? = null,
-        var Account: Account? = null,
-        var Amount: BigDecimal? = null,
-        var Category: Category? = null,
-        var Project: Project? = null,
-        var Confirmed: Boolean = false,
-        var Number: String? = null,
-        var Memo: String? = null,
-        var Contact: String? = null,
-        var Location: TransactionLocation? = null,
-        var Splits: List<SplitNotificationModel>? = null,
-        var Images: List<TransactionImage>? = null,
-        var Tags: List<String>? = null
+        var id: UUID = emptyGuid(),
+        var receiver: Receiver? = null,
+        var date: Date? = null,
+        var account: Account? = null,
+        var amount: BigDecimal? = null,
+        var category: Category? = null,
+        var project: Project? = null,
+        var confirmed: Boolean = false,
+        var number: String? = null,
+        var memo: String? = null,
+        var contact: String? = null,
+        var location: TransactionLocation? = null,
+        var splits: MutableList<SplitNotificationModel>? = null,
+        var images: List<TransactionImage>? = null,
+        var tags: List<String>? = null
 )

@@ -11,7 +11,7 @@ class TransactionNotificationPair : Pair<TransactionNotification?, TransactionNo
      * Both sides get the same fromSync flag. A null side is skipped, so either half may be absent.
      */
     constructor(first: TransactionNotification?, second: TransactionNotification?, fromSync: Boolean) : this(first, second) {
-        first?.setFromSync(fromSync)
-        second?.setFromSync(fromSync)
+        first?.fromSync = fromSync
+        second?.fromSync = fromSync
     }
 }

@@ -124,7 +124,7 @@ class LicenseServiceImpl(
     override suspend fun requestFreeLicense(context: Context) {
         val purchase = getGooglePurchase(context, "pro_version") ?: return
         setCurrentStatus(LicenseCheckState.GettingServerLicense)
-        purchaseService.googlePurchase(msalWrapper.authHeader, purchase.copy(isFree = true))
+        purchaseService.googlePurchase(msalWrapper.authHeader ?: "", purchase.copy(isFree = true))
         checkServerLicense(context)
         setCurrentStatus(LicenseCheckState.Done)
     }
@@ -218,7 +218,7 @@ class LicenseServiceImpl(
                         destroyGoogleBillingClient()
 
                         if(purchase != null) {
-                            purchaseService.googlePurchase(msalWrapper.authHeader, purchase)
+                            purchaseService.googlePurchase(msalWrapper.authHeader ?: "", purchase)
                         }
 
                         setCurrentStatus(LicenseCheckState.RegettingServerLicense)
@@ -251,7 +251,7 @@ class LicenseServiceImpl(
     }
 
     private suspend fun checkServerLicense(context: Context) {
-        val serverLicense = purchaseService.licenseStatus(msalWrapper.authHeader)
+        val serverLicense = purchaseService.licenseStatus(msalWrapper.authHeader ?: "")
         _licenseDataStatus.emit(serverLicense)
 
         // The check time is recorded before the result is inspected, so a failed call still counts
@@ -421,18 +421,18 @@ class LicenseServiceImpl(
         return false
     }
 
-    private fun Purchase.toGooglePurchaseModel() : GooglePurchaseModel {
+    internal fun Purchase.toGooglePurchaseModel() : GooglePurchaseModel {
         return GooglePurchaseModel(
             orderId = this.orderId,
-            isAutoRenewing = this.isAutoRenewing,
+            isAutoRenewal = this.isAutoRenewing,
             purchaseToken = this.purchaseToken,
             signature = this.signature,
             sku = this.skus.first(),
-            purchaseTimeMilliseconds = this.purchaseTime,
-            originalJson = this.originalJson,
+            purchaseTime = this.purchaseTime,
+            originJson = this.originalJson,
             purchaseState = this.purchaseState,
             developerPayload = this.developerPayload,
-            false
+            isFree = false
         )
     }
 }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -356,6 +356,6 @@ internal class MSALWrapperImpl(
             map["operationName"] = operationName
             map["argumentName"] = argumentName
         }
-        CrashesHelper.logError(throwable = this, data = map)
+        CrashesHelper.logError(throwable = this, properties = map)
     }
 }

@@ -15,7 +15,7 @@ import ru.sylevex.moneywallet.synchronization.domain.entity.LicenseStatusRespons
 import ru.sylevex.moneywallet.synchronization.domain.service.PurchaseService
 
 /**
- * The licence server's calls, on the license_server_url setting. A refused call still yields a
+ * The licence server's calls, on the moneywallet.license.url setting. A refused call still yields a
  * DataResponse: the one the server sent with it, or else one holding the HTTP status code.
  */
 class PurchaseServiceImpl : PurchaseService {

@@ -15,5 +15,5 @@ internal suspend fun sendSubscriptionPurchase(
 ) {
     // With no purchase held, null is sent, which a receiver cannot tell apart from the disconnect
     // signal.
-    channel.send(subscriptionPurchase.element?.let { impl.toGooglePurchaseModel(it) })
+    channel.send(subscriptionPurchase.element?.let { with(impl) { it.toGooglePurchaseModel() } })
 }

@@ -14,5 +14,5 @@ internal suspend fun sendSubscriptionPurchaseAgain(
     impl: LicenseServiceImpl
 ) {
     // Reads the ref at call time, so a purchase stored since the first send is seen here.
-    channel.send(subscriptionPurchase.element?.let { impl.toGooglePurchaseModel(it) })
+    channel.send(subscriptionPurchase.element?.let { with(impl) { it.toGooglePurchaseModel() } })
 }

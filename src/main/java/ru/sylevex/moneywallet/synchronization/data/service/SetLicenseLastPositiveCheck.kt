@@ -1,7 +1,7 @@
 package ru.sylevex.moneywallet.synchronization.data.service
 
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.longKey
+import androidx.datastore.preferences.core.longPreferencesKey
 
 import java.util.Calendar
 import java.util.Locale
@@ -9,7 +9,7 @@ import java.util.Locale
 internal fun MutablePreferences.setLicenseLastPositiveCheck() {
     // Writes the same key as setRefreshLicenseLastPositiveCheck, so each overwrites the other's
     // timestamp.
-    this[longKey(name = "LicenseLastPositiveCheck")] = Calendar.getInstance(
+    this[longPreferencesKey(name = "LicenseLastPositiveCheck")] = Calendar.getInstance(
         Locale.getDefault()
     ).timeInMillis
 }

@@ -9,7 +9,7 @@ import ru.sylevex.moneywallet.synchronization.domain.entity.UserDataRequest
 import ru.sylevex.moneywallet.synchronization.domain.service.SyncService
 
 /**
- * The sync server's user-data call, on the sync_server_url setting. An HTTP error throws
+ * The sync server's user-data call, on the moneywallet.sync.url setting. An HTTP error throws
  * retrofit2.HttpException.
  */
 class SyncServiceImpl : SyncService {

@@ -15,7 +15,10 @@ enum class AuthState {
     SignedIn,
 
     SigningOut,
-    SignedOut;
+    SignedOut,
+
+    /** Not settled yet: what checkSignIn answers while a sign-in state is in progress. */
+    Unknown;
 
     /**
      * True only for WaitingToStart, NeedToSignIn and SignedIn; every Getting or Signing state

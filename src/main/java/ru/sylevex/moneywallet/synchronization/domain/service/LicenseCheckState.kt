@@ -14,5 +14,7 @@ enum class LicenseCheckState {
 
     Done,
 
-    NothingToDo
+    NothingToDo,
+
+    NeedRemote
 }

@@ -17,4 +17,7 @@ interface MSALWrapper {
      */
     fun initialize(activity: Activity, canUseInteractiveFlow: Boolean): Boolean
     fun signOut(): Flow<Boolean>
+
+    /** The settled sign-in state, or Unknown while it is still changing. */
+    fun checkSignIn(): AuthState = if (currentState.isDeterministic()) currentState else AuthState.Unknown
 }
