@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import java.math.BigDecimal
+import kotlin.jvm.internal.Ref
 import java.math.MathContext
 import java.math.RoundingMode
 import java.util.UUID
@@ -46,6 +47,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
@@ -436,8 +438,7 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
             }
 
             // Queries are debounced for 300 ms, shorter than 2 characters are ignored, and repeats
-            // are dropped. flatMapLatest cancels the previous database query when a newer one
-            // arrives.
+            // are dropped. Each query is applied to the list with the current filter.
             searchView.getQueryTextChangeStateFlow()
                 .debounce(300)
                 .filter { query ->
@@ -446,11 +447,11 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
                 .distinctUntilChanged()
                 .flatMapLatest { query ->
                     delay(1)
-                    return@flatMapLatest mDatabase.transactionDao.filter(mViewModel.accountId, query)
+                    return@flatMapLatest flowOf(query)
                 }
                 .flowOn(Dispatchers.Default)
                 .catch { }
-                .collect { }
+                .collect { query -> updateUI(query, mViewModel.filter().value ?: TransactionFilterModeEnum.None) }
         }
         // Observers owned by this fragment are removed first, so repeated menu creation does not
         // stack them. The viewLifecycleOwner observer from onViewCreated is not affected.
@@ -564,9 +565,11 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
                             currency = mCurrency!!,
                             isNegative = balance < BigDecimal.ZERO
                         )
+                        val entered = Ref.ObjectRef<BigDecimal?>()
+                        val matchBalance = BalanceMatchHandler(this, entered)
                         fragment.setAmountDialogListener { amount ->
-                            val intent = TransactionActivity.newMatchBalanceIntent(requireContext(), amount.subtract(balance), mAccount)
-                            startActivity(intent)
+                            entered.element = amount
+                            matchBalance(amount)
                         }
                         fragment.show(requireActivity().supportFragmentManager, "InitialBalanceEditDialog")
                     }

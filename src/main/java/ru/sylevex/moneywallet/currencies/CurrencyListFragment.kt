@@ -241,6 +241,9 @@ class CurrencyListFragment : Fragment() {
             }.show()
     }
 
+    /** Shows the failure snackbar a rate refresh was given. */
+    internal fun showRateLoadFailure(snackBar: Snackbar) = snackBar.show()
+
     internal fun refreshRate(currency: Currency) {
         val main = mDatabase.currencyDao.getMainCurrency()
 

@@ -46,7 +46,7 @@ abstract class CurrencyDao {
     abstract fun observeAll(): Flow<List<Currency>>
 
     /**
-     * Returns null if the account does not exist or its currency row is missing.
+     * The account's currency; the account and its currency row must exist.
      */
     @Query("SELECT * FROM Currency WHERE CurrencyID=(SELECT CurrencyCurrencyID FROM Account WHERE Account.AccountID=:accountId)")
     abstract fun getForAccount(accountId: UUID): Currency

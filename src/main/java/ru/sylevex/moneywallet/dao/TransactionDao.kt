@@ -10,6 +10,8 @@ import androidx.room.Update
 import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import ru.sylevex.moneywallet.dao.pojo.AccountSum
 import ru.sylevex.moneywallet.helpers.DashboardHelper
 import ru.sylevex.moneywallet.helpers.SQLQueryHelper
 import ru.sylevex.moneywallet.helpers.asString
@@ -224,13 +226,18 @@ abstract class TransactionDao{
         return getTransactions(query)
     }
 
-    fun getSumForAccount(accountId: UUID, filter: String, filterMode: TransactionFilterModeEnum): Flow<BigDecimal> {
+    fun getSumForAccount(accountId: UUID, filter: String, filterMode: TransactionFilterModeEnum): Flow<AccountSum> {
         val parameters = mutableListOf<Any?>()
         // The outer TOTAL runs over the grouped inner rows, so a transaction with three splits is
         // counted once, not three times. TOTAL gives 0.0 on no rows instead of NULL.
         val sql = "SELECT TOTAL(Amount) FROM (SELECT `Transaction`.Amount FROM `Transaction` ${getAccountBasicQuery(accountId, filter, filterMode, parameters)})"
         val query = SimpleSQLiteQuery(sql, parameters.toTypedArray())
-        return sumTransactionsLive(query)
+        // Income and expense split the same rows as the Incomes and Expenses filters: zero is an expense.
+        return combine(
+            sumTransactionsLive(SimpleSQLiteQuery("$sql WHERE Amount > 0", parameters.toTypedArray())),
+            sumTransactionsLive(SimpleSQLiteQuery("$sql WHERE Amount <= 0", parameters.toTypedArray())),
+            sumTransactionsLive(query)
+        ) { income, expense, total -> AccountSum(income, expense, total) }
     }
 
     fun getCountForAccount(accountId: UUID, filter: String, filterMode: TransactionFilterModeEnum): Flow<Int>{

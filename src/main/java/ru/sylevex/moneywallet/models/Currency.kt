@@ -23,6 +23,7 @@ data class Currency(
     var isMain: Boolean = false
 ) : SyncModel() {
 
+    @set:JvmName("assignPreserveDecimals")
     var preserveDecimals = true
 
     constructor(name: String, suffix: String?, digits: Int, isoCode: String, prefix: Boolean, main: Boolean) : this() {
