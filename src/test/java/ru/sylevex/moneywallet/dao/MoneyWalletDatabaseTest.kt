@@ -94,7 +94,7 @@ class MoneyWalletDatabaseTest {
         assertEquals(transaction, db.transactionDao.get(transaction.id))
         assertEquals(2, db.transactionDao.getSplits(transaction.id).size)
         db.query("SELECT * FROM `Transaction`", null).use { assertEquals(-1, it.getColumnIndex("SyncId")) }
-        assertEquals(14, db.getOpenHelper().readableDatabase.version)
+        assertEquals(14, db.openHelper.readableDatabase.version)
         db.close()
     }
 }
