@@ -1,6 +1,7 @@
 package ru.sylevex.moneywallet.host
 
 import android.app.Activity
+import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,18 +9,21 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import java.util.concurrent.Executors
 import org.robolectric.Shadows.shadowOf
 
 /**
  * The host's part that the library manifests would do on a device: WorkManager is initialised
- * for the application Robolectric created from the manifest.
+ * for the application Robolectric created from the manifest, in its main process.
  */
 object Host {
-    fun startWorkManager() = WorkManager.initialize(
-        ApplicationProvider.getApplicationContext(),
-        Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build()
-    )
+    fun startWorkManager() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        app.applicationInfo.processName = app.packageName
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+    }
 
     /** Runs the main looper until nothing is left to run, waiting briefly for background work. */
     fun idle(rounds: Int = 3) = repeat(rounds) {
