@@ -193,7 +193,7 @@ class CurrencyFragment : Fragment() {
         // 0. Digits 2 and 3 map to 1 and 2.
         binding.currencyDigits.setSelection(Math.max(0, currencyDigitsId))
 
-        val currencyRate = mDatabase.currencyRateDao.get(mCurrency!!.id)
+        val currencyRate = mDatabase.currencyRateDao.getForCurrency(mCurrency!!.id).firstOrNull()
         val rate = currencyRate?.rate ?: 1.0
         // Rate is shown with twice as many decimals as the currency has digits
         val power = 10.0.pow(Math.max(mCurrency!!.digits, 1) * 2)

@@ -63,17 +63,18 @@ class CurrencyInfoRepositoryImpl(
      */
     private var mainCode = ""
     private lateinit var rateCache: Cache<String, CurrencyRateInfo>
+    private val rateCaches = HashMap<String, Cache<String, CurrencyRateInfo>>()
 
     private val locker = Any()
     /**
-     * The rate cache is rebuilt only when the main currency changes. The lock keeps mainCode and
-     * rateCache in step across threads.
+     * The rate cache is switched only when the main currency changes, each code's built once (one
+     * DataStore per file). The lock keeps mainCode and rateCache in step across threads.
      */
     private fun setMainCurrency(code: String) {
         synchronized(locker) {
             if (mainCode != code) {
                 mainCode = code
-                rateCache = createRateCache(code)
+                rateCache = rateCaches.getOrPut(code) { createRateCache(code) }
             }
         }
     }
