@@ -82,7 +82,7 @@ class DynamicsInCategoriesReportViewModel @Inject constructor(
 
             applyAccountsFilter(this)
             applyReceiversFilter(this)
-            applyProjectsFilter(this, "Split.ProjectProjectID")
+            applyProjectsFilter(this, "Split")
             applyConfirmationFilter(this)
         }
 
