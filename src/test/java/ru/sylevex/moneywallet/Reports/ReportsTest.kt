@@ -14,14 +14,12 @@ import android.widget.TableRow
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.impl.WorkManagerImpl
 import com.github.mikephil.charting.charts.BarChart
 import java.io.File
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Calendar
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -56,16 +53,10 @@ class ReportsTest {
 
     @Before
     fun setUp() {
-        // As on a device, the application runs in the process named after its package; WorkManager
-        // runs work at once only there (Robolectric leaves the name unset).
-        RuntimeEnvironment.getApplication().applicationInfo.apply { processName = packageName }
         Host.startWorkManager()
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Host.idle()
     }
-
-    @After
-    fun tearDown() = WorkManagerImpl.setDelegate(null) // the next test's application initialises its own
 
     /** Runs the main looper, moving its clock on, until [done] or a few seconds have passed. */
     private fun waitUntil(done: () -> Boolean) {

@@ -6,7 +6,6 @@ import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.impl.WorkManagerImpl
 import java.math.BigDecimal
 import java.time.Duration
 import org.junit.After
@@ -42,7 +41,6 @@ class CurrencyRatesTest {
     fun tearDown() {
         System.clearProperty("moneywallet.rates.url")
         server.stop()
-        WorkManagerImpl.setDelegate(null) // the next test's application initialises its own
     }
 
     /** Runs the main looper, moving its clock on, until [done] or a few seconds have passed. */
