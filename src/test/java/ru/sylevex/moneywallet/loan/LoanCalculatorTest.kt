@@ -1,7 +1,9 @@
 package ru.sylevex.moneywallet.loan
 
 import android.widget.TextView
+import androidx.work.impl.WorkManagerImpl
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,9 +16,15 @@ import ru.sylevex.moneywallet.host.Host
 
 @RunWith(RobolectricTestRunner::class)
 class LoanCalculatorTest {
+    /** WorkManager keeps its instance in a static field that outlives each test's App. */
+    @Before
+    fun startWorkManager() {
+        WorkManagerImpl.setDelegate(null)
+        Host.startWorkManager()
+    }
+
     @Test
     fun showsMonthlyPaymentAndOverpaymentAndKeepsThemOnAnEmptyAmount() {
-        Host.startWorkManager()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Host.idle()
         shadowOf(main).clickMenuItem(R.id.main_top_menu_loan_calculator)
