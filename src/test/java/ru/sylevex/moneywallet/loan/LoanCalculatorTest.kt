@@ -1,7 +1,6 @@
 package ru.sylevex.moneywallet.loan
 
 import android.widget.TextView
-import androidx.work.impl.WorkManagerImpl
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -16,12 +15,8 @@ import ru.sylevex.moneywallet.host.Host
 
 @RunWith(RobolectricTestRunner::class)
 class LoanCalculatorTest {
-    /** WorkManager keeps its instance in a static field that outlives each test's App. */
     @Before
-    fun startWorkManager() {
-        WorkManagerImpl.setDelegate(null)
-        Host.startWorkManager()
-    }
+    fun startWorkManager() = Host.startWorkManager()
 
     @Test
     fun showsMonthlyPaymentAndOverpaymentAndKeepsThemOnAnEmptyAmount() {

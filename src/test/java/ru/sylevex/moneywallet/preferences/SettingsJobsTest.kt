@@ -15,7 +15,6 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.impl.WorkManagerImpl
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,12 +45,8 @@ import ru.sylevex.moneywallet.models.Receiver
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
-    /** WorkManager keeps its instance in a static field that outlives each test's App. */
     @Before
-    fun startWorkManager() {
-        WorkManagerImpl.setDelegate(null)
-        Host.startWorkManager()
-    }
+    fun startWorkManager() = Host.startWorkManager()
 
     /** MainActivity as the launcher starts it, its store dialog dismissed. */
     private fun startMain(): ActivityController<MainActivity> {

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.impl.WorkManagerImpl
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -28,12 +27,8 @@ import ru.sylevex.moneywallet.host.Host
 class AppStartJobsTest {
     private val app = ApplicationProvider.getApplicationContext<Context>()
 
-    /** WorkManager keeps its instance in a static field that outlives each test's App. */
     @Before
-    fun startWorkManager() {
-        WorkManagerImpl.setDelegate(null)
-        Host.startWorkManager()
-    }
+    fun startWorkManager() = Host.startWorkManager()
 
     /**
      * Play's review can't be reached here, so a prompt ends in the code's failure path, which starts
