@@ -111,7 +111,7 @@ abstract class TransactionDao{
     abstract fun removeSplits(transactionId: UUID)
 
     /**
-     * Only rows with no account and no transfer link count. The newest by Date wins.
+     * Only rows with no transfer link count (every row has an account). The newest by Date wins.
      */
     @Query("SELECT * FROM `Transaction` JOIN (SELECT `Transaction`.TransactionID AS LatestID FROM `Transaction` WHERE `Transaction`.ReceiverReceiverID=:receiverId AND `Transaction`.AccountAccountID IS NULL AND `Transaction`.OtherTransactionTransactionID IS NULL ORDER BY `Transaction`.Date DESC LIMIT 1) AS latest ON latest.LatestID=`Transaction`.TransactionID")
     abstract fun getLatestTransactionForReceiver(receiverId: UUID): Transaction?

@@ -793,7 +793,7 @@ public final class TransactionDao_Impl extends TransactionDao {
 
   @Override
   public Transaction getLatestTransactionForReceiver(final UUID receiverId) {
-    final String _sql = "SELECT * FROM `Transaction` JOIN (SELECT `Transaction`.TransactionID AS LatestID FROM `Transaction` WHERE `Transaction`.ReceiverReceiverID=? AND `Transaction`.AccountAccountID IS NULL AND `Transaction`.OtherTransactionTransactionID IS NULL ORDER BY `Transaction`.Date DESC LIMIT 1) AS latest ON latest.LatestID=`Transaction`.TransactionID";
+    final String _sql = "SELECT * FROM `Transaction` JOIN (SELECT `Transaction`.TransactionID AS LatestID FROM `Transaction` WHERE `Transaction`.ReceiverReceiverID=? AND `Transaction`.OtherTransactionTransactionID IS NULL ORDER BY `Transaction`.Date DESC LIMIT 1) AS latest ON latest.LatestID=`Transaction`.TransactionID";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(receiverId);
