@@ -1,0 +1,84 @@
+package ru.sylevex.moneywallet.transactions
+
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
+import org.junit.Assert.assertNotNull
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import ru.sylevex.moneywallet.R
+import ru.sylevex.moneywallet.host.Host
+
+/** Steps a user takes on the transaction screens, shared by the tests of this area. */
+object Steps {
+    /** Lets [ms] milliseconds of main-thread time pass (debounces, animations) and background work finish. */
+    fun pass(ms: Long = 1000) {
+        repeat(4) {
+            Thread.sleep(30)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms / 4))
+        }
+        Host.idle()
+    }
+
+    /** The shown view under [root] whose text is [text]. */
+    fun find(root: View, text: String): View? = when {
+        root is TextView && root.isShown && root.text?.toString()?.trim() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun lists(root: View): List<RecyclerView> = when (root) {
+        is RecyclerView -> listOf(root)
+        is ViewGroup -> (0 until root.childCount).flatMap { lists(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Clicks the row (nearest clickable view) showing [text], scrolling the lists down to it. */
+    fun click(root: View, text: String) {
+        var view: View? = find(root, text)
+        for (list in lists(root)) {
+            while (view == null && list.canScrollVertically(1)) {
+                list.scrollBy(0, list.height / 2)
+                pass(50)
+                view = find(root, text)
+            }
+        }
+        assertNotNull("no '$text' shown", view)
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        pass(100)
+    }
+
+    fun dialog(manager: FragmentManager, tag: String): Dialog {
+        pass(100)
+        return (manager.findFragmentByTag(tag) as DialogFragment).requireDialog()
+    }
+
+    /** Types [amount] on the calculator shown under [tag] and presses OK. */
+    fun calculator(manager: FragmentManager, amount: String, tag: String = "AmountEditDialog") {
+        val dialog = dialog(manager, tag) as AlertDialog
+        val digits = listOf(R.id.dialog_calculator_digit0, R.id.dialog_calculator_digit1, R.id.dialog_calculator_digit2,
+            R.id.dialog_calculator_digit3, R.id.dialog_calculator_digit4, R.id.dialog_calculator_digit5,
+            R.id.dialog_calculator_digit6, R.id.dialog_calculator_digit7, R.id.dialog_calculator_digit8,
+            R.id.dialog_calculator_digit9)
+        for (c in amount) dialog.findViewById<View>(if (c == '.') R.id.dialog_calculator_separator else digits[c - '0'])!!.performClick()
+        positive(dialog)
+    }
+
+    fun positive(dialog: Dialog) {
+        (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        pass(100)
+    }
+
+    /** The latest plain dialog shown (an alert the code builds itself). */
+    fun latestAlert(): AlertDialog? = ShadowDialog.getLatestDialog() as? AlertDialog
+
+    fun texts(dialog: Dialog) = Host.texts(dialog.window!!.decorView)
+}

@@ -1,0 +1,204 @@
+package ru.sylevex.moneywallet.transactions
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.appcompat.widget.SearchView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import androidx.work.impl.WorkManagerImpl
+import com.google.android.material.snackbar.Snackbar
+import com.hootsuite.nachos.NachoTextView
+import com.leinardi.android.speeddial.FabWithLabelView
+import com.leinardi.android.speeddial.SpeedDialView
+import java.math.BigDecimal
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import ru.sylevex.moneywallet.MainActivity
+import ru.sylevex.moneywallet.R
+import ru.sylevex.moneywallet.TransactionActivity
+import ru.sylevex.moneywallet.TransactionListActivity
+import ru.sylevex.moneywallet.TransactionSplitsFragment
+import ru.sylevex.moneywallet.dao.MoneyWalletDatabase
+import ru.sylevex.moneywallet.host.Host
+import ru.sylevex.moneywallet.models.Transaction
+import ru.sylevex.moneywallet.transactions.Steps.calculator
+import ru.sylevex.moneywallet.transactions.Steps.click
+import ru.sylevex.moneywallet.transactions.Steps.pass
+
+/** Jobs J1, J13, J14: the dashboard, the transaction editor and the transaction list. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp")
+class TransactionJobsTest {
+    private lateinit var main: ActivityController<MainActivity>
+    private val db: MoneyWalletDatabase get() = main.get().database
+
+    private fun startMain(): MainActivity {
+        // One WorkManager per test: the one a former test's application started is dropped.
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
+        Host.startWorkManager()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        pass()
+        Steps.latestAlert()?.dismiss()
+        return main.get()
+    }
+
+    /** Opens the editor from the dashboard's speed dial, the main activity going to the background. */
+    private fun openEditor(): ActivityController<TransactionActivity> {
+        main.get().findViewById<SpeedDialView>(R.id.button_review_add_transaction).open()
+        pass(100)
+        main.get().findViewById<FabWithLabelView>(R.id.add_transaction).fab.performClick()
+        val intent = shadowOf(main.get()).nextStartedActivity
+        main.pause().stop()
+        return Robolectric.buildActivity(TransactionActivity::class.java, intent).setup().also { pass() }
+    }
+
+    private fun save(editor: ActivityController<TransactionActivity>) {
+        editor.get().findViewById<View>(R.id.transaction_edit_save).performClick()
+        pass()
+    }
+
+    private fun account(name: String) = db.accountDao.all().first { it.name == name }
+
+    private fun transactions(): List<Transaction> = db.query("SELECT TransactionID FROM \"Transaction\"", null).use { c ->
+        generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
+    }.map { db.transactionDao.get(it)!! }
+
+    @Test
+    fun expenseWithTwoSplitsAndATagChangesBalanceAndDashboard() {
+        startMain()
+        val editor = openEditor()
+        val activity = editor.get()
+        activity.findViewById<View>(R.id.amount).performClick()
+        calculator(activity.supportFragmentManager, "30")
+        activity.findViewById<NachoTextView>(R.id.tags_text_view).setText("market, ")
+        pass(500)
+        activity.findViewById<ViewPager2>(R.id.viewpager).currentItem = 1
+        pass()
+        val splits = activity.supportFragmentManager.fragments.first { it is TransactionSplitsFragment }
+        addSplit(activity, splits, "Groceries", "20")
+        addSplit(activity, splits, "Lunch", null) // prefilled with the rest, -10
+        save(editor)
+        assertTrue(activity.isFinishing)
+
+        val cash = account("Cash")
+        assertEquals(0, BigDecimal("-30").compareTo(cash.balance))
+        assertEquals(0, BigDecimal("-30").compareTo(db.accountDao.getBalance(cash.id)))
+        val saved = transactions().single()
+        assertEquals(listOf("-20", "-10"), db.transactionDao.getSplits(saved.id).sortedBy { it.amount.abs() }.reversed()
+            .map { it.amount.stripTrailingZeros().toPlainString() })
+        assertEquals(listOf("market"), db.tagDao.getTags(saved.id))
+
+        editor.pause().stop().destroy()
+        main.start().resume()
+        pass(2000)
+        val dashboard = main.get()
+        for (id in listOf(R.id.review_expenses_day, R.id.review_expenses_week, R.id.review_expenses_month, R.id.review_total_balance))
+            assertEquals("$-30", dashboard.findViewById<android.widget.TextView>(id).text.toString())
+    }
+
+    @Test
+    fun transferMovesTheAmountBetweenTwoAccounts() {
+        startMain()
+        val editor = openEditor()
+        val activity = editor.get()
+        activity.findViewById<View>(R.id.amount).performClick()
+        calculator(activity.supportFragmentManager, "100")
+        activity.findViewById<View>(R.id.category).performClick()
+        click(Steps.dialog(activity.supportFragmentManager, "Category").window!!.decorView, "Transfer: Bank account")
+        assertEquals("[Bank account]", activity.findViewById<android.widget.TextView>(R.id.category).text.toString())
+        save(editor)
+        assertTrue(activity.isFinishing)
+
+        val cash = account("Cash")
+        val bank = account("Bank account")
+        assertEquals(listOf(BigDecimal("-100"), BigDecimal("100")).map { it.toDouble() },
+            listOf(cash, bank).map { db.accountDao.getBalance(it.id).toDouble() })
+        assertEquals(listOf(-100.0, 100.0), listOf(cash, bank).map { it.balance!!.toDouble() })
+        val (from, to) = transactions().sortedBy { it.amount }
+        assertEquals(listOf(cash.id, bank.id), listOf(from.accountId, to.accountId))
+        assertEquals(listOf(to.id, from.id), listOf(from.otherTransactionId, to.otherTransactionId))
+    }
+
+    @Test
+    fun searchAndFilterListTheRightRowsAndSumAndACategoryChangeAppliesToTheSelection() {
+        startMain()
+        val cash = account("Cash")
+        val food = db.categoryDao.all().first { it.fullName == "Food" }
+        val lunch = db.categoryDao.all().first { it.fullName == "Food:Lunch" }
+        for ((memo, amount) in listOf("coffee beans" to "-12", "coffee to go" to "-8", "books" to "-50", "coffee refund" to "5"))
+            db.transactionDao.add(Transaction(accountId = cash.id, amount = BigDecimal(amount), memo = memo, categoryId = food.id))
+
+        main.get().findViewById<View>(R.id.review_total_balance).performClick()
+        val intent = shadowOf(main.get()).nextStartedActivity
+        main.pause().stop()
+        val list = Robolectric.buildActivity(TransactionListActivity::class.java, intent).setup().get()
+        pass()
+        shadowOf(list).clickMenuItem(R.id.menu_filter_expenses)
+        pass()
+        val search = (shadowOf(list).optionsMenu.findItem(R.id.list_transaction_menu_search).actionView as SearchView)
+        search.setQuery("coffee", false)
+        pass()
+        val recycler = list.findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(listOf("coffee beans", "coffee to go"), memos(recycler).sorted())
+        assertTrue(Host.texts(list).contains("2 transactions, sum $-20.00"))
+
+        recycler.getChildAt(0).performLongClick()
+        tap(recycler, recycler.getChildAt(1))
+        shadowOf(list).clickMenuItem(R.id.change_category)
+        click(Steps.dialog(list.supportFragmentManager, "ChangeCategory").window!!.decorView, "Lunch")
+        Steps.positive(Steps.latestAlert()!!)
+        assertEquals(mapOf("coffee beans" to lunch.id, "coffee to go" to lunch.id, "books" to food.id, "coffee refund" to food.id),
+            transactions().associate { it.memo to it.categoryId })
+    }
+
+    @Test
+    fun savingWithAnEmptyAmountIsRefused() {
+        startMain()
+        val editor = openEditor()
+        editor.get().findViewById<View>(R.id.category).performClick()
+        click(Steps.dialog(editor.get().supportFragmentManager, "Category").window!!.decorView, "Groceries")
+        save(editor)
+        assertFalse(editor.get().isFinishing)
+        assertTrue(transactions().isEmpty())
+    }
+
+    private fun memos(recycler: RecyclerView) = (0 until recycler.childCount).map {
+        recycler.getChildAt(it).findViewById<android.widget.TextView>(R.id.transaction_memo).text.toString()
+    }
+
+    /** A tap on [row], as the selection tracker sees it. */
+    private fun tap(recycler: RecyclerView, row: View) {
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        val time = SystemClock.uptimeMillis()
+        recycler.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        recycler.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        pass(100)
+    }
+
+    private fun addSplit(editor: TransactionActivity, splits: Fragment, category: String, amount: String?) {
+        shadowOf(editor).clickMenuItem(R.id.menu_split_add)
+        pass(100)
+        val dialog = Steps.dialog(splits.childFragmentManager, "AddSplit")
+        dialog.findViewById<View>(R.id.split_edit_category).performClick()
+        pass()
+        click(Steps.dialog(splits.childFragmentManager, "Category").window!!.decorView, category)
+        if (amount != null) {
+            dialog.findViewById<View>(R.id.split_edit_amount).performClick()
+            pass(100)
+            calculator(editor.supportFragmentManager, amount)
+        }
+        Steps.positive(dialog)
+    }
+}
