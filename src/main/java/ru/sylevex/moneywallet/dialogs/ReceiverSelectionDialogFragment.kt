@@ -242,7 +242,7 @@ class ReceiverSelectionDialogFragment : DialogFragment() {
                 adapterClosest!!.setItems(closestReceivers)
             }
         }
-        database.receiverDao.getAll(query).observe(this) { receivers ->
+        database.receiverDao.getAll("%$query%").observe(this) { receivers ->
             adapter!!.setItems(receivers)
 
             // On every list update, the list scrolls to the receiver passed in, 20 px from the
