@@ -468,10 +468,10 @@ class TransactionListFragment : Fragment(), OnBackPressed {
         if (mLastFilterState == filterState) return
         else mLastFilterState = filterState
 
-        // Cancels the pager collection started for the previous query. Each query gets a fresh
-        // Job, so old pages are not submitted after the new ones.
+        // Cancels the pager and sum collections started for the previous query. Each query gets a
+        // fresh Job under the fragment's scope, so old pages and sums are not shown after new ones.
         if (this::job.isInitialized) job.cancel()
-        job = Job()
+        job = Job(lifecycleScope.coroutineContext[Job])
 
         // The adapter is created once. Later queries only swap its data source.
         if (adapter == null) {
@@ -565,7 +565,7 @@ class TransactionListFragment : Fragment(), OnBackPressed {
         if (searchText.isNotBlank() || filter.isNotNone) {
             // The main currency is read once per query and then used for every sum update.
             val mainCurrency = mDatabase.currencyDao.getMainCurrency()
-            lifecycleScope.launch {
+            lifecycleScope.launch(job) {
                 combine(
                     mDatabase.transactionDao.getReviewSum(mReviewType!!, searchText, filter),
                     mDatabase.transactionDao.getReviewCount(mReviewType!!, searchText, filter))
