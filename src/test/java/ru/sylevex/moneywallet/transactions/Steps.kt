@@ -1,5 +1,6 @@
 package ru.sylevex.moneywallet.transactions
 
+import android.app.Activity
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
@@ -9,15 +10,50 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.impl.WorkManagerImpl
 import java.time.Duration
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import ru.sylevex.moneywallet.MainActivity
 import ru.sylevex.moneywallet.R
 import ru.sylevex.moneywallet.host.Host
 
 /** Steps a user takes on the transaction screens, shared by the tests of this area. */
 object Steps {
+    /** Starts the program at MainActivity, as Start does, and dismisses the store-check notice. */
+    fun startMain(): ActivityController<MainActivity> {
+        // One WorkManager per test: the one a former test's application started is dropped.
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
+        Host.startWorkManager()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        pass()
+        latestAlert()?.dismiss()
+        return main
+    }
+
+    /** Opens the [type] screen [main] started, [main] going to the background. */
+    fun <T : Activity> next(main: ActivityController<MainActivity>, type: Class<T>): ActivityController<T> {
+        main.pause().stop()
+        return open(main.get(), type)
+    }
+
+    /** Opens the [type] screen [from] started (passing over other intents, such as permission requests). */
+    fun <T : Activity> open(from: Activity, type: Class<T>): ActivityController<T> {
+        val intent = generateSequence { shadowOf(from).nextStartedActivity }.first { it.component?.className == type.name }
+        return Robolectric.buildActivity(type, intent).setup().also { pass() }
+    }
+
+    /** Passes time until [done] holds (background work such as a server call), at most about [seconds]. */
+    fun until(seconds: Int = 10, done: () -> Boolean) {
+        repeat(seconds * 5) { if (done()) return; Thread.sleep(100); pass(100) }
+        assertTrue("timed out", done())
+    }
+
     /** Lets [ms] milliseconds of main-thread time pass (debounces, animations) and background work finish. */
     fun pass(ms: Long = 1000) {
         repeat(4) {
@@ -56,19 +92,21 @@ object Steps {
         pass(100)
     }
 
-    fun dialog(manager: FragmentManager, tag: String): Dialog {
+    fun dialogFragment(manager: FragmentManager, tag: String): DialogFragment {
         pass(100)
-        return (manager.findFragmentByTag(tag) as DialogFragment).requireDialog()
+        return manager.findFragmentByTag(tag) as DialogFragment
     }
 
-    /** Types [amount] on the calculator shown under [tag] and presses OK. */
-    fun calculator(manager: FragmentManager, amount: String, tag: String = "AmountEditDialog") {
-        val dialog = dialog(manager, tag) as AlertDialog
+    fun dialog(manager: FragmentManager, tag: String): Dialog = dialogFragment(manager, tag).requireDialog()
+
+    /** Types [amount] on the calculator dialog and presses OK. */
+    fun calculator(manager: FragmentManager, amount: String) {
+        val dialog = dialog(manager, "AmountEditDialog") as AlertDialog
         val digits = listOf(R.id.dialog_calculator_digit0, R.id.dialog_calculator_digit1, R.id.dialog_calculator_digit2,
             R.id.dialog_calculator_digit3, R.id.dialog_calculator_digit4, R.id.dialog_calculator_digit5,
             R.id.dialog_calculator_digit6, R.id.dialog_calculator_digit7, R.id.dialog_calculator_digit8,
             R.id.dialog_calculator_digit9)
-        for (c in amount) dialog.findViewById<View>(if (c == '.') R.id.dialog_calculator_separator else digits[c - '0'])!!.performClick()
+        for (c in amount) dialog.findViewById<View>(digits[c - '0'])!!.performClick()
         positive(dialog)
     }
 

@@ -1,24 +1,30 @@
 package ru.sylevex.moneywallet.transactions
 
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
-import androidx.work.impl.WorkManagerImpl
-import com.google.android.material.snackbar.Snackbar
 import com.hootsuite.nachos.NachoTextView
 import com.leinardi.android.speeddial.FabWithLabelView
 import com.leinardi.android.speeddial.SpeedDialView
+import java.io.File
 import java.math.BigDecimal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -26,10 +32,13 @@ import org.robolectric.annotation.Config
 import ru.sylevex.moneywallet.MainActivity
 import ru.sylevex.moneywallet.R
 import ru.sylevex.moneywallet.TransactionActivity
+import ru.sylevex.moneywallet.TransactionImagesActivity
 import ru.sylevex.moneywallet.TransactionListActivity
 import ru.sylevex.moneywallet.TransactionSplitsFragment
 import ru.sylevex.moneywallet.dao.MoneyWalletDatabase
 import ru.sylevex.moneywallet.host.Host
+import ru.sylevex.moneywallet.map.LocationSelectionDialogFragmentBase
+import ru.sylevex.moneywallet.models.Receiver
 import ru.sylevex.moneywallet.models.Transaction
 import ru.sylevex.moneywallet.transactions.Steps.calculator
 import ru.sylevex.moneywallet.transactions.Steps.click
@@ -41,16 +50,10 @@ import ru.sylevex.moneywallet.transactions.Steps.pass
 class TransactionJobsTest {
     private lateinit var main: ActivityController<MainActivity>
     private val db: MoneyWalletDatabase get() = main.get().database
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
 
-    private fun startMain(): MainActivity {
-        // One WorkManager per test: the one a former test's application started is dropped.
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManagerImpl.setDelegate(null)
-        Host.startWorkManager()
-        main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        pass()
-        Steps.latestAlert()?.dismiss()
-        return main.get()
+    private fun startMain() {
+        main = Steps.startMain()
     }
 
     /** Opens the editor from the dashboard's speed dial, the main activity going to the background. */
@@ -58,9 +61,7 @@ class TransactionJobsTest {
         main.get().findViewById<SpeedDialView>(R.id.button_review_add_transaction).open()
         pass(100)
         main.get().findViewById<FabWithLabelView>(R.id.add_transaction).fab.performClick()
-        val intent = shadowOf(main.get()).nextStartedActivity
-        main.pause().stop()
-        return Robolectric.buildActivity(TransactionActivity::class.java, intent).setup().also { pass() }
+        return Steps.next(main, TransactionActivity::class.java)
     }
 
     private fun save(editor: ActivityController<TransactionActivity>) {
@@ -77,12 +78,16 @@ class TransactionJobsTest {
     @Test
     fun expenseWithTwoSplitsAndATagChangesBalanceAndDashboard() {
         startMain()
+        val shop = Receiver(name = "Corner shop").also { db.receiverDao.add(it) }
         val editor = openEditor()
         val activity = editor.get()
         activity.findViewById<View>(R.id.amount).performClick()
         calculator(activity.supportFragmentManager, "30")
+        activity.findViewById<View>(R.id.receiver).performClick()
+        click(Steps.dialog(activity.supportFragmentManager, "Receiver").window!!.decorView, "Corner shop")
         activity.findViewById<NachoTextView>(R.id.tags_text_view).setText("market, ")
         pass(500)
+        addPicture(activity)
         activity.findViewById<ViewPager2>(R.id.viewpager).currentItem = 1
         pass()
         val splits = activity.supportFragmentManager.fragments.first { it is TransactionSplitsFragment }
@@ -95,20 +100,34 @@ class TransactionJobsTest {
         assertEquals(0, BigDecimal("-30").compareTo(cash.balance))
         assertEquals(0, BigDecimal("-30").compareTo(db.accountDao.getBalance(cash.id)))
         val saved = transactions().single()
-        assertEquals(listOf("-20", "-10"), db.transactionDao.getSplits(saved.id).sortedBy { it.amount.abs() }.reversed()
-            .map { it.amount.stripTrailingZeros().toPlainString() })
+        assertEquals(shop.id, saved.receiverId)
+        assertEquals(listOf(-20.0, -10.0), db.transactionDao.getSplits(saved.id).map { it.amount.toDouble() }.sorted())
         assertEquals(listOf("market"), db.tagDao.getTags(saved.id))
+        assertTrue(db.transactionDao.hasImages(saved.id))
 
         editor.pause().stop().destroy()
         main.start().resume()
         pass(2000)
-        val dashboard = main.get()
         for (id in listOf(R.id.review_expenses_day, R.id.review_expenses_week, R.id.review_expenses_month, R.id.review_total_balance))
-            assertEquals("$-30", dashboard.findViewById<android.widget.TextView>(id).text.toString())
+            assertEquals("$-30", main.get().findViewById<TextView>(id).text.toString())
+    }
+
+    /** Images → add: a picture picked from a file. */
+    private fun addPicture(editor: TransactionActivity) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val file = File(app.filesDir, "receipt.png")
+        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(editor).clickMenuItem(R.id.menu_transaction_images)
+        val images = Steps.open(editor, TransactionImagesActivity::class.java)
+        shadowOf(images.get()).clickMenuItem(R.id.menu_image_add)
+        shadowOf(images.get()).receiveResult(shadowOf(images.get()).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        pass()
+        images.pause().stop().destroy()
     }
 
     @Test
     fun transferMovesTheAmountBetweenTwoAccounts() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         startMain()
         val editor = openEditor()
         val activity = editor.get()
@@ -116,18 +135,25 @@ class TransactionJobsTest {
         calculator(activity.supportFragmentManager, "100")
         activity.findViewById<View>(R.id.category).performClick()
         click(Steps.dialog(activity.supportFragmentManager, "Category").window!!.decorView, "Transfer: Bank account")
-        assertEquals("[Bank account]", activity.findViewById<android.widget.TextView>(R.id.category).text.toString())
+        assertEquals("[Bank account]", activity.findViewById<TextView>(R.id.category).text.toString())
+        // A location picked by hand; the map can't render here, so its tap is made on the dialog itself.
+        shadowOf(activity).clickMenuItem(R.id.menu_transaction_location)
+        val map = Steps.dialogFragment(activity.supportFragmentManager, "LocationSelectionDialog")
+        LocationSelectionDialogFragmentBase::class.java.getDeclaredMethod("setLocation", Double::class.java, Double::class.java)
+            .apply { isAccessible = true }.invoke(map, 55.75, 37.62)
+        Steps.positive(map.requireDialog())
         save(editor)
         assertTrue(activity.isFinishing)
 
         val cash = account("Cash")
         val bank = account("Bank account")
-        assertEquals(listOf(BigDecimal("-100"), BigDecimal("100")).map { it.toDouble() },
-            listOf(cash, bank).map { db.accountDao.getBalance(it.id).toDouble() })
+        assertEquals(listOf(-100.0, 100.0), listOf(cash, bank).map { db.accountDao.getBalance(it.id).toDouble() })
         assertEquals(listOf(-100.0, 100.0), listOf(cash, bank).map { it.balance!!.toDouble() })
         val (from, to) = transactions().sortedBy { it.amount }
         assertEquals(listOf(cash.id, bank.id), listOf(from.accountId, to.accountId))
         assertEquals(listOf(to.id, from.id), listOf(from.otherTransactionId, to.otherTransactionId))
+        for (leg in listOf(from, to))
+            assertEquals(listOf(55.75, 37.62), db.transactionDao.getLocation(leg.id)!!.let { listOf(it.latitude, it.longitude) })
     }
 
     @Test
@@ -140,10 +166,7 @@ class TransactionJobsTest {
             db.transactionDao.add(Transaction(accountId = cash.id, amount = BigDecimal(amount), memo = memo, categoryId = food.id))
 
         main.get().findViewById<View>(R.id.review_total_balance).performClick()
-        val intent = shadowOf(main.get()).nextStartedActivity
-        main.pause().stop()
-        val list = Robolectric.buildActivity(TransactionListActivity::class.java, intent).setup().get()
-        pass()
+        val list = Steps.next(main, TransactionListActivity::class.java).get()
         shadowOf(list).clickMenuItem(R.id.menu_filter_expenses)
         pass()
         val search = (shadowOf(list).optionsMenu.findItem(R.id.list_transaction_menu_search).actionView as SearchView)
@@ -160,6 +183,9 @@ class TransactionJobsTest {
         Steps.positive(Steps.latestAlert()!!)
         assertEquals(mapOf("coffee beans" to lunch.id, "coffee to go" to lunch.id, "books" to food.id, "coffee refund" to food.id),
             transactions().associate { it.memo to it.categoryId })
+        pass()
+        // The bar still counts the search, now that the rows have changed.
+        assertTrue(Host.texts(list).contains("2 transactions, sum $-20.00"))
     }
 
     @Test
@@ -174,7 +200,7 @@ class TransactionJobsTest {
     }
 
     private fun memos(recycler: RecyclerView) = (0 until recycler.childCount).map {
-        recycler.getChildAt(it).findViewById<android.widget.TextView>(R.id.transaction_memo).text.toString()
+        recycler.getChildAt(it).findViewById<TextView>(R.id.transaction_memo).text.toString()
     }
 
     /** A tap on [row], as the selection tracker sees it. */
@@ -189,14 +215,11 @@ class TransactionJobsTest {
 
     private fun addSplit(editor: TransactionActivity, splits: Fragment, category: String, amount: String?) {
         shadowOf(editor).clickMenuItem(R.id.menu_split_add)
-        pass(100)
         val dialog = Steps.dialog(splits.childFragmentManager, "AddSplit")
         dialog.findViewById<View>(R.id.split_edit_category).performClick()
-        pass()
         click(Steps.dialog(splits.childFragmentManager, "Category").window!!.decorView, category)
         if (amount != null) {
             dialog.findViewById<View>(R.id.split_edit_amount).performClick()
-            pass(100)
             calculator(editor.supportFragmentManager, amount)
         }
         Steps.positive(dialog)
