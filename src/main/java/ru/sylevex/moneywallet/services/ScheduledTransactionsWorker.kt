@@ -192,7 +192,7 @@ class ScheduledTransactionsWorker(context: Context, workerParams: WorkerParamete
                 addNextIntentWithParentStack(startupIntent)
                 // The fixed request code 0 means every reminder reuses and updates the same
                 // PendingIntent.
-                getPendingIntent(0,  PendingIntent.FLAG_UPDATE_CURRENT)
+                getPendingIntent(0,  PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0))
             }
 
             val notificationBuilder = createNotificationBuilder(CHANNEL_ID)

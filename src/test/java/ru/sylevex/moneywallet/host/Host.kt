@@ -21,6 +21,8 @@ object Host {
     fun startWorkManager() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         app.applicationInfo.processName = app.packageName
+        // The instance a former test's application started is dropped.
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
         WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
     }

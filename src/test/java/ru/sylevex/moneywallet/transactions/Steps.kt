@@ -10,7 +10,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.impl.WorkManagerImpl
 import java.time.Duration
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -26,9 +25,6 @@ import ru.sylevex.moneywallet.host.Host
 object Steps {
     /** Starts the program at MainActivity, as Start does, and dismisses the store-check notice. */
     fun startMain(): ActivityController<MainActivity> {
-        // One WorkManager per test: the one a former test's application started is dropped.
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManagerImpl.setDelegate(null)
         Host.startWorkManager()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         pass()
