@@ -190,9 +190,9 @@ class ScheduledTransactionsTest {
         assertEquals(listOf(-20.0), transactionAmounts())
         assertEquals(later(now, Calendar.MONTH, 1), db.scheduledTransactionDao[automatic.id]!!.nextPayDate)
         assertEquals(now, db.scheduledTransactionDao[manual.id]!!.nextPayDate)
-        val (executed, reminder) = notifications.allNotifications.map { it.extras }
-        assertEquals("Transaction of \$-20.00 executed", executed.getCharSequence(Notification.EXTRA_TEXT).toString())
-        assertEquals(SimpleDateFormat("dd.MM").format(now) + " \$-30.00", reminder.getCharSequence(Notification.EXTRA_TEXT).toString())
-        assertEquals("Today: 1", reminder.getCharSequence(Notification.EXTRA_SUB_TEXT).toString())
+        val shown = notifications.allNotifications.associate {
+            it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() to it.extras.getCharSequence(Notification.EXTRA_SUB_TEXT)?.toString()
+        }
+        assertEquals(mapOf("Transaction of \$-20.00 executed" to null, SimpleDateFormat("dd.MM").format(now) + " \$-30.00" to "Today: 1"), shown)
     }
 }
