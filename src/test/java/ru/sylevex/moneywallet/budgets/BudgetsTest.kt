@@ -7,7 +7,6 @@ import android.widget.CheckBox
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.impl.WorkManagerImpl
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.leinardi.android.speeddial.FabWithLabelView
 import com.leinardi.android.speeddial.SpeedDialView
@@ -40,9 +39,6 @@ class BudgetsTest {
     private val db: MoneyWalletDatabase get() = list.mDatabase
 
     private fun openBudgetsTab() {
-        // WorkManager keeps its instance across the tests of one sandbox: each test starts it for its own application.
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManagerImpl.setDelegate(null)
         Host.startWorkManager()
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Host.idle()

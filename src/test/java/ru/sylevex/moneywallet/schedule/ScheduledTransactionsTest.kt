@@ -54,9 +54,6 @@ class ScheduledTransactionsTest {
     private val now = Date(System.currentTimeMillis() / 1000 * 1000)
 
     private fun openScheduleTab() {
-        // WorkManager keeps its instance across the tests of one sandbox: each test starts it for its own application.
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManagerImpl.setDelegate(null)
         Host.startWorkManager()
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Host.idle()
