@@ -267,7 +267,7 @@ class BudgetProjectSelectionDialogFragment : DialogFragment() {
             binding.searchView.queryTextChangeFlow()
                 .debounce(400)
                 .distinctUntilChanged()
-                .flatMapMerge { database.projectDao.getAllFlow(it) }
+                .flatMapMerge { database.projectDao.getAllFlow("%$it%") }
                 .collectLatest { adapter.setItems(it) }
         }
     }

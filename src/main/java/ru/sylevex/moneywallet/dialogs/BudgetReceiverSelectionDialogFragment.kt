@@ -266,7 +266,7 @@ class BudgetReceiverSelectionDialogFragment : DialogFragment() {
                 .distinctUntilChanged()
                 .flatMapMerge { query ->
                     buttonsCaption()
-                    database.receiverDao.getAllFlow(query)
+                    database.receiverDao.getAllFlow("%$query%")
                 }
                 .collectLatest(adapter::setItems)
         }

@@ -278,7 +278,7 @@ class ProjectsSelectionDialogFragment : DialogFragment() {
                 .debounce(400)
                 .distinctUntilChanged()
                 .flatMapMerge {pattern ->
-                    database.projectDao.getAllFlow(pattern)
+                    database.projectDao.getAllFlow("%$pattern%")
                 }
                 .collect { projects ->
                     adapter.setItems(projects)

@@ -231,7 +231,7 @@ class ReceiversSelectionDialogFragment : DialogFragment() {
                 .debounce(400)
                 .distinctUntilChanged()
                 .flatMapMerge { query ->
-                    database.receiverDao.getAllFlow(query)
+                    database.receiverDao.getAllFlow("%$query%")
                 }
                 .collectLatest {
                     // Only changes the shown rows; the selection is keyed by id, so it survives
