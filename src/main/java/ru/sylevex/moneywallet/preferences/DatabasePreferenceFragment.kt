@@ -439,9 +439,7 @@ class DatabasePreferenceFragment : PreferenceFragmentBase() {
                     // A plain SQLite file starts with these 15 ASCII characters, so anything else
                     // is taken to be an encrypted backup.
                     if (String(b) == "SQLite format 3") {
-                        // file is not encrypted
-                        ostream.write(b, 0, 15)
-
+                        // file is not encrypted; the rewound stream still holds the header
                         val buffer = ByteArray(4096)
                         var readBytes = 0
                         do {
