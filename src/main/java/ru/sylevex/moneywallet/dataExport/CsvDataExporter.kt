@@ -90,7 +90,7 @@ class CsvDataExporter(context: Context, private val database: MoneyWalletDatabas
                 if (fieldsProcessed < visibleFieldsCount - 1 && value) {
                     writer.append(",")
                 }
-                fieldsProcessed++
+                if (value) fieldsProcessed++
             }
             // Rows end with CRLF, the CSV line ending.
             writer.append("\r\n")
@@ -120,10 +120,9 @@ class CsvDataExporter(context: Context, private val database: MoneyWalletDatabas
             try {
                 var fieldProcessed = 0
                 for (field in fieldsOrder.keys) {
-                    // Hidden fields still advance the counter used for separator placement.
+                    // Only visible fields count for separator placement.
                     val value = fieldsOrder[field]
                     if (value != true) {
-                        fieldProcessed++
                         continue
                     }
                     when (field) {
@@ -214,7 +213,6 @@ class CsvDataExporter(context: Context, private val database: MoneyWalletDatabas
                             for (field in fieldsOrder.keys) {
                                 val exportField = fieldsOrder[field]
                                 if (exportField != true) {
-                                    fieldsProcessed++
                                     continue
                                 }
                                 when (field) {

@@ -836,7 +836,7 @@ object PreferencesHelper {
         val defPrefs = PreferenceManager.getDefaultSharedPreferences(context)
         return defPrefs.getString(
             EXPORT_DATE_FORMAT,
-            SimpleDateFormat.getDateInstance().toString()
+            (SimpleDateFormat.getDateInstance() as SimpleDateFormat).toPattern()
         )!!
     }
 

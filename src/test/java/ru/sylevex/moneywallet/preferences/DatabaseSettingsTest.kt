@@ -1,9 +1,31 @@
 package ru.sylevex.moneywallet.preferences
 
 import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
+import ru.sylevex.moneywallet.dataExport.ExportField
+import ru.sylevex.moneywallet.helpers.PreferencesHelper
+import android.database.DatabaseUtils
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import android.database.sqlite.SQLiteDatabase
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import kotlin.random.Random
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
+import ru.sylevex.moneywallet.Encryption
+import ru.sylevex.moneywallet.cloud.OneDriveApiWrapper
+import ru.sylevex.moneywallet.services.BackupWorker
+import ru.sylevex.moneywallet.stubs.OneDriveServer
 import android.net.Uri
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.preference.Preference
 import androidx.work.impl.WorkManagerImpl
 import java.io.File
@@ -58,8 +80,12 @@ class DatabaseSettingsTest {
         return main
     }
 
+    private val PREFERENCE_DIALOG = "android.support.v7.preference.PreferenceFragment.DIALOG"
+
+    /** WorkManager and FileProvider keep static state across the tests of one sandbox: each test starts anew. */
     @After
-    fun stopWorkManager() {
+    fun resetStatics() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
     }
@@ -126,5 +152,88 @@ class DatabaseSettingsTest {
         }
         restore(plain)
         assertEquals(listOf("T0"), memos(followRestart(settings).database))
+    }
+
+    /**
+     * Runs the enqueued works tagged [tag] and waits until they finish. WorkManager's schedulers don't run
+     * here (no job scheduler on the host), so the works are started as the scheduler would once its constraints hold.
+     */
+    private fun runWork(tag: String): List<WorkInfo> {
+        val workManager = WorkManagerImpl.getInstance(settings)
+        workManager.getWorkInfosByTag(tag).get().forEach { workManager.startWork(it.id.toString()) }
+        repeat(200) {
+            val infos = workManager.getWorkInfosByTag(tag).get()
+            if (infos.all { it.state.isFinished }) return infos
+            Host.idle(1)
+        }
+        error("work $tag did not finish")
+    }
+
+    @Test
+    fun backupWorkerUploadsToOneDriveInParts() {
+        val server = OneDriveServer().apply { start() }
+        System.setProperty("moneywallet.onedrive.url", server.baseUrl)
+        try {
+            Host.startWorkManager()
+            val db = openDatabaseSettings().mDatabase
+            addTransactions(db, "-3")
+            val copy = File(settings.filesDir, "Copies/old.sqlite").apply { parentFile!!.mkdirs(); writeBytes(Random(1).nextBytes(700_000)) }
+
+            BackupWorker.launchOnce(settings, "Bearer test-token")
+            BackupWorker.launchOnce(settings, copy.path, "Bearer test-token")
+            assertEquals(listOf(WorkInfo.State.SUCCEEDED, WorkInfo.State.SUCCEEDED), runWork("autoBackup").map { it.state })
+
+            val drive = OneDriveApiWrapper("Bearer test-token")
+            val files = runBlocking { drive.listChildren(drive.getItemByPath("/MoneyWallet/Backup")!!.id).associate { it.name to drive.getContent(it.id)!! } }
+            assertArrayEquals(copy.readBytes(), files.getValue("old.sqlite"))
+            val restored = File(settings.cacheDir, "downloaded.sqlite")
+            restored.outputStream().use { Encryption.decrypt(files.entries.single { it.key != "old.sqlite" }.value.inputStream(), it) }
+            SQLiteDatabase.openDatabase(restored.path, null, SQLiteDatabase.OPEN_READONLY).use {
+                assertEquals(1L, DatabaseUtils.longForQuery(it, "SELECT count(*) FROM `Transaction` WHERE Memo = 'T0'", null))
+            }
+        } finally {
+            System.clearProperty("moneywallet.onedrive.url")
+            server.stop()
+        }
+    }
+
+    @Test
+    fun csvExportWritesTheChosenFieldOrderOnlyWithPro() {
+        Host.startWorkManager()
+        var fragment = openDatabaseSettings()
+        addTransactions(fragment.mDatabase, "-12.5", "100")
+        fragment.findPreference<Preference>("database_export_csv")!!.performClick()
+        Host.idle()
+        assertEquals(null, fragment.parentFragmentManager.findFragmentByTag(PREFERENCE_DIALOG))
+        val offer = Host.texts((ShadowDialog.getLatestDialog() as AlertDialog).window!!.decorView)
+        assertTrue(offer.toString(), settings.getString(R.string.prefs_purchase) in offer)
+
+        PreferencesHelper.fulfillProVersion(settings, true)
+        fragment = openDatabaseSettings()
+        fragment.findPreference<Preference>("database_export_csv")!!.performClick()
+        Host.idle()
+        val export = (fragment.parentFragmentManager.findFragmentByTag(PREFERENCE_DIALOG) as DatabaseCsvExportPreferenceDialogFragmentCompat).dialog as AlertDialog
+        export.findViewById<View>(R.id.fields_order)!!.performClick()
+        Host.idle()
+        val order = (settings.supportFragmentManager.findFragmentByTag("CsvExportFieldsOrder") as CsvFieldsOrderDialogFragment).dialog as AlertDialog
+        val fields = order.findViewById<RecyclerView>(R.id.recycler_view)!!
+        val adapter = fields.adapter as CsvFieldsOrderDialogFragment.FieldsAdapter
+        adapter.onViewMoved(ExportField.Notes.ordinal, 0) // what a drag of the handle ends in
+        adapter.onViewMoved(ExportField.Amount.ordinal + 1, 1)
+        Host.idle()
+        fields.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<CheckBox>(R.id.checkBox).performClick() // Account off
+        order.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        export.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        val app = settings.application
+        val shared = generateSequence { Host.idle(1); shadowOf(app).nextStartedActivity }.take(100).firstOrNull { it != null }
+        assertEquals(Intent.ACTION_CHOOSER, shared?.action)
+        val csv = File(settings.filesDir, "exports").listFiles()!!.single().readText().split("\r\n")
+        assertEquals(listOf(
+            "Notes,Amount,Date,Number,Category,Receiver,Project,Confirmation,Tags,Location",
+            "T0,-12.5,\"Jan 10, 2024 00:00:00\",,,,,,,",
+            "T1,100,\"Jan 11, 2024 00:00:00\",,,,,,,",
+            ""
+        ), csv)
     }
 }
