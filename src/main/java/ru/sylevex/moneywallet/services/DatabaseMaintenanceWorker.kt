@@ -101,7 +101,7 @@ class DatabaseMaintenanceWorker(context: Context, workerParams: WorkerParameters
                 "select Id, FullName_calculated from category_tree where FullName_calculated!=FullName"
         db.query(sql).use {
             while (it.moveToNext()) {
-                db.execSQL("UPDATE Category SET FullName=? WHERE CategoryID=?", arrayOf(it.getString(1), it.getInt(0)))
+                db.execSQL("UPDATE Category SET FullName=? WHERE CategoryID=?", arrayOf(it.getString(1), it.getString(0)))
             }
         }
     }
@@ -117,7 +117,7 @@ class DatabaseMaintenanceWorker(context: Context, workerParams: WorkerParameters
                 "select Id, FullName_calculated from project_tree where FullName_calculated!=FullName"
         db.query(sql).use {
             while (it.moveToNext()) {
-                db.execSQL("UPDATE Project SET FullName=? WHERE ProjectID=?", arrayOf(it.getString(1), it.getInt(0)))
+                db.execSQL("UPDATE Project SET FullName=? WHERE ProjectID=?", arrayOf(it.getString(1), it.getString(0)))
             }
         }
     }

@@ -1,6 +1,10 @@
 package ru.sylevex.moneywallet.preferences
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
+import ru.sylevex.moneywallet.models.Split
+import ru.sylevex.moneywallet.services.DatabaseMaintenanceWorker
 import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
@@ -61,10 +65,10 @@ class DatabaseSettingsTest {
         return settings.supportFragmentManager.findFragmentById(R.id.fragment_container) as DatabasePreferenceFragment
     }
 
-    private fun addTransactions(db: MoneyWalletDatabase, vararg amounts: String) {
+    private fun addTransactions(db: MoneyWalletDatabase, vararg amounts: String): List<Transaction> {
         val cash = db.accountDao.getAccountsWithCurrency(db.currencyDao.getMainCurrency()!!.id).first { it.type == AccountType.Cash }
-        amounts.forEachIndexed { i, amount ->
-            db.transactionDao.add(Transaction(date = GregorianCalendar(2024, 0, 10 + i).time, accountId = cash.id, amount = BigDecimal(amount), memo = "T$i"))
+        return amounts.mapIndexed { i, amount ->
+            Transaction(date = GregorianCalendar(2024, 0, 10 + i).time, accountId = cash.id, amount = BigDecimal(amount), memo = "T$i").also { db.transactionDao.add(it) }
         }
     }
 
@@ -235,5 +239,25 @@ class DatabaseSettingsTest {
             "T1,100,\"Jan 11, 2024 00:00:00\",,,,,,,",
             ""
         ), csv)
+    }
+
+    @Test
+    fun databaseCheckReportsSplitSumMismatchAndRepairsFullNames() {
+        Host.startWorkManager()
+        val fragment = openDatabaseSettings()
+        val db = fragment.mDatabase
+        val transaction = addTransactions(db, "-30").single()
+        db.transactionDao.add(Split(amount = BigDecimal("-20"), transactionId = transaction.id))
+        db.transactionDao.add(Split(amount = BigDecimal("-5"), transactionId = transaction.id))
+        val groceries = db.categoryDao.all().first { it.fullName == "Food:Groceries" }
+        db.categoryDao.update(groceries.apply { fullName = "Groceries" })
+
+        fragment.findPreference<Preference>("run_database_check")!!.performClick()
+        assertEquals(listOf(WorkInfo.State.SUCCEEDED), runWork(DatabaseMaintenanceWorker::class.java.name).map { it.state })
+
+        val notices = shadowOf(settings.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(listOf(settings.getString(R.string.notifications_database_check_splits_title)), notices.map { it.extras.getString(Notification.EXTRA_TITLE) })
+        assertEquals(settings.getString(R.string.notifications_database_check_splits_message_details, -25.0, -30.0), notices.single().extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString())
+        assertEquals("Food:Groceries", db.categoryDao[groceries.id]!!.fullName)
     }
 }
