@@ -3,54 +3,46 @@ package ru.sylevex.moneywallet.preferences
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
-import ru.sylevex.moneywallet.models.Split
-import ru.sylevex.moneywallet.services.DatabaseMaintenanceWorker
+import android.database.DatabaseUtils
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
 import android.view.View
 import android.widget.CheckBox
-import androidx.recyclerview.widget.RecyclerView
-import ru.sylevex.moneywallet.dataExport.ExportField
-import ru.sylevex.moneywallet.helpers.PreferencesHelper
-import android.database.DatabaseUtils
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.NetworkInfo
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import android.database.sqlite.SQLiteDatabase
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
-import kotlin.random.Random
-import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertArrayEquals
-import ru.sylevex.moneywallet.Encryption
-import ru.sylevex.moneywallet.cloud.OneDriveApiWrapper
-import ru.sylevex.moneywallet.services.BackupWorker
-import ru.sylevex.moneywallet.stubs.OneDriveServer
-import android.net.Uri
-import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.FileProvider
 import androidx.preference.Preference
-import androidx.work.impl.WorkManagerImpl
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkInfo
 import java.io.File
 import java.math.BigDecimal
 import java.util.GregorianCalendar
+import kotlin.random.Random
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import ru.sylevex.moneywallet.Encryption
 import ru.sylevex.moneywallet.MainActivity
 import ru.sylevex.moneywallet.R
+import ru.sylevex.moneywallet.cloud.OneDriveApiWrapper
 import ru.sylevex.moneywallet.dao.MoneyWalletDatabase
+import ru.sylevex.moneywallet.dataExport.ExportField
+import ru.sylevex.moneywallet.helpers.PreferencesHelper
 import ru.sylevex.moneywallet.host.Host
 import ru.sylevex.moneywallet.models.AccountType
+import ru.sylevex.moneywallet.models.Split
 import ru.sylevex.moneywallet.models.Transaction
+import ru.sylevex.moneywallet.services.BackupWorker
+import ru.sylevex.moneywallet.services.DatabaseMaintenanceWorker
+import ru.sylevex.moneywallet.stubs.OneDriveServer
+import ru.sylevex.moneywallet.synchronization.Device
 
 @RunWith(RobolectricTestRunner::class)
 class DatabaseSettingsTest {
@@ -88,11 +80,7 @@ class DatabaseSettingsTest {
 
     /** WorkManager and FileProvider keep static state across the tests of one sandbox: each test starts anew. */
     @After
-    fun resetStatics() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManagerImpl.setDelegate(null)
-    }
+    fun resetStatics() = Device.resetStatics()
 
     @Test
     fun backupToAnotherAppRestoresIntoFreshData() {
@@ -158,21 +146,6 @@ class DatabaseSettingsTest {
         assertEquals(listOf("T0"), memos(followRestart(settings).database))
     }
 
-    /**
-     * Runs the enqueued works tagged [tag] and waits until they finish. WorkManager's schedulers don't run
-     * here (no job scheduler on the host), so the works are started as the scheduler would once its constraints hold.
-     */
-    private fun runWork(tag: String): List<WorkInfo> {
-        val workManager = WorkManagerImpl.getInstance(settings)
-        workManager.getWorkInfosByTag(tag).get().forEach { workManager.startWork(it.id.toString()) }
-        repeat(200) {
-            val infos = workManager.getWorkInfosByTag(tag).get()
-            if (infos.all { it.state.isFinished }) return infos
-            Host.idle(1)
-        }
-        error("work $tag did not finish")
-    }
-
     @Test
     fun backupWorkerUploadsToOneDriveInParts() {
         val server = OneDriveServer().apply { start() }
@@ -185,7 +158,7 @@ class DatabaseSettingsTest {
 
             BackupWorker.launchOnce(settings, "Bearer test-token")
             BackupWorker.launchOnce(settings, copy.path, "Bearer test-token")
-            assertEquals(listOf(WorkInfo.State.SUCCEEDED, WorkInfo.State.SUCCEEDED), runWork("autoBackup").map { it.state })
+            assertEquals(listOf(WorkInfo.State.SUCCEEDED, WorkInfo.State.SUCCEEDED), Device.runWork(settings, "autoBackup").map { it.state })
 
             val drive = OneDriveApiWrapper("Bearer test-token")
             val files = runBlocking { drive.listChildren(drive.getItemByPath("/MoneyWallet/Backup")!!.id).associate { it.name to drive.getContent(it.id)!! } }
@@ -253,7 +226,7 @@ class DatabaseSettingsTest {
         db.categoryDao.update(groceries.apply { fullName = "Groceries" })
 
         fragment.findPreference<Preference>("run_database_check")!!.performClick()
-        assertEquals(listOf(WorkInfo.State.SUCCEEDED), runWork(DatabaseMaintenanceWorker::class.java.name).map { it.state })
+        assertEquals(listOf(WorkInfo.State.SUCCEEDED), Device.runWork(settings, DatabaseMaintenanceWorker::class.java.name).map { it.state })
 
         val notices = shadowOf(settings.getSystemService(NotificationManager::class.java)).allNotifications
         assertEquals(listOf(settings.getString(R.string.notifications_database_check_splits_title)), notices.map { it.extras.getString(Notification.EXTRA_TITLE) })
