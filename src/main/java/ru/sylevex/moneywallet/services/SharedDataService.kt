@@ -607,8 +607,8 @@ class SharedDataService(private val mApp: App)
         mSubject.onNext(0)
     }
     internal fun editSyncTransaction(oldModel: TransactionModel, newModel: TransactionModel) {
-        if (mDatabase.accountDao.find(oldModel.account) == null
-                || mDatabase.accountDao.find(newModel.account) == null)
+        if (mDatabase.accountDao.find(oldModel.account?.lowercase()) == null
+                || mDatabase.accountDao.find(newModel.account?.lowercase()) == null)
             return
 
         val accountIds = mutableListOf<UUID>()
@@ -622,7 +622,7 @@ class SharedDataService(private val mApp: App)
         val oldTransactionExtended = ModelFactory.toNotification(mDatabase, transaction)
         accountIds.add(transaction.accountId)
         transaction.date = DateTypeConverter.toDate(newModel.date)
-        transaction.accountId = mDatabase.accountDao.find(newModel.account)?.id ?: emptyGuid()
+        transaction.accountId = mDatabase.accountDao.find(newModel.account?.lowercase())?.id ?: emptyGuid()
         if (!newModel.receiver.isNullOrBlank()) {
             var receiver: Receiver? = mDatabase.receiverDao.findExact(newModel.receiver!!)
             if (receiver == null) {
@@ -884,9 +884,9 @@ class SharedDataService(private val mApp: App)
         mSubject.onNext(0)
     }
     fun removeSyncTransaction(model: TransactionModel) {
-        if (mDatabase.accountDao.find(model.account) == null
+        if (mDatabase.accountDao.find(model.account?.lowercase()) == null
                 || (model.otherTransaction != null
-                        && mDatabase.accountDao.find(model.otherTransaction!!.account) == null))
+                        && mDatabase.accountDao.find(model.otherTransaction!!.account?.lowercase()) == null))
             return
         var transaction = mDatabase.transactionDao.find(
                 model.date,

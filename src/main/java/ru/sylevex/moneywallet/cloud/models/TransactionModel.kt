@@ -106,7 +106,7 @@ data class TransactionModel(
 
         fun toTransaction(model: TransactionModel, db: MoneyWalletDatabase): Transaction? {
             // An unknown account name returns null before anything is written to the database.
-            val account = db.accountDao.find(model.account) ?: return null;
+            val account = db.accountDao.find(model.account?.lowercase()) ?: return null;
             val accountId = account.component1();
             val transaction = Transaction();
             transaction.accountId = accountId;
