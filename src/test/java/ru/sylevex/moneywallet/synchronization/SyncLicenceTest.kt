@@ -67,10 +67,17 @@ class SyncLicenceTest {
         Device.signApp(settings)
         PreferencesHelper.setSyncEnabled(settings, true)
 
+        val notifications = shadowOf(settings.getSystemService(NotificationManager::class.java))
+        // Without a Microsoft sign-in (MSAL can't sign in here) the run stops before the licence call.
+        SynchronizationWorker.launchOnce(settings, wifiOnly = false)
+        assertEquals(listOf(WorkInfo.State.FAILED), Device.runWork(settings, SynchronizationWorker::class.java.name).map { it.state })
+        assertEquals(settings.getString(R.string.notifications_sync_failed_auth), notifications.allNotifications.single().extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString())
+        settings.getSystemService(NotificationManager::class.java).cancelAll()
+
         // Past sign-in, as the sync button launches it with the account's id and auth header.
         SynchronizationWorker.launchOnce(settings, "user-1", "Bearer test-token", wifiOnly = false)
-        assertEquals(listOf(WorkInfo.State.FAILED), Device.runWork(settings, SynchronizationWorker::class.java.name).map { it.state })
-        val notice = shadowOf(settings.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals(listOf(WorkInfo.State.FAILED), Device.runWork(settings, SynchronizationWorker::class.java.name).map { it.state }.distinct())
+        val notice = notifications.allNotifications.single()
         assertEquals(settings.getString(R.string.notifications_sync_failed), notice.extras.getString(Notification.EXTRA_TITLE))
         assertEquals(settings.getString(R.string.notifications_sync_failed_license_check_no_license), notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertTrue(PreferencesHelper.getSyncEnabled(settings)) // the worker leaves the switch to the grace rule
