@@ -1,5 +1,6 @@
 package ru.sylevex.moneywallet.preferences
 
+import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
@@ -47,6 +48,7 @@ import ru.sylevex.moneywallet.synchronization.Device
 @RunWith(RobolectricTestRunner::class)
 class DatabaseSettingsTest {
     private lateinit var settings: SettingsActivity
+    private val preferenceDialog = "android.support.v7.preference.PreferenceFragment.DIALOG"
 
     /** Settings → Database, as the user opens it. */
     private fun openDatabaseSettings(): DatabasePreferenceFragment {
@@ -68,15 +70,13 @@ class DatabaseSettingsTest {
         db.query("SELECT Memo FROM `Transaction` ORDER BY Memo", null).use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
 
     /** Follows the restart the app asks for (AppHelper.triggerRebirth) into MainActivity. */
-    private fun followRestart(from: android.app.Activity): MainActivity {
+    private fun followRestart(from: Activity): MainActivity {
         val intent = generateSequence { shadowOf(from).nextStartedActivity }.first { it.component != null }
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         Host.idle()
         return main
     }
-
-    private val PREFERENCE_DIALOG = "android.support.v7.preference.PreferenceFragment.DIALOG"
 
     /** WorkManager and FileProvider keep static state across the tests of one sandbox: each test starts anew. */
     @After
@@ -105,7 +105,7 @@ class DatabaseSettingsTest {
         fragment.findPreference<Preference>("clear_database")!!.performClick()
         Host.idle()
         val reset = ShadowDialog.getLatestDialog() as AlertDialog
-        reset.findViewById<android.widget.CheckBox>(R.id.all_data)!!.isChecked = true
+        reset.findViewById<CheckBox>(R.id.all_data)!!.performClick()
         reset.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         Host.idle()
         var main = followRestart(settings)
@@ -120,7 +120,7 @@ class DatabaseSettingsTest {
         val fragment = openDatabaseSettings()
         fragment.findPreference<Preference>("button_database_restore")!!.performClick()
         val pick = shadowOf(settings).nextStartedActivityForResult
-        shadowOf(settings).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         Host.idle()
     }
 
@@ -138,7 +138,8 @@ class DatabaseSettingsTest {
         for (bytes in listOf(header + ByteArray(5000) { 7 }, ByteArray(5000) { 7 })) {
             restore(File(settings.cacheDir, "bad.sqlite").apply { writeBytes(bytes) })
             val refusal = Host.texts((ShadowDialog.getLatestDialog() as AlertDialog).window!!.decorView)
-            assertTrue(refusal.toString(), refusal.any { it.startsWith("The database could not be restored") })
+            val notUpgradable = settings.getString(R.string.prefs_restore_restore_error_run_migration)
+            assertTrue(refusal.toString(), settings.getString(R.string.prefs_restore_restore_error, notUpgradable) in refusal)
             assertTrue(generateSequence { shadowOf(settings).nextStartedActivity }.none { it.component != null })
             assertEquals(listOf("T0", "T0", "T1"), memos(db))
         }
@@ -181,7 +182,7 @@ class DatabaseSettingsTest {
         addTransactions(fragment.mDatabase, "-12.5", "100")
         fragment.findPreference<Preference>("database_export_csv")!!.performClick()
         Host.idle()
-        assertEquals(null, fragment.parentFragmentManager.findFragmentByTag(PREFERENCE_DIALOG))
+        assertEquals(null, fragment.parentFragmentManager.findFragmentByTag(preferenceDialog))
         val offer = Host.texts((ShadowDialog.getLatestDialog() as AlertDialog).window!!.decorView)
         assertTrue(offer.toString(), settings.getString(R.string.prefs_purchase) in offer)
 
@@ -189,7 +190,7 @@ class DatabaseSettingsTest {
         fragment = openDatabaseSettings()
         fragment.findPreference<Preference>("database_export_csv")!!.performClick()
         Host.idle()
-        val export = (fragment.parentFragmentManager.findFragmentByTag(PREFERENCE_DIALOG) as DatabaseCsvExportPreferenceDialogFragmentCompat).dialog as AlertDialog
+        val export = (fragment.parentFragmentManager.findFragmentByTag(preferenceDialog) as DatabaseCsvExportPreferenceDialogFragmentCompat).dialog as AlertDialog
         export.findViewById<View>(R.id.fields_order)!!.performClick()
         Host.idle()
         val order = (settings.supportFragmentManager.findFragmentByTag("CsvExportFieldsOrder") as CsvFieldsOrderDialogFragment).dialog as AlertDialog

@@ -1,3 +1,4 @@
+// Holds SignedInMsal, a test stand-in for Microsoft sign-in (MSAL), beside the shared-data test.
 package ru.sylevex.moneywallet.preferences
 
 import android.content.Context
