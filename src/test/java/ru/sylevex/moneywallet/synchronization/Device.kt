@@ -50,10 +50,7 @@ object Device {
         error("work $tag did not finish")
     }
 
-    /** WorkManager and FileProvider keep static state across the tests of one sandbox: each test starts anew. */
-    fun resetStatics() {
+    /** FileProvider keeps its paths across the tests of one sandbox: each test starts anew. */
+    fun resetStatics() =
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManagerImpl.setDelegate(null)
-    }
 }
