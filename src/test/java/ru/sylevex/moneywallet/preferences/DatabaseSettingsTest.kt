@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.CheckBox
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
+import androidx.test.core.app.ApplicationProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 import java.io.File
@@ -152,6 +153,7 @@ class DatabaseSettingsTest {
         val server = OneDriveServer().apply { start() }
         System.setProperty("moneywallet.onedrive.url", server.baseUrl)
         try {
+            Device.goOnline(ApplicationProvider.getApplicationContext())
             Host.startWorkManager()
             val db = openDatabaseSettings().mDatabase
             addTransactions(db, "-3")

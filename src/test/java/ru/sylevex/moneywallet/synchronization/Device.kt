@@ -41,13 +41,14 @@ object Device {
      */
     fun runWork(context: Context, tag: String): List<WorkInfo> {
         val workManager = WorkManagerImpl.getInstance(context)
-        workManager.getWorkInfosByTag(tag).get().filter { !it.state.isFinished }.forEach { workManager.startWork(it.id.toString()) }
         repeat(300) {
             val infos = workManager.getWorkInfosByTag(tag).get()
             if (infos.all { it.state.isFinished }) return infos
+            // A chained work becomes enqueued only once the one before it is done.
+            infos.filter { it.state == WorkInfo.State.ENQUEUED }.forEach { workManager.startWork(it.id.toString()) }
             Host.idle(1)
         }
-        error("work $tag did not finish")
+        error("work $tag did not finish: " + workManager.getWorkInfosByTag(tag).get().map { it.state })
     }
 
     /** FileProvider keeps its paths across the tests of one sandbox: each test starts anew. */
