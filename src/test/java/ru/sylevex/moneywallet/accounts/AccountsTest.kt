@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.AbsSpinner
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ListView
@@ -77,6 +78,10 @@ class AccountsTest {
         Host.idle()
         return main
     }
+
+    /** Taps an item of the action bar's menu. */
+    private fun tapMenu(activity: AppCompatActivity, id: Int) =
+        activity.findViewById<Toolbar>(androidx.appcompat.R.id.action_bar).menu.performIdentifierAction(id, 0)
 
     private fun database(main: MainActivity) =
         main.supportFragmentManager.fragments.filterIsInstance<AccountListFragment>().first().mDatabase
@@ -215,8 +220,7 @@ class AccountsTest {
         val db = database(main)
         db.accountDao.all().forEach { if (it.name != "Credit card") db.transactionDao.add(Transaction(accountId = it.id, amount = BigDecimal(it.name.length * 10))) }
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.no_account_groups).visibility)
-        val menu = main.findViewById<Toolbar>(androidx.appcompat.R.id.action_bar).menu
-        main.onOptionsItemSelected(menu.findItem(R.id.menu_account_list_add))
+        tapMenu(main, R.id.menu_account_list_add)
         val edit = Robolectric.buildActivity(AccountGroupEditActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         Host.idle()
         edit.findViewById<EditText>(R.id.account_group_name).setText("Everyday")
@@ -238,5 +242,59 @@ class AccountsTest {
         assertEquals(View.GONE, main.findViewById<View>(R.id.no_account_groups).visibility)
         assertEquals(listOf("Everyday", "$160", "Balance", "$40", "Cash", "Cash", "Balance", "$120", "Bank account", "Bank account"),
             Host.texts(main.findViewById<RecyclerView>(R.id.account_recycler_view)))
+    }
+
+    @Test
+    fun deletingAnAccountRecalculatesTheOtherSideOfItsTransfers() {
+        val main = mainOnAccounts()
+        val db = database(main)
+        val cash = db.accountDao.all().first { it.name == "Cash" }
+        val bank = db.accountDao.all().first { it.name == "Bank account" }
+        db.transactionDao.add(Transaction(accountId = cash.id, amount = BigDecimal("100")))
+        val out = Transaction(accountId = cash.id, amount = BigDecimal("-30"))
+        db.transactionDao.add(out)
+        val into = Transaction(accountId = bank.id, amount = BigDecimal("30"), otherTransactionId = out.id)
+        db.transactionDao.add(into)
+        out.otherTransactionId = into.id
+        db.transactionDao.update(out)
+        cash.balance = BigDecimal("70")
+        db.accountDao.update(cash)
+        Host.idle(10)
+
+        accountRow(main, "Bank account").performLongClick()
+        Host.idle()
+        val sheet = main.supportFragmentManager.fragments.filterIsInstance<AccountMenuBottomSheetFragment>().single()
+        sheet.requireView().findViewById<View>(R.id.delete).performClick()
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Host.idle(10)
+
+        assertEquals(listOf("Balance", "$100", "Cash", "Cash", "Balance", "$0", "Credit card", "Credit card"),
+            Host.texts(main.findViewById<RecyclerView>(R.id.account_recycler_view)))
+        assertEquals(0, BigDecimal("100").compareTo(db.accountDao.get(cash.id).balance))
+    }
+
+    @Test
+    fun editedAccountClosedIsMarkedAndHiddenByShowOnlyOpen() {
+        val main = mainOnAccounts()
+        accountRow(main, "Cash").performClick()
+        val details = Robolectric.buildActivity(AccountDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        Host.idle()
+        shadowOf(details).clickMenuItem(R.id.account_details_menu_edit)
+        val edit = Robolectric.buildActivity(AccountEditActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
+        Host.idle()
+        edit.findViewById<CompoundButton>(R.id.status).performClick()
+        edit.findViewById<EditText>(R.id.name).setText("Wallet")
+        Host.idle()
+        edit.findViewById<View>(R.id.save).performClick()
+        Host.idle(10)
+        val list = main.findViewById<RecyclerView>(R.id.account_recycler_view)
+        assertEquals(listOf("Balance", "$0", "Closed", "Wallet", "Cash"), Host.texts(accountRow(main, "Wallet")))
+        tapMenu(main, R.id.menu_account_list_show_only_open)
+        Host.idle(10)
+        assertEquals(listOf("Credit card", "Bank account"), Host.texts(list).filterIndexed { i, _ -> i % 4 == 2 })
+        tapMenu(main, R.id.menu_account_list_show_all)
+        Host.idle(10)
+        assertEquals(listOf("Balance", "$0", "Closed", "Wallet", "Cash"), Host.texts(accountRow(main, "Wallet")))
     }
 }
