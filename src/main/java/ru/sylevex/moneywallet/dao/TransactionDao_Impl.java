@@ -671,7 +671,8 @@ public final class TransactionDao_Impl extends TransactionDao {
 
   @Override
   public List<Transaction> getTransactions(final String date) {
-    final String _sql = "SELECT top.* FROM (SELECT * FROM `Transaction` WHERE DATE(`Transaction`.Date)=?) top WHERE (top.Amount-(select sum(sp.Amount) from Split sp where sp.ParentTransactionTransactionID=top.TransactionID))<>0";
+    // The calendar's only caller wants the day's transactions, as the given ScheduledTransactionDao_Impl.getSchedule(date) runs its day query.
+    final String _sql = "SELECT * FROM `Transaction` WHERE date(Date)=date(?) ORDER BY Date";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (date == null) { _statement.bindNull(_argIndex); } else { _statement.bindString(_argIndex, date); }
