@@ -279,11 +279,11 @@ class CategoryDialogFragment : DialogFragment() {
 			category?.fullName = name
 			category?.parentId = null
 		} else {
+			category!!.parentId = parentCategory.id
 			val categories = mDatabase.categoryDao.all()
 			if (category != null) {
 				category.fullName = CategoryHelper.getFullName(category, categories)
 			}
-			category!!.parentId = parentCategory.id
 		}
 		// A blank description is stored as null, not as whitespace.
 		category?.description = if (description.isNullOrBlank()) null else description

@@ -231,8 +231,8 @@ class ProjectDialogFragment : DialogFragment() {
         // The name is set before the full name is built, so the full name uses the edited name.
         project!!.name = name
         parentProject?.let {
-            project.fullName = ProjectHelper.getFullName(project, mDatabase.projectDao.all())
             project.parentId = parentProject.id
+            project.fullName = ProjectHelper.getFullName(project, mDatabase.projectDao.all())
         } ?: run {
             project.fullName = name
             project.parentId = null

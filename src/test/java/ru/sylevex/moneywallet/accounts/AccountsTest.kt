@@ -59,6 +59,15 @@ internal fun startWorkManager() {
     Host.startWorkManager()
 }
 
+/** Runs the main looper with its clock moving (debounces, delays) until [done], for at most two seconds. */
+internal fun idleUntil(done: () -> Boolean) {
+    repeat(20) {
+        if (done()) return
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(50)
+    }
+}
+
 internal fun latestAlert() = ShadowDialog.getLatestDialog() as AlertDialog
 
 /** Lets spinners select as on a device: Robolectric's own shadow reports a selection with no row view. */
@@ -201,15 +210,6 @@ class AccountsTest {
         }
         val db = MoneyWalletDatabase.createInstance(context)
         assertEquals(3, db.accountDao.all().size)
-    }
-
-    /** Runs the main looper with its clock moving (debounced searches) until [done], for at most two seconds. */
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(20) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
     }
 
     @Test
