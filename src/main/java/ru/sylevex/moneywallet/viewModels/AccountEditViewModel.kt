@@ -259,6 +259,7 @@ class AccountEditViewModel @Inject constructor(
 			}
 		} else {
 			// The account is added before its opening transaction, which refers to account.id.
+			account.balance = initialBalance
 			database.accountDao.add(account)
 			// compareTo makes 0.00 count as zero, so no empty opening transaction is created.
 			if (initialBalance!!.compareTo(BigDecimal.ZERO) != 0) {

@@ -135,6 +135,10 @@ class AccountsTest {
 
         assertTrue(edit.isFinishing)
         assertEquals(listOf("Balance", "$250", "Visa Gold", "Credit card", "Available", "$1,250"), Host.texts(accountRow(main, "Visa Gold")))
+        accountRow(main, "Visa Gold").performClick()
+        val details = Robolectric.buildActivity(AccountDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        Host.idle(5)
+        assertEquals("$250", details.findViewById<TextView>(R.id.balance).text.toString())
     }
 
     @Test
