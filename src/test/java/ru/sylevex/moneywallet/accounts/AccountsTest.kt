@@ -1,6 +1,7 @@
 package ru.sylevex.moneywallet.accounts
 
 import android.app.Activity
+import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.DialogInterface
 import android.content.Intent
@@ -12,12 +13,12 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.Spinner
-import android.widget.TextView
 import android.widget.SpinnerAdapter
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.DialogFragment
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -77,7 +78,7 @@ class DeviceSpinner : ShadowAdapterView<SpinnerAdapter>()
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceSpinner::class], qualifiers = "w360dp-h1200dp")
 class AccountsTest {
-    private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val context = ApplicationProvider.getApplicationContext<Application>()
 
     private fun mainOnAccounts(): MainActivity {
         startWorkManager()
@@ -194,7 +195,7 @@ class AccountsTest {
         val text = { row: View, id: Int -> row.findViewById<TextView>(id).text.toString() }
         assertEquals(listOf("Cash" to "$75", "Bank account" to "$0"), rows.map { text(it, R.id.account_name) to text(it, R.id.account_balance) })
         rows[0].performClick()
-        val opened = shadowOf(context as android.app.Application).nextStartedActivity
+        val opened = shadowOf(context).nextStartedActivity
         assertEquals(AccountDetailsActivity::class.java.name, opened.component!!.className)
         assertEquals(cash.id, opened.extras!!.getUUID(AccountDetailsActivity.EXTRA_ACCOUNT_ID))
     }

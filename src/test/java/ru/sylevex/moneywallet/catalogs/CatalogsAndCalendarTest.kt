@@ -5,17 +5,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.GridView
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.Spinner
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import com.applandeo.materialcalendarview.R as CalendarR
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.tabs.TabLayout
-import androidx.viewpager.widget.ViewPager
 import com.leinardi.android.speeddial.SpeedDialView
 import java.math.BigDecimal
 import java.util.Calendar
@@ -42,7 +43,6 @@ import ru.sylevex.moneywallet.host.Host
 import ru.sylevex.moneywallet.models.Category
 import ru.sylevex.moneywallet.models.Project
 import ru.sylevex.moneywallet.models.Transaction
-import com.applandeo.materialcalendarview.R as CalendarR
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp")
