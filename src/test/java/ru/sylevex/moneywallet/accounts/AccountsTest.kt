@@ -22,7 +22,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.impl.WorkManagerImpl
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
 import com.leinardi.android.speeddial.SpeedDialView
@@ -53,13 +52,6 @@ import ru.sylevex.moneywallet.host.Host
 import ru.sylevex.moneywallet.models.Transaction
 import ru.sylevex.moneywallet.models.TransactionFilterModeEnum
 
-/** WorkManager keeps its instance across the tests of one sandbox: each test starts it anew for its own application. */
-internal fun startWorkManager() {
-    WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-    WorkManagerImpl.setDelegate(null)
-    Host.startWorkManager()
-}
-
 /** Runs the main looper with its clock moving (debounces, delays) until [done], for at most two seconds. */
 internal fun idleUntil(done: () -> Boolean) {
     repeat(20) {
@@ -81,7 +73,7 @@ class AccountsTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
 
     private fun mainOnAccounts(): MainActivity {
-        startWorkManager()
+        Host.startWorkManager()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Host.idle()
         main.findViewById<BottomNavigationView>(R.id.main_navigation).selectedItemId = R.id.main_navigation_accounts

@@ -48,7 +48,7 @@ import ru.sylevex.moneywallet.models.Transaction
 @Config(qualifiers = "w360dp-h1200dp")
 class CatalogsAndCalendarTest {
     private fun main(): MainActivity {
-        startWorkManager()
+        Host.startWorkManager()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Host.idle()
         return main
