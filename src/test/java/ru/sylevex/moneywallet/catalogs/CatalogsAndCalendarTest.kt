@@ -35,7 +35,6 @@ import ru.sylevex.moneywallet.R
 import ru.sylevex.moneywallet.TransactionActivity
 import ru.sylevex.moneywallet.accounts.idleUntil
 import ru.sylevex.moneywallet.accounts.latestAlert
-import ru.sylevex.moneywallet.accounts.startWorkManager
 import ru.sylevex.moneywallet.calendar.CalendarViewActivity
 import ru.sylevex.moneywallet.dao.MoneyWalletDatabase
 import ru.sylevex.moneywallet.dialogs.CategoryDialogFragment
