@@ -53,19 +53,7 @@ class ReportsTest {
 
     @Before
     fun setUp() {
-        Host.startWorkManager()
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Host.idle()
-    }
-
-    /** Runs the main looper, moving its clock on, until [done] or a few seconds have passed. */
-    private fun waitUntil(done: () -> Boolean) {
-        repeat(200) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
+        main = Host.startMain().get()
     }
 
     private fun settle() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
@@ -92,14 +80,14 @@ class ReportsTest {
     }
 
     private fun row(list: RecyclerView, id: Int, text: String): View {
-        waitUntil { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() == text } }
+        Host.idleUntil { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() == text } }
         return (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(id)?.text?.toString() == text }
     }
 
     /** Opens [name] from the reports list and shows its [view]. */
     private fun openReport(activity: ReportsActivity, name: String, view: Int = R.id.report_view_list) {
         row(activity.findViewById(R.id.reports_recycler_view), R.id.report_name, name).performClick()
-        waitUntil { activity.findViewById<View>(view) != null }
+        Host.idleUntil { activity.findViewById<View>(view) != null }
         activity.findViewById<View>(view).performClick()
         settle()
     }
@@ -238,7 +226,7 @@ class ReportsTest {
         shadowOf(configure).clickMenuItem(R.id.save)
 
         val png = File(main.filesDir, "$widgetId.png")
-        waitUntil { png.length() > 0 && (widgets.getViewFor(widgetId).findViewById<TextView>(R.id.report_widget_title).text == "Expense categories") }
+        Host.idleUntil { png.length() > 0 && (widgets.getViewFor(widgetId).findViewById<TextView>(R.id.report_widget_title).text == "Expense categories") }
         val image = BitmapFactory.decodeFile(png.path)
         assertEquals(200, image.width)
         assertEquals(Color.WHITE, image.getPixel(0, 0))

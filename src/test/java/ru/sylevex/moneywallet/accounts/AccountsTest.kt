@@ -5,7 +5,6 @@ import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.AbsSpinner
 import android.widget.CompoundButton
@@ -26,7 +25,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
 import com.leinardi.android.speeddial.SpeedDialView
 import java.math.BigDecimal
-import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -52,15 +50,6 @@ import ru.sylevex.moneywallet.host.Host
 import ru.sylevex.moneywallet.models.Transaction
 import ru.sylevex.moneywallet.models.TransactionFilterModeEnum
 
-/** Runs the main looper with its clock moving (debounces, delays) until [done], for at most two seconds. */
-internal fun idleUntil(done: () -> Boolean) {
-    repeat(20) {
-        if (done()) return
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(50)
-    }
-}
-
 internal fun latestAlert() = ShadowDialog.getLatestDialog() as AlertDialog
 
 /** Lets spinners select as on a device: Robolectric's own shadow reports a selection with no row view. */
@@ -73,9 +62,7 @@ class AccountsTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
 
     private fun mainOnAccounts(): MainActivity {
-        Host.startWorkManager()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Host.idle()
+        val main = Host.startMain().get()
         main.findViewById<BottomNavigationView>(R.id.main_navigation).selectedItemId = R.id.main_navigation_accounts
         Host.idle()
         return main
@@ -95,13 +82,7 @@ class AccountsTest {
 
     /** Types [digits] into the amount dialog shown under [tag] and presses OK. */
     private fun enterAmount(activity: AppCompatActivity, tag: String, digits: String) {
-        val dialog = (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog as AlertDialog
-        val keys = listOf(R.id.dialog_calculator_digit0, R.id.dialog_calculator_digit1, R.id.dialog_calculator_digit2,
-            R.id.dialog_calculator_digit3, R.id.dialog_calculator_digit4, R.id.dialog_calculator_digit5,
-            R.id.dialog_calculator_digit6, R.id.dialog_calculator_digit7, R.id.dialog_calculator_digit8,
-            R.id.dialog_calculator_digit9)
-        digits.forEach { dialog.findViewById<View>(keys[it - '0'])!!.performClick() }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Host.enterAmount((activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog as AlertDialog, digits)
         Host.idle()
     }
 
@@ -224,7 +205,7 @@ class AccountsTest {
         for (name in listOf("Cash", "Bank account")) {
             edit.findViewById<View>(R.id.account_group_add_account).performClick()
             var rows: RecyclerView? = null
-            idleUntil {
+            Host.idleUntil {
                 rows = (edit.supportFragmentManager.findFragmentByTag("AccountSelectionDialog") as? DialogFragment)
                     ?.dialog?.findViewById(R.id.recycler_view)
                 (rows?.childCount ?: 0) > 0
@@ -262,7 +243,7 @@ class AccountsTest {
         Host.idle()
         val sheet = main.supportFragmentManager.fragments.filterIsInstance<AccountMenuBottomSheetFragment>().single()
         sheet.requireView().findViewById<View>(R.id.delete).performClick()
-        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        Host.idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Host.idle(10)
 

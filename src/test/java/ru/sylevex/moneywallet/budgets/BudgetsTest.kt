@@ -39,10 +39,7 @@ class BudgetsTest {
     private val db: MoneyWalletDatabase get() = list.mDatabase
 
     private fun openBudgetsTab() {
-        Host.startWorkManager()
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Host.idle()
-        (ShadowDialog.getLatestDialog() as? AlertDialog)?.dismiss()
+        main = Host.startMain().get()
         main.findViewById<BottomNavigationView>(R.id.main_navigation).selectedItemId = R.id.main_navigation_budgets
         Host.idle()
         list = main.supportFragmentManager.fragments.filterIsInstance<BudgetListFragment>().single()
@@ -54,15 +51,9 @@ class BudgetsTest {
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
     private fun enterAmount(digits: String) {
-        val dialog = latestDialog()
-        for (d in digits) dialog.findViewById<View>(digitIds[d - '0'])!!.performClick()
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Host.enterAmount(latestDialog(), digits)
         Host.idle()
     }
-
-    private val digitIds = intArrayOf(R.id.dialog_calculator_digit0, R.id.dialog_calculator_digit1, R.id.dialog_calculator_digit2,
-        R.id.dialog_calculator_digit3, R.id.dialog_calculator_digit4, R.id.dialog_calculator_digit5, R.id.dialog_calculator_digit6,
-        R.id.dialog_calculator_digit7, R.id.dialog_calculator_digit8, R.id.dialog_calculator_digit9)
 
     /** Each row of [recycler], scrolled into view in turn. */
     private fun rows(recycler: RecyclerView) = (0 until recycler.adapter!!.itemCount).asSequence().map {
@@ -83,7 +74,7 @@ class BudgetsTest {
         val speedDial = list.requireView().findViewById<SpeedDialView>(R.id.button_add)
         speedDial.open()
         speedDial.findViewById<FabWithLabelView>(R.id.add_budget).fab.performClick()
-        repeat(20) { if (shadowOf(main).peekNextStartedActivity() == null) Host.idle(1) }
+        Host.idleUntil { shadowOf(main).peekNextStartedActivity() != null }
         return started(BudgetActivity::class.java)
     }
 

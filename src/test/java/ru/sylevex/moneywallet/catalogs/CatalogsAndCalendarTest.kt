@@ -30,10 +30,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.sylevex.moneywallet.CatalogsActivity
-import ru.sylevex.moneywallet.MainActivity
 import ru.sylevex.moneywallet.R
 import ru.sylevex.moneywallet.TransactionActivity
-import ru.sylevex.moneywallet.accounts.idleUntil
 import ru.sylevex.moneywallet.accounts.latestAlert
 import ru.sylevex.moneywallet.calendar.CalendarViewActivity
 import ru.sylevex.moneywallet.dao.MoneyWalletDatabase
@@ -46,13 +44,6 @@ import ru.sylevex.moneywallet.models.Transaction
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp")
 class CatalogsAndCalendarTest {
-    private fun main(): MainActivity {
-        Host.startWorkManager()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Host.idle()
-        return main
-    }
-
     private fun <T : View> views(root: View, type: Class<T>): List<T> = when {
         type.isInstance(root) -> listOf(type.cast(root)!!)
         root is ViewGroup -> (0 until root.childCount).flatMap { views(root.getChildAt(it), type) }
@@ -73,7 +64,7 @@ class CatalogsAndCalendarTest {
 
     @Test
     fun calendarMarksTheDaysOfTransactionsAndListsADay() {
-        val main = main()
+        val main = Host.startMain().get()
         val db = MoneyWalletDatabase.createInstance(main)
         val cash = db.accountDao.all().first { it.name == "Cash" }
         val day = { month: Int, d: Int -> Calendar.getInstance().apply { add(Calendar.MONTH, month); set(Calendar.DAY_OF_MONTH, d); set(Calendar.HOUR_OF_DAY, 12) }.time }
@@ -110,7 +101,7 @@ class CatalogsAndCalendarTest {
 
     /** The catalogs screen as the main menu opens it, on the tab at [tab]. */
     private fun catalogs(tab: Int): CatalogsActivity {
-        val main = main()
+        val main = Host.startMain().get()
         shadowOf(main).clickMenuItem(R.id.main_top_menu_catalogs)
         val catalogs = Robolectric.buildActivity(CatalogsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         Host.idle()
@@ -120,7 +111,7 @@ class CatalogsAndCalendarTest {
     }
 
     private inline fun <reified T : DialogFragment> dialog(activity: CatalogsActivity): AlertDialog {
-        idleUntil { activity.supportFragmentManager.fragments.any { it is T } }
+        Host.idleUntil { activity.supportFragmentManager.fragments.any { it is T } }
         return activity.supportFragmentManager.fragments.filterIsInstance<T>().single().dialog as AlertDialog
     }
 
@@ -134,7 +125,7 @@ class CatalogsAndCalendarTest {
         Host.idle()
         val sheet = activity.supportFragmentManager.fragments.filterIsInstance<BottomSheetDialogFragment>().single()
         sheet.requireView().findViewById<View>(action).performClick()
-        idleUntil { !sheet.isAdded }
+        Host.idleUntil { !sheet.isAdded }
     }
 
     /** Fills the category dialog: [parent] null saves an expense category, otherwise a subcategory of it. */

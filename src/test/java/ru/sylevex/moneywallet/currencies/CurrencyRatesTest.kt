@@ -10,7 +10,6 @@ import java.math.BigDecimal
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import ru.sylevex.moneywallet.MainActivity
 import ru.sylevex.moneywallet.R
 import ru.sylevex.moneywallet.dialogs.CurrencyTransferDialogFragment
 import ru.sylevex.moneywallet.host.Host
@@ -34,7 +32,6 @@ class CurrencyRatesTest {
     fun setUp() {
         server.start()
         System.setProperty("moneywallet.rates.url", server.baseUrl)
-        Host.startWorkManager()
     }
 
     @After
@@ -43,20 +40,9 @@ class CurrencyRatesTest {
         server.stop()
     }
 
-    /** Runs the main looper, moving its clock on, until [done] or a few seconds have passed. */
-    private fun waitUntil(done: () -> Boolean) {
-        repeat(200) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
-    }
-
     /** The currency list, as the main menu opens it. */
     private fun openCurrencies(): AppCompatActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Host.idle()
+        val main = Host.startMain().get()
         shadowOf(main).clickMenuItem(R.id.main_top_menu_currencies)
         val intent = shadowOf(main).nextStartedActivity
         return Robolectric.buildActivity(CurrencyListActivity::class.java, intent).setup().get().also { Host.idle() }
@@ -91,7 +77,7 @@ class CurrencyRatesTest {
         val before = db.currencyRateDao.getAll().size
 
         shadowOf(activity).clickMenuItem(R.id.menu_currencies_refresh_rates)
-        waitUntil { db.currencyRateDao.getAll().size >= before + 2 }
+        Host.idleUntil { db.currencyRateDao.getAll().size >= before + 2 }
         Host.idle()
         assertEquals(before + 2, db.currencyRateDao.getAll().size)
         for (currency in others)
@@ -99,7 +85,7 @@ class CurrencyRatesTest {
         val asked = server.requestCount
 
         shadowOf(activity).clickMenuItem(R.id.menu_currencies_refresh_rates)
-        waitUntil { db.currencyRateDao.getAll().size >= before + 4 }
+        Host.idleUntil { db.currencyRateDao.getAll().size >= before + 4 }
         Host.idle()
         assertEquals(before + 4, db.currencyRateDao.getAll().size)
         assertEquals(asked, server.requestCount)
@@ -122,7 +108,7 @@ class CurrencyRatesTest {
         val add = Robolectric.buildActivity(CurrencyActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         val name = add.findViewById<AutoCompleteTextView>(R.id.currency_name)
         // The name field offers the server's currency list.
-        waitUntil { name.adapter != null }
+        Host.idleUntil { name.adapter != null }
         assertEquals(10, name.adapter.count)
 
         name.setText("Test coin")
@@ -136,7 +122,7 @@ class CurrencyRatesTest {
 
         // Long press on its row, then the sheet's refresh.
         val list = activity.findViewById<RecyclerView>(R.id.currency_recycler_view)
-        waitUntil { list.adapter!!.itemCount == 4 }
+        Host.idleUntil { list.adapter!!.itemCount == 4 }
         list.scrollToPosition(3)
         Host.idle()
         val row = (0 until list.childCount).map { list.getChildAt(it) }
@@ -145,7 +131,7 @@ class CurrencyRatesTest {
         Host.idle()
         val sheet = activity.supportFragmentManager.fragments.filterIsInstance<CurrencyMenuBottomSheetFragment>().single()
         sheet.requireView().findViewById<View>(R.id.refreshRate).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        Host.idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Rate for XTC not found", ShadowToast.getTextOfLatestToast())
         assertEquals(rates, db.currencyRateDao.getForCurrency(xtc.id).size)
     }

@@ -2,26 +2,20 @@ package ru.sylevex.moneywallet.loan
 
 import android.widget.TextView
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.sylevex.moneywallet.LoanCalculatorActivity
-import ru.sylevex.moneywallet.MainActivity
 import ru.sylevex.moneywallet.R
 import ru.sylevex.moneywallet.host.Host
 
 @RunWith(RobolectricTestRunner::class)
 class LoanCalculatorTest {
-    @Before
-    fun startWorkManager() = Host.startWorkManager()
-
     @Test
     fun showsMonthlyPaymentAndOverpaymentAndKeepsThemOnAnEmptyAmount() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Host.idle()
+        val main = Host.startMain().get()
         shadowOf(main).clickMenuItem(R.id.main_top_menu_loan_calculator)
         val intent = shadowOf(main).nextStartedActivity
         val loan = Robolectric.buildActivity(LoanCalculatorActivity::class.java, intent).setup().get()

@@ -206,7 +206,8 @@ class DatabaseSettingsTest {
         export.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
         val app = settings.application
-        val shared = generateSequence { Host.idle(1); shadowOf(app).nextStartedActivity }.take(100).firstOrNull { it != null }
+        Host.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val shared = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, shared?.action)
         val csv = File(settings.filesDir, "exports").listFiles()!!.single().readText().split("\r\n")
         assertEquals(listOf(

@@ -22,7 +22,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,17 +44,7 @@ import ru.sylevex.moneywallet.models.Receiver
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
-    @Before
-    fun startWorkManager() = Host.startWorkManager()
-
-    /** MainActivity as the launcher starts it, its store dialog dismissed. */
-    private fun startMain(): ActivityController<MainActivity> {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        Host.idle()
-        (ShadowDialog.getLatestDialog() as? AlertDialog)?.dismiss()
-        Host.idle()
-        return controller
-    }
+    private fun startMain() = Host.startMain().also { Host.idle() }
 
     /** Settings opened from MainActivity's menu; MainActivity goes to the background. */
     private fun openSettings(main: ActivityController<MainActivity>): ActivityController<SettingsActivity> {
@@ -145,10 +134,7 @@ class SettingsJobsTest {
         edit.findViewById<TextView>(R.id.long_title).text = "Bread at the bakery"
         edit.findViewById<View>(R.id.amount).performClick()
         Host.idle()
-        val calculator = (edit.supportFragmentManager.findFragmentByTag("AmountEditDialog") as DialogFragment).requireDialog() as AlertDialog
-        calculator.findViewById<View>(R.id.dialog_calculator_digit2)!!.performClick()
-        calculator.findViewById<View>(R.id.dialog_calculator_digit5)!!.performClick()
-        calculator.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Host.enterAmount((edit.supportFragmentManager.findFragmentByTag("AmountEditDialog") as DialogFragment).requireDialog() as AlertDialog, "25")
         edit.findViewById<View>(R.id.category).performClick()
         pick(edit, "Category", "Bills")
         edit.findViewById<View>(R.id.receiver).performClick()

@@ -92,11 +92,6 @@ class SharedDataTest {
         Device.resetStatics()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(300) { if (condition()) return; Host.idle(1) }
-        error("no $what")
-    }
-
     private fun memos(db: MoneyWalletDatabase) =
         db.query("SELECT Memo FROM `Transaction`", null).use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
 
@@ -126,16 +121,16 @@ class SharedDataTest {
         Host.idle()
         val screen = settings.get().supportFragmentManager.findFragmentById(R.id.fragment_container) as SharedDataPreferenceFragment
         val switch = screen.findPreference<SwitchPreference>("shared_data_enabled")!!
-        waitFor("sign-in") { switch.isEnabled }
+        Host.idleUntil(15) { switch.isEnabled }
         switch.performClick()
-        waitFor("registration") { files("/MoneyWallet/Synchronization").any { it.name == "A" } }
+        Host.idleUntil(15) { files("/MoneyWallet/Synchronization").any { it.name == "A" } }
 
         val db = main.get().database
         val cash = db.accountDao.getAccountsWithCurrency(db.currencyDao.getMainCurrency()!!.id).first { it.type == AccountType.Cash }
         val transaction = Transaction(date = GregorianCalendar(2024, 0, 10).time, accountId = cash.id, amount = BigDecimal("-42"), memo = "Shared")
         db.transactionDao.add(transaction) // then published as the editor's save does
         app.eventBus.publish(EventQueue.TRANSACTION_NOTIFICATION_EVENT, TransactionNotificationPair(null, ModelFactory.toNotification(db, transaction)))
-        waitFor("upload") { files("/MoneyWallet/Synchronization/B").size == 1 }
+        Host.idleUntil(15) { files("/MoneyWallet/Synchronization/B").size == 1 }
 
         // Device B: its own fresh database, named B and subscribed to A; the app comes back and polls.
         settings.pause().stop().destroy()
@@ -146,7 +141,7 @@ class SharedDataTest {
         prefs.edit().putString("shared_data_device_name", "B").putString("shared_data_subscribers", "A").commit()
         assertEquals(emptyList<String>(), memos(db))
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitFor("received transaction") { memos(db) == listOf("Shared") }
+        Host.idleUntil(15) { memos(db) == listOf("Shared") }
         assertEquals(emptyList<Any>(), files("/MoneyWallet/Synchronization/B"))
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith(app.getString(R.string.prefs_shared_data_receiving_data)))
     }

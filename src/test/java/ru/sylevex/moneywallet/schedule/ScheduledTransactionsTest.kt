@@ -54,10 +54,7 @@ class ScheduledTransactionsTest {
     private val now = Date(System.currentTimeMillis() / 1000 * 1000)
 
     private fun openScheduleTab() {
-        Host.startWorkManager()
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Host.idle()
-        (ShadowDialog.getLatestDialog() as? AlertDialog)?.dismiss()
+        main = Host.startMain().get()
         main.findViewById<BottomNavigationView>(R.id.main_navigation).selectedItemId = R.id.main_navigation_schedule
         Host.idle()
         list = main.supportFragmentManager.fragments.filterIsInstance<ScheduledTransactionListFragment>().single()
@@ -69,15 +66,9 @@ class ScheduledTransactionsTest {
     ).also { db.scheduledTransactionDao.add(it) }
 
     private fun enterAmount(digits: String) {
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        for (d in digits) dialog.findViewById<View>(digitIds[d - '0'])!!.performClick()
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Host.enterAmount(ShadowDialog.getLatestDialog() as AlertDialog, digits)
         Host.idle()
     }
-
-    private val digitIds = intArrayOf(R.id.dialog_calculator_digit0, R.id.dialog_calculator_digit1, R.id.dialog_calculator_digit2,
-        R.id.dialog_calculator_digit3, R.id.dialog_calculator_digit4, R.id.dialog_calculator_digit5, R.id.dialog_calculator_digit6,
-        R.id.dialog_calculator_digit7, R.id.dialog_calculator_digit8, R.id.dialog_calculator_digit9)
 
     private fun recycler() = list.requireView().findViewById<RecyclerView>(R.id.scheduled_transaction_recycler_view)
 
@@ -182,7 +173,7 @@ class ScheduledTransactionsTest {
         assertEquals(WorkInfo.State.ENQUEUED, work.state)
         WorkManagerImpl.getInstance(main).startWork(work.id.toString())
         val notifications = shadowOf(main.getSystemService(NotificationManager::class.java))
-        repeat(100) { if (notifications.allNotifications.size < 2) Host.idle(1) }
+        Host.idleUntil { notifications.allNotifications.size >= 2 }
 
         assertEquals(listOf(-20.0), transactionAmounts())
         assertEquals(later(now, Calendar.MONTH, 1), db.scheduledTransactionDao[automatic.id]!!.nextPayDate)

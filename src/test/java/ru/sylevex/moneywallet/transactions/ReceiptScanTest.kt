@@ -114,7 +114,7 @@ class ReceiptScanTest {
     fun receiptItemsBecomeSplitsWhoseSumIsTheReceiptsOnceTheLoginIsSet() {
         Steps.startMain()
         val settings = enterLogin("771234567890", "fns-password-1")
-        Steps.until { settings.supportFragmentManager.findFragmentByTag(loginDialog) == null }
+        Host.idleUntil { settings.supportFragmentManager.findFragmentByTag(loginDialog) == null }
         val stored = PreferenceManager.getDefaultSharedPreferences(app).getString("fns_lk_password", "")
         assertNotEquals("fns-password-1", stored)
         assertEquals("fns-password-1", PreferencesHelper.getFnsPassword(app))
@@ -125,7 +125,7 @@ class ReceiptScanTest {
         val editor = controller.get()
         pass()
         editor.findViewById<ViewPager2>(R.id.viewpager).currentItem = 1
-        Steps.until { Host.texts(editor).contains("$-235.56") }
+        Host.idleUntil { Host.texts(editor).contains("$-235.56") }
         assertTrue(Host.texts(editor).containsAll(listOf("$-999", "$-235.56", "$-1,234.56")))
         editor.findViewById<View>(R.id.transaction_edit_save).performClick()
         pass()
@@ -141,7 +141,7 @@ class ReceiptScanTest {
     fun aWrongPasswordShowsTheLoginError() {
         Steps.startMain()
         val settings = enterLogin("771234567890", "wrong")
-        Steps.until { Steps.latestAlert()?.let { Steps.texts(it).contains("Ошибка входа в сервис") } == true }
+        Host.idleUntil { Steps.latestAlert()?.let { Steps.texts(it).contains("Ошибка входа в сервис") } == true }
         assertNotNull(settings.supportFragmentManager.findFragmentByTag(loginDialog))
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("fns_lk_password"))
     }

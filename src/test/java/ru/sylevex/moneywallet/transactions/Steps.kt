@@ -12,25 +12,17 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import ru.sylevex.moneywallet.MainActivity
-import ru.sylevex.moneywallet.R
 import ru.sylevex.moneywallet.host.Host
 
 /** Steps a user takes on the transaction screens, shared by the tests of this area. */
 object Steps {
-    /** Starts the program at MainActivity, as Start does, and dismisses the store-check notice. */
-    fun startMain(): ActivityController<MainActivity> {
-        Host.startWorkManager()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        pass()
-        latestAlert()?.dismiss()
-        return main
-    }
+    /** Starts the program at MainActivity (Host.startMain), then lets a second pass. */
+    fun startMain(): ActivityController<MainActivity> = Host.startMain().also { pass() }
 
     /** Opens the [type] screen [main] started, [main] going to the background. */
     fun <T : Activity> next(main: ActivityController<MainActivity>, type: Class<T>): ActivityController<T> {
@@ -42,12 +34,6 @@ object Steps {
     fun <T : Activity> open(from: Activity, type: Class<T>): ActivityController<T> {
         val intent = generateSequence { shadowOf(from).nextStartedActivity }.first { it.component?.className == type.name }
         return Robolectric.buildActivity(type, intent).setup().also { pass() }
-    }
-
-    /** Passes time until [done] holds (background work such as a server call), at most about [seconds]. */
-    fun until(seconds: Int = 10, done: () -> Boolean) {
-        repeat(seconds * 5) { if (done()) return; Thread.sleep(100); pass(100) }
-        assertTrue("timed out", done())
     }
 
     /** Lets [ms] milliseconds of main-thread time pass (debounces, animations) and background work finish. */
@@ -97,13 +83,8 @@ object Steps {
 
     /** Types [amount] on the calculator dialog and presses OK. */
     fun calculator(manager: FragmentManager, amount: String) {
-        val dialog = dialog(manager, "AmountEditDialog") as AlertDialog
-        val digits = listOf(R.id.dialog_calculator_digit0, R.id.dialog_calculator_digit1, R.id.dialog_calculator_digit2,
-            R.id.dialog_calculator_digit3, R.id.dialog_calculator_digit4, R.id.dialog_calculator_digit5,
-            R.id.dialog_calculator_digit6, R.id.dialog_calculator_digit7, R.id.dialog_calculator_digit8,
-            R.id.dialog_calculator_digit9)
-        for (c in amount) dialog.findViewById<View>(digits[c - '0'])!!.performClick()
-        positive(dialog)
+        Host.enterAmount(dialog(manager, "AmountEditDialog") as AlertDialog, amount)
+        pass(100)
     }
 
     fun positive(dialog: Dialog) {
