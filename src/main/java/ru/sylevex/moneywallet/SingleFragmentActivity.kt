@@ -23,6 +23,12 @@ abstract class SingleFragmentActivity : AppCompatActivity() {
         }
     }
 
+    override fun onBackPressed() {
+        // The fragment returns false when it consumed the key itself.
+        val f = supportFragmentManager.findFragmentById(R.id.fragment_container)
+        if (f !is OnBackPressed || f.onBackPressed()) super.onBackPressed()
+    }
+
     override fun onSupportNavigateUp(): Boolean {
         onBackPressed()
         return true

@@ -10,8 +10,10 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
@@ -197,6 +199,59 @@ class TransactionJobsTest {
         save(editor)
         assertFalse(editor.get().isFinishing)
         assertTrue(transactions().isEmpty())
+    }
+
+    @Test
+    fun backOnAnUnsavedEditorAsksBeforeDiscardingUnlessTheSettingIsOff() {
+        startMain()
+        val activity = openEditor().get()
+        activity.findViewById<View>(R.id.amount).performClick()
+        calculator(activity.supportFragmentManager, "30")
+        val amount = activity.findViewById<TextView>(R.id.amount).text.toString()
+        activity.onBackPressed()
+        pass(100)
+        val ask = Steps.latestAlert()!!
+        assertTrue(Steps.texts(ask).contains(app.getString(R.string.transaction_editor_has_changed)))
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        pass(100)
+        assertFalse(activity.isFinishing)
+        assertEquals(amount, activity.findViewById<TextView>(R.id.amount).text.toString())
+        activity.onBackPressed()
+        pass(100)
+        Steps.positive(Steps.latestAlert()!!)
+        assertTrue(activity.isFinishing)
+        assertTrue(transactions().isEmpty())
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putBoolean("transaction_changes_cancellation_confirmation", false).apply()
+        main.start().resume()
+        val again = openEditor().get()
+        again.findViewById<View>(R.id.amount).performClick()
+        calculator(again.supportFragmentManager, "30")
+        again.onBackPressed()
+        pass(100)
+        assertTrue(again.isFinishing)
+        assertFalse(Steps.latestAlert()!!.isShowing)
+    }
+
+    @Test
+    fun backOnTheListEndsTheSelectionThenClosesTheList() {
+        startMain()
+        val cash = account("Cash")
+        for (memo in listOf("tea", "milk")) db.transactionDao.add(Transaction(accountId = cash.id, amount = BigDecimal("-3"), memo = memo))
+        main.get().findViewById<View>(R.id.review_total_balance).performClick()
+        val list = Steps.next(main, TransactionListActivity::class.java).get()
+        val recycler = list.findViewById<RecyclerView>(R.id.recycler_view)
+        recycler.getChildAt(0).performLongClick()
+        tap(recycler, recycler.getChildAt(1))
+        assertEquals("2", list.supportActionBar!!.title)
+        list.onBackPressed()
+        pass(100)
+        assertFalse(list.isFinishing)
+        assertFalse(shadowOf(list).optionsMenu.findItem(R.id.change_category).isVisible)
+        assertEquals(2, recycler.childCount)
+        list.onBackPressed()
+        assertTrue(list.isFinishing)
     }
 
     private fun memos(recycler: RecyclerView) = (0 until recycler.childCount).map {
