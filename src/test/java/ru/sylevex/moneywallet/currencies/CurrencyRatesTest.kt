@@ -1,6 +1,8 @@
 package ru.sylevex.moneywallet.currencies
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
@@ -110,6 +112,15 @@ class CurrencyRatesTest {
         // The name field offers the server's currency list.
         Host.idleUntil { name.adapter != null }
         assertEquals(10, name.adapter.count)
+
+        // With CHF as the code, a tap on the rate field's refresh fetches CHF's rate in USD.
+        add.findViewById<EditText>(R.id.currency_iso_code).setText("CHF")
+        Host.idle()
+        val rate = add.findViewById<EditText>(R.id.currency_exchange_rate)
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            rate.dispatchTouchEvent(MotionEvent.obtain(time, time, action, rate.width - 2f, rate.height / 2f, 0))
+        Host.idleUntil { rate.text.toString() == "1.1429" }
 
         name.setText("Test coin")
         add.findViewById<EditText>(R.id.currency_iso_code).setText("XTC")

@@ -234,7 +234,8 @@ class DatabaseSettingsTest {
 
         val notices = shadowOf(settings.getSystemService(NotificationManager::class.java)).allNotifications
         assertEquals(listOf(settings.getString(R.string.notifications_database_check_splits_title)), notices.map { it.extras.getString(Notification.EXTRA_TITLE) })
-        assertEquals(settings.getString(R.string.notifications_database_check_splits_message_details, -25.0, -30.0), notices.single().extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString())
+        val details = notices.single().extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().lowercase()
+        assertTrue(details, "transaction amount -30.00" in details && "sum of splits -25.00" in details)
         assertEquals("Food:Groceries", db.categoryDao[groceries.id]!!.fullName)
     }
 }

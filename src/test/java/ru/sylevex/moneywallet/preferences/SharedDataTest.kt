@@ -2,7 +2,9 @@
 package ru.sylevex.moneywallet.preferences
 
 import android.content.Context
+import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceManager
 import androidx.preference.SwitchPreference
@@ -112,15 +114,25 @@ class SharedDataTest {
         val offer = Host.texts((ShadowDialog.getLatestDialog() as AlertDialog).window!!.decorView)
         assertTrue(offer.toString(), main.get().getString(R.string.prefs_purchase_unlock_shared_data) in offer)
 
-        // Device A, sending to B, registers its folder from the screen.
+        // Device A, sending to B, chooses B (whose folder its own registration left on the drive), then registers its folder.
         val app = main.get().application as App
         PreferencesHelper.fulfillProVersion(app, true)
+        runBlocking { drive.createFolder(drive.createFolder(drive.createRootFolder("MoneyWallet").id, "Synchronization").id, "B") }
         val prefs = PreferenceManager.getDefaultSharedPreferences(app)
-        prefs.edit().putString("shared_data_device_name", "A").putString("shared_data_subscribers", "B").commit()
+        prefs.edit().putString("shared_data_device_name", "A").commit()
         root.findPreference<Preference>("shared_data_preferences")!!.performClick()
         Host.idle()
         val screen = settings.get().supportFragmentManager.findFragmentById(R.id.fragment_container) as SharedDataPreferenceFragment
         val switch = screen.findPreference<SwitchPreference>("shared_data_enabled")!!
+        screen.findPreference<Preference>("shared_data_subscribers")!!.performClick()
+        Host.idle()
+        val dialog = (settings.get().supportFragmentManager.findFragmentByTag("android.support.v7.preference.PreferenceFragment.DIALOG") as DialogFragment).requireDialog() as AlertDialog
+        val list = dialog.findViewById<ListView>(R.id.sync_dialog_subscribers_list)!!
+        Host.idleUntil(15) { list.adapter?.count == 1 && list.childCount == 1 }
+        list.performItemClick(list.getChildAt(0), 0, 0)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Host.idle()
+        assertEquals("B", prefs.getString("shared_data_subscribers", null))
         Host.idleUntil(15) { switch.isEnabled }
         switch.performClick()
         Host.idleUntil(15) { files("/MoneyWallet/Synchronization").any { it.name == "A" } }
