@@ -20,10 +20,13 @@ fun <E> List<E>?.compareWith(other: List<E>?): Boolean {
         var found = false
         for (objB in other) {
             val cNamedItem1 = objA as? SyncNamedItem
-            val cNamedItem2 = objA as? SyncNamedItem
+            val cNamedItem2 = objB as? SyncNamedItem
 
-            // Named items decide the result by comparing their properties
-            if (cNamedItem1 != null && cNamedItem2 != null) return cNamedItem1.equalsByProperties(objB)
+            // Named items match by comparing their properties
+            if (cNamedItem1 != null && cNamedItem2 != null && cNamedItem1.equalsByProperties(objB)) {
+                found = true
+                break
+            }
 
             if (objA == objB) {
                 found = true
