@@ -78,7 +78,7 @@ class AppAboutFragment : Fragment() {
 
     private fun sendEmailClick() {
         val intent = Intent(Intent.ACTION_SENDTO)
-        intent.type = "plain/text"
+        intent.data = Uri.parse("mailto:")
         intent.putExtra(Intent.EXTRA_EMAIL, arrayOf<String>("support@helpdesk.example"))
         intent.putExtra(Intent.EXTRA_SUBJECT, String.format("#MoneyWallet %s support request", "2.0-1458-gc1dafa1d1"))
         intent.putExtra(Intent.EXTRA_TEXT, "App 2.0-1458-gc1dafa1d1\nAndroid ${Build.VERSION.RELEASE} SDK${Build.VERSION.SDK_INT}\n${Build.MANUFACTURER}, ${Build.MODEL} ${if (PreferencesHelper.isProVersion(requireContext())) "Pro" else "(NoPro)"}")
