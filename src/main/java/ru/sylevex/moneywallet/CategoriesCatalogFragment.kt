@@ -33,7 +33,7 @@ import ru.sylevex.moneywallet.models.Category
 import ru.sylevex.moneywallet.viewModels.CategoriesViewModel
 import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
-class CategoriesCatalogFragment private constructor() : Fragment() {
+class CategoriesCatalogFragment : Fragment() {
 
 
     companion object {
@@ -221,7 +221,7 @@ class CategoriesCatalogFragment private constructor() : Fragment() {
 
     }
 
-    class CategoryMenuBottomSheetFragment(val category: Category) : BottomSheetDialogFragment() {
+    class CategoryMenuBottomSheetFragment(val category: Category = Category()) : BottomSheetDialogFragment() {
         companion object {
             fun newInstance(category: Category): CategoryMenuBottomSheetFragment =
                 CategoryMenuBottomSheetFragment(category)
