@@ -128,6 +128,10 @@ class DashboardFragment : Fragment(), SharedPreferences.OnSharedPreferenceChange
     }
 
     override fun onDestroy() {
+        if (context != null) {
+            PreferenceManager.getDefaultSharedPreferences(context)
+                .unregisterOnSharedPreferenceChangeListener(this)
+        }
         // Closing the channel ends the collector's flow; later trySend calls fail instead of
         // queuing.
         mPreferencesChannel.close()
@@ -204,7 +208,7 @@ class DashboardFragment : Fragment(), SharedPreferences.OnSharedPreferenceChange
             startActivity(TransactionListActivity.newIntent(context, ReviewType.Total))
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Every emission of the main currency recomputes the figures.
             mDatabase.currencyDao.mainCurrency().collect { currency ->
                 mCurrency = currency
@@ -464,8 +468,8 @@ class DashboardFragment : Fragment(), SharedPreferences.OnSharedPreferenceChange
 
         val interpolator = DecelerateInterpolator()
 
-        // Values pass through Float, which keeps about seven significant digits, and the last
-        // frame shows the Float end value. For example, 1234567.89 becomes 1234567.875.
+        // Values pass through Float, which keeps about seven significant digits, so intermediate
+        // frames are approximate; the last frame shows the exact end value.
         val reviewIncomesDayAnimator = ValueAnimator.ofFloat(
             mDayIncomeOld.toFloat(),
             mDayIncome.toFloat()
@@ -482,7 +486,8 @@ class DashboardFragment : Fragment(), SharedPreferences.OnSharedPreferenceChange
                         && !animatedIncomeValue.isNaN()
                     ) binding.reviewIncomesDay.text =
                         mCurrency!!.amountToText(
-                            BigDecimal.valueOf(animatedIncomeValue.toDouble())
+                            if (animation.animatedFraction == 1f) mDayIncome
+                            else BigDecimal.valueOf(animatedIncomeValue.toDouble())
                         )
                 }
             }
@@ -501,7 +506,8 @@ class DashboardFragment : Fragment(), SharedPreferences.OnSharedPreferenceChange
                         && !animatedExpenseValue.isNaN()
                     ) binding.reviewExpensesDay.text =
                         mCurrency!!.amountToText(
-                            BigDecimal.valueOf(animatedExpenseValue.toDouble())
+                            if (animation.animatedFraction == 1f) mDayExpense
+                            else BigDecimal.valueOf(animatedExpenseValue.toDouble())
                         )
                 }
             }
@@ -521,7 +527,8 @@ class DashboardFragment : Fragment(), SharedPreferences.OnSharedPreferenceChange
                         && !animatedIncomeValue.isNaN()
                     ) binding.reviewIncomesWeek.text =
                         mCurrency!!.amountToText(
-                            BigDecimal.valueOf(animatedIncomeValue.toDouble())
+                            if (animation.animatedFraction == 1f) mWeekIncome
+                            else BigDecimal.valueOf(animatedIncomeValue.toDouble())
                         )
                 }
             }
@@ -540,7 +547,8 @@ class DashboardFragment : Fragment(), SharedPreferences.OnSharedPreferenceChange
                         && !animatedExpenseValue.isNaN()
                     ) binding.reviewExpensesWeek.text =
                         mCurrency!!.amountToText(
-                            BigDecimal.valueOf(animatedExpenseValue.toDouble())
+                            if (animation.animatedFraction == 1f) mWeekExpense
+                            else BigDecimal.valueOf(animatedExpenseValue.toDouble())
                         )
                 }
             }
@@ -560,7 +568,8 @@ class DashboardFragment : Fragment(), SharedPreferences.OnSharedPreferenceChange
                         && !animatedIncomeValue.isNaN()
                     ) binding.reviewIncomesMonth.text =
                         mCurrency!!.amountToText(
-                            BigDecimal.valueOf(animatedIncomeValue.toDouble())
+                            if (animation.animatedFraction == 1f) mMonthIncome
+                            else BigDecimal.valueOf(animatedIncomeValue.toDouble())
                         )
                 }
             }
@@ -579,7 +588,8 @@ class DashboardFragment : Fragment(), SharedPreferences.OnSharedPreferenceChange
                         && !animatedExpenseValue.isNaN()
                     ) binding.reviewExpensesMonth.text =
                         mCurrency!!.amountToText(
-                            BigDecimal.valueOf(animatedExpenseValue.toDouble())
+                            if (animation.animatedFraction == 1f) mMonthExpense
+                            else BigDecimal.valueOf(animatedExpenseValue.toDouble())
                         )
                 }
             }
@@ -599,7 +609,8 @@ class DashboardFragment : Fragment(), SharedPreferences.OnSharedPreferenceChange
                         && !animatedBalanceValue.isNaN()
                     ) binding.reviewTotalBalance.text =
                         mCurrency!!.amountToText(
-                            BigDecimal.valueOf(animatedBalanceValue.toDouble())
+                            if (animation.animatedFraction == 1f) mTotalBalance
+                            else BigDecimal.valueOf(animatedBalanceValue.toDouble())
                         )
                 }
             }
