@@ -38,9 +38,9 @@ class LoanCalculatorOptionsFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentLoanCalculatorOptionsBinding.inflate(inflater, container, false)
 
-        // Collection runs only while the fragment is at least STARTED; collectLatest cancels
+        // Collection runs only while the view is at least STARTED; collectLatest cancels
         // handling of superseded text.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             binding.loanAmount.textChangesFlow().collectLatest {
                 // Text that does not parse (empty, "-", ".") is dropped, so the view model keeps
                 // its last valid value.
@@ -50,7 +50,7 @@ class LoanCalculatorOptionsFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             binding.loanMonths.textChangesFlow().collectLatest {
                 try {
                     viewModel?.setMonths(it.toInt())
@@ -58,7 +58,7 @@ class LoanCalculatorOptionsFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             binding.loanPercent.textChangesFlow().collectLatest {
                 try {
                     viewModel?.setYearlyPercent(it.toDouble())
