@@ -239,7 +239,7 @@ class MainActivity : AppCompatActivity() {
         // scrollToScheduleIntent.
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey(SELECTED_TAB_ID)) {
-                changeCurrentTab(savedInstanceState.getInt(SELECTED_TAB_ID))
+                viewPager.currentItem = savedInstanceState.getInt(SELECTED_TAB_ID)
             }
         } else {
             val extras = intent?.extras
