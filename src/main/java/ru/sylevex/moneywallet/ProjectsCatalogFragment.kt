@@ -31,7 +31,7 @@ import ru.sylevex.moneywallet.helpers.lifecycleActivity
 /**
  * Instances are created through newInstance.
  */
-class ProjectsCatalogFragment private constructor() : Fragment() {
+class ProjectsCatalogFragment : Fragment() {
 
     private var _binding: FragmentCatalogsProjectsBinding? = null
     private var viewModel: ProjectsViewModel? = null
@@ -179,7 +179,7 @@ class ProjectsCatalogFragment private constructor() : Fragment() {
     }
 
     class ProjectMenuBottomSheetFragment(
-        val project: Project
+        val project: Project = Project()
     ) : BottomSheetDialogFragment() {
 
         var onEdit: ((Project) -> Unit)? = null
