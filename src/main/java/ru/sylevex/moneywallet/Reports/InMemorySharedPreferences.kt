@@ -168,8 +168,9 @@ class InMemorySharedPreferences private constructor() : SharedPreferences {
         override fun clear(): SharedPreferences.Editor {
             if (map.isNotEmpty())
                 changed = true
-            changes.addAll(map.keys)
-            map.clear()
+            val cleared = map.keys - changes
+            changes.addAll(cleared)
+            map.keys.removeAll(cleared)
             return this
         }
 
