@@ -21,7 +21,6 @@ import java.util.UUID
 
 import javax.inject.Inject
 
-import kotlin.math.max
 import kotlin.math.min
 
 import ru.sylevex.moneywallet.R
@@ -481,7 +480,7 @@ class ReportSettingsFragment : Fragment() {
 
                                 valueTextView.setText(
                                     allCats
-                                        .subList(0, max(0, min(3, allCats.size - if (emptyCat) 1 else 0)))
+                                        .subList(0, min(3, allCats.size))
                                         .joinToString(", ")
                                         .let {
                                             // Because of the inner min, this is true only when
@@ -525,10 +524,10 @@ class ReportSettingsFragment : Fragment() {
                                         .mapNotNull { it?.name }
                                 )
 
-                                // Same slicing as for categories: one entry fewer when the "empty
-                                // project" label is first, capped at three.
+                                // Same slicing as for categories: at most three entries, with the
+                                // "empty project" label first.
                                 valueTextView.text = allProjects
-                                    .subList(0, max(0, min(3, allProjects.size - if (emptyProject) 1 else 0)))
+                                    .subList(0, min(3, allProjects.size))
                                     .joinToString(", ")
                                     .let {
                                         // Equivalent to projects.size > 2 with the empty-project
@@ -572,7 +571,7 @@ class ReportSettingsFragment : Fragment() {
                                 // Same slicing as for categories, with the "empty receiver" label
                                 // taking the first slot.
                                 valueTextView.text = allReceivers
-                                    .subList(0, max(0, min(3, allReceivers.size - if (emptyReceiver) 1 else 0)))
+                                    .subList(0, min(3, allReceivers.size))
                                     .joinToString(", ")
                                     .let {
                                         // Equivalent to receivers.size > 2 with the empty-receiver
@@ -841,7 +840,7 @@ class ReportSettingsFragment : Fragment() {
                                 // Same slicing as for categories, with the "without tags" label
                                 // taking the first slot.
                                 valueTextView.text = allTags
-                                    .subList(0, max(0, min(3, allTags.size - if (emptyTag) 1 else 0)))
+                                    .subList(0, min(3, allTags.size))
                                     .joinToString(", ")
                                     .let {
                                         // Equivalent to tags.size > 2 with the "without tags"
