@@ -138,7 +138,7 @@ class ReportViewFragment : Fragment(), OnBackPressed {
 
         // A null progress hides the bar but keeps its space, because it is INVISIBLE rather than
         // GONE.
-        viewModel!!.progress().observe(viewLifecycleOwner) {
+        viewModel?.progress()?.observe(viewLifecycleOwner) {
             if (it != null)
                 binding.progressBar.apply {
                     visibility = View.VISIBLE
