@@ -35,6 +35,14 @@ class ReportsActivity : FragmentActivityBase() {
                 .get(presenter.reportType)
             // The third argument is false only on that restored first emission.
             reportViewModel.setPresenter(presenter, this, !recreate, true)
+            if (recreate && findViewById<View>(R.id.fragment_container) != null
+                && supportFragmentManager.findFragmentById(R.id.fragment_container) !is ReportsListFragment
+            ) {
+                // A restored report view keeps showing its report title.
+                reportViewModel.reportTitle().observe(this, { title: String? ->
+                    setTitle(title)
+                })
+            }
             if (!recreate) {
                 // A fragment_container means a single-pane layout. Without it, title, settings and
                 // chart get their own containers.
