@@ -66,6 +66,7 @@ class AccountBalanceReportViewModel @Inject constructor(database: MoneyWalletDat
             applyCategoriesFilter(groupSplitWhereStatement, "Split")
             applyProjectsFilter(groupSplitWhereStatement, "Split")
             applyConfirmationFilter(groupSplitWhereStatement)
+            applyTagsFilter(groupSplitWhereStatement)
         }
         // For a non-main currency, the amount is divided by the target currency's rate. For
         // example, a rate statement of 90 against a target rate of 1.5 counts each unit of Amount
@@ -96,7 +97,7 @@ class AccountBalanceReportViewModel @Inject constructor(database: MoneyWalletDat
         // Saved so every account restarts from the same start date after the loop below moves
         // dateRange[0].
         val startDate = dateRange[0]
-        for (accountID in selectedAccounts) {
+        for ((accountIndex, accountID) in selectedAccounts.withIndex()) {
             val account = database.accountDao[accountID] ?: continue
             // Each account's series starts at the beginning of the range
             dateRange[0] = startDate
@@ -223,9 +224,10 @@ class AccountBalanceReportViewModel @Inject constructor(database: MoneyWalletDat
                         chartItem.data.removeAt(index + 1)
                     }
                 }
-                // Example: one of two accounts, a 100-day span, and 25 days left gives 0.25 / 2 =
-                // 0.125, so progress is 100 − 12 = 88.
-                val currProgress = (dateRange[1]!!.time - date.time) / dateSpan / selectedAccounts.size
+                // Example: the first of two accounts, a 100-day span, and 25 days left gives
+                // (0.25 + 1) / 2 = 0.625, so progress is 100 − 62 = 38.
+                val currProgress = ((dateRange[1]!!.time - date.time) / dateSpan +
+                        (selectedAccounts.size - 1 - accountIndex)) / selectedAccounts.size
                 setProgress(100 - (currProgress * 100).toInt())
 
                 // The next period starts where this one ended.
