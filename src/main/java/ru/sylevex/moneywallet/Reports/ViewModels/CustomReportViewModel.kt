@@ -137,7 +137,8 @@ open class CustomReportViewModel @Inject constructor(protected var database: Mon
     fun refreshIfChanged() {
         if (configurationChanged) {
             if (reportJob != null) reportJob!!.cancel()
-            reportJob = Job()
+            val job = Job()
+            reportJob = job
             // The own Job lets a later refresh or cancelReport stop this run, and IO keeps
             // database work off the main thread.
             viewModelScope.launch(Dispatchers.IO + reportJob!!) {
@@ -145,8 +146,10 @@ open class CustomReportViewModel @Inject constructor(protected var database: Mon
                 try {
                     updateInternal()
                 } finally {
-                    reportJob = null
-                    progressData.postValue(null)
+                    if (reportJob === job) {
+                        reportJob = null
+                        progressData.postValue(null)
+                    }
                 }
             }
         }
@@ -233,9 +236,9 @@ open class CustomReportViewModel @Inject constructor(protected var database: Mon
             if (tags != null) query.append("AND (TagTransaction.TagId IN (")
                     .append(tags.joinToString(",", transform = { "'" + it.asString() + "'" }
                     )).append("))")
+            query.append(")>0")
+            if (withoutTags) query.append(" OR (SELECT COUNT(Id) FROM TagTransaction WHERE TagTransaction.TransactionId=`Transaction`.TransactionID)=0")
             query.append(")")
-                    .append(if (withoutTags) ">=" else ">")
-                    .append("0)")
         }
     }
 
@@ -252,8 +255,8 @@ open class CustomReportViewModel @Inject constructor(protected var database: Mon
                 val startDay = calendar.getFirstDayOfWeek()
                 if (calendar.get(Calendar.DAY_OF_WEEK) != startDay) {
                     val day = calendar.get(Calendar.DAY_OF_WEEK)
-                    if (startDay == Calendar.SUNDAY) calendar.add(Calendar.DAY_OF_MONTH, -7 + day)
-                    else calendar.add(Calendar.DAY_OF_MONTH, -day + startDay)
+                    if (startDay == Calendar.SUNDAY) calendar.add(Calendar.DAY_OF_MONTH, startDay - day)
+                    else calendar.add(Calendar.DAY_OF_MONTH, -((day - startDay + 7) % 7))
                 }
                 calendar.add(Calendar.DAY_OF_MONTH, 7)
             }
