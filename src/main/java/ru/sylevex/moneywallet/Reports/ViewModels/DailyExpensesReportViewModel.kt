@@ -67,6 +67,7 @@ class DailyExpensesReportViewModel @Inject constructor(database: MoneyWalletData
         applyCategoriesFilter(splitSql, "Split")
         applyProjectsFilter(splitSql, "Split")
         applyConfirmationFilter(splitSql)
+        applyTagsFilter(splitSql)
 
         //Находим транзакции без разбивок
         val transactionSql_ =
@@ -133,6 +134,7 @@ class DailyExpensesReportViewModel @Inject constructor(database: MoneyWalletData
         applyCategoriesFilter(splitSql, "Split")
         applyProjectsFilter(splitSql, "Split")
         applyConfirmationFilter(splitSql)
+        applyTagsFilter(splitSql)
 
         //Фактор для преобразования валюты
         var currencyRateFactor = if (mainCurrency.isMain) {
@@ -230,15 +232,15 @@ class DailyExpensesReportViewModel @Inject constructor(database: MoneyWalletData
 
                 items.add(item)
 
-                //Убираем первую из трёх подряд одинаковых точек
+                //Убираем среднюю из трёх подряд одинаковых точек
                 val idx1 = items.size - 3
                 // A run of equal values shrinks to its first and last points, which keeps a flat
-                // segment's ends. For example, values 7, 5, 5, 5 at indices 0 to 3 drop index 1.
+                // segment's ends. For example, values 7, 5, 5, 5 at indices 0 to 3 drop index 2.
                 // idx1 > 0 means index 0 is never removed.
                 if (idx1 > 0) {
                     if (items[idx1].value.compareTo(items[idx1 + 1].value) == 0
                             && items[idx1 + 1].value.compareTo(items[idx1 + 2].value) == 0) {
-                        items.removeAt(idx1)
+                        items.removeAt(idx1 + 1)
                     }
                 }
             }
