@@ -84,6 +84,7 @@ class DynamicsInCategoriesReportViewModel @Inject constructor(
             applyReceiversFilter(this)
             applyProjectsFilter(this, "Split")
             applyConfirmationFilter(this)
+            applyTagsFilter(this)
         }
 
         val charts = mutableListOf<DynamicsInCategoryChartItem>()
