@@ -116,6 +116,7 @@ class NetWorthReportViewModel @Inject constructor(database: MoneyWalletDatabase)
             applyCategoriesFilter(splitsFilter, "Split")
             applyProjectsFilter(splitsFilter, "Split")
             applyConfirmationFilter(splitsFilter)
+            applyTagsFilter(splitsFilter)
             sum = sum.add(
                 database.query(
                     "SELECT TOTAL(Split.Amount * ($selectedCurrencyRateStatement)) FROM Split JOIN `Transaction` ON `Transaction`.TransactionID=Split.ParentTransactionTransactionID JOIN Account ON Account.AccountID=`Transaction`.AccountAccountID WHERE (Date<?) $splitsFilter",
@@ -198,15 +199,15 @@ class NetWorthReportViewModel @Inject constructor(database: MoneyWalletDatabase)
                 charts.add(item)
 
                 val size = charts.size
-                // In a run of three equal values, the oldest is dropped and the last two still
-                // draw the flat segment; e.g. 5, 7, 7, 7 becomes 5, 7, 7. With size > 3, at least
+                // In a run of three equal values, the middle one is dropped and the first and last
+                // still draw the flat segment; e.g. 5, 7, 7, 7 becomes 5, 7, 7. With size > 3, at least
                 // four points are needed, so the first point is never removed here.
                 if (size > 3) {
                     val value = charts[size - 3].value
                     if (value.compareTo(charts[size - 2].value) == 0 &&
                         charts[size - 2].value.compareTo(charts[size - 1].value) == 0
                     )
-                        charts.removeAt(size - 3)
+                        charts.removeAt(size - 2)
                 }
             }
 
