@@ -92,6 +92,7 @@ class ProfitAndLossReportViewModel : CustomReportViewModel {
         applyCategoriesFilter(splitFilters, "Split")
         applyProjectsFilter(splitFilters, "Split")
         applyConfirmationFilter(splitFilters)
+        applyTagsFilter(splitFilters)
         splitFilters.append(" AND (`Transaction`.OtherTransactionTransactionID IS NULL)")
 
         var currencyRateStatement: String? = null
