@@ -83,6 +83,7 @@ class ProjectsReportViewModel
         applyReceiversFilter(splitsWhere)
         applyCategoriesFilter(splitsWhere, "Split")
         applyConfirmationFilter(splitsWhere)
+        applyTagsFilter(splitsWhere)
 
         // Calculate sum of all transactions
         val dateFrom = DateTypeConverter.toString(dates[0])
@@ -149,10 +150,12 @@ class ProjectsReportViewModel
             setProgress((i / projects.size.toDouble() * 100).toInt())
         }
         for (item in chartItems) {
-            // Children's values are read before the parent's value is replaced, so this must run
+            // Children's values are read before any value is replaced, so this loop must finish
             // before the split check below.
             item.valueWithChildren = sumSubprojects(item, chartItems, projects, 0)
             item.countWithChildren = countSubprojects(item, chartItems, projects, 0)
+        }
+        for (item in chartItems) {
             if (!split) {
                 item.value = item.valueWithChildren
                 item.count = item.countWithChildren
@@ -314,6 +317,7 @@ class ProjectsReportViewModel
         applyReceiversFilter(splitsWhere)
         applyCategoriesFilter(splitsWhere, "Split")
         applyConfirmationFilter(splitsWhere)
+        applyTagsFilter(splitsWhere)
 
         val accTransactionsSelect = ("SELECT `Transaction`.* " +
                 "FROM `Transaction` " +
