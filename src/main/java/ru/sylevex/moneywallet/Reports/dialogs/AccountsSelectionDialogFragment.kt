@@ -1,6 +1,7 @@
 package ru.sylevex.moneywallet.Reports.dialogs
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -35,7 +36,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.flatMapMerge
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.launch
 
 import ru.sylevex.moneywallet.R
@@ -142,9 +143,10 @@ class AccountsSelectionDialogFragment : DialogFragment() {
             database.accountDao.getAll().collect { l ->
                 items = l
                 adapter.setItems(l)
+                if (tracker != null) return@collect
 
                 // Built only after the account list arrives, because the key provider and initial
-                // selection depend on it. Each emission of getAll builds a new tracker.
+                // selection depend on it. Only the first emission of getAll builds the tracker.
                 tracker = SelectionTracker.Builder(
                     "mySelection",
                     binding.recyclerView,
@@ -222,7 +224,7 @@ class AccountsSelectionDialogFragment : DialogFragment() {
             searchView.queryTextChangeFlow()
                 .debounce(400)
                 .distinctUntilChanged()
-                .flatMapMerge { query -> database.accountDao.query(query) }
+                .flatMapLatest { query -> database.accountDao.query(query) }
                 .collectLatest(adapter::setItems)
         }
     }
@@ -244,6 +246,11 @@ class AccountsSelectionDialogFragment : DialogFragment() {
         // Having no tracker yet counts as nothing selected, so OK stays disabled until the
         // accounts have loaded.
         mNoneSelected?.invoke(!(tracker?.hasSelection() ?: false))
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        mCancelListener?.onClick(null)
     }
 
     override fun onDestroyView() {
