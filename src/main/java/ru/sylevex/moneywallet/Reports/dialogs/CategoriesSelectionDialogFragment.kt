@@ -106,6 +106,11 @@ class CategoriesSelectionDialogFragment : DialogFragment() {
         _binding = null
     }
 
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        cancelListener?.invoke()
+    }
+
     private fun includeEmptyCategoryChecked(checked: Boolean) {
         includeEmptyCategory = checked
         raiseNoneSelected()
@@ -455,7 +460,9 @@ class CategoriesSelectionDialogFragment : DialogFragment() {
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
             val categoryId = category!!.id.asString()
             if (isChecked) {
-                tracker!!.select(categoryId)
+                if (!tracker!!.select(categoryId) && !tracker!!.isSelected(categoryId)) {
+                    buttonView.isChecked = false
+                }
             } else {
                 tracker!!.deselect(categoryId)
             }
