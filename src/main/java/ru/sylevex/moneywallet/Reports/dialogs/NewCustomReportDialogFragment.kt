@@ -117,6 +117,11 @@ class NewCustomReportDialogFragment : DialogFragment() {
             .create()
     }
 
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        cancelListener?.onClick(null)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
