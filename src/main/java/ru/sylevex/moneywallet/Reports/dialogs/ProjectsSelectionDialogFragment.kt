@@ -2,6 +2,7 @@ package ru.sylevex.moneywallet.Reports.dialogs
 
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -26,7 +27,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.flatMapMerge
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.launch
 import ru.sylevex.moneywallet.R
 import ru.sylevex.moneywallet.Reports.ViewModels.CustomReportViewModel
@@ -116,6 +117,11 @@ class ProjectsSelectionDialogFragment : DialogFragment() {
         _binding = null
     }
 
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        cancelListener?.invoke()
+    }
+
     private fun includeEmptyProjectChecked(checked: Boolean) {
         includeEmptyProject = checked
         raiseNoneSelected()
@@ -164,8 +170,9 @@ class ProjectsSelectionDialogFragment : DialogFragment() {
                 adapter.setItems(projects)
 
                 // With no projects no tracker is built. raiseNoneSelected then treats the
-                // selection as empty, and saveState leaves the project list untouched.
-                if (projects.isNotEmpty()) {
+                // selection as empty, and saveState leaves the project list untouched. Later
+                // emissions keep the tracker and the current selection.
+                if (projects.isNotEmpty() && tracker == null) {
                     // With SCOPE_MAPPED, keys and positions are resolved on demand against the
                     // adapter's current list. After a search narrows the list, positions refer to
                     // the filtered rows.
@@ -277,11 +284,17 @@ class ProjectsSelectionDialogFragment : DialogFragment() {
             binding.searchView.queryTextChangeFlow()
                 .debounce(400)
                 .distinctUntilChanged()
-                .flatMapMerge {pattern ->
+                .flatMapLatest {pattern ->
                     database.projectDao.getAllFlow("%$pattern%")
                 }
                 .collect { projects ->
+                    // The tracker drops keys that have no row, so hidden selections are put back
+                    // without touching their descendants.
+                    val selected = tracker?.selection?.toList()
+                    ignoreRecursiveSelection = true
                     adapter.setItems(projects)
+                    if (selected != null) tracker?.setItemsSelected(selected, true)
+                    ignoreRecursiveSelection = false
                 }
         }
     }
