@@ -2,6 +2,7 @@ package ru.sylevex.moneywallet.Reports.dialogs
 
 import android.annotation.SuppressLint
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -27,7 +28,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.flatMapMerge
+import kotlinx.coroutines.flow.flatMapLatest
 import ru.sylevex.moneywallet.R
 import ru.sylevex.moneywallet.Reports.ViewModels.CustomReportViewModel
 import ru.sylevex.moneywallet.Reports.ViewModels.ReportsViewModel
@@ -53,6 +54,7 @@ class ReceiversSelectionDialogFragment : DialogFragment() {
     private var viewModel: CustomReportViewModel? = null
 
     private var tracker: SelectionTracker<String>? = null
+    private var receiversObserved = false
     private var items: List<Receiver>? = null
 
     private var includeEmptyReceiver: Boolean = false
@@ -109,6 +111,11 @@ class ReceiversSelectionDialogFragment : DialogFragment() {
         _binding = null
     }
 
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        cancelListener?.invoke()
+    }
+
     private fun includeEmptyReceiverChecked(checked: Boolean){
         includeEmptyReceiver = checked
         raiseNoneSelected()
@@ -148,14 +155,16 @@ class ReceiversSelectionDialogFragment : DialogFragment() {
 
         database.receiverDao.hasItems().observe(this){ hasItems ->
             if(hasItems){
-                // Every emission of getAll builds a new tracker seeded from the saved
-                // configuration rather than from the current selection.
+                if(receiversObserved) return@observe
+                receiversObserved = true
+                // The first emission of getAll builds the tracker seeded from the saved
+                // configuration; later emissions keep the current selection.
                 database.receiverDao.getAll().observe(this){ receivers ->
                     if(receivers != null) {
                         items = receivers
                         adapter.setItems(receivers)
 
-                        tracker = SelectionTracker.Builder(
+                        if(tracker == null) tracker = SelectionTracker.Builder(
                             "mySelection",
                             binding.recyclerView,
                             object: ItemKeyProvider<String>(ItemKeyProvider.SCOPE_MAPPED) {
@@ -212,7 +221,7 @@ class ReceiversSelectionDialogFragment : DialogFragment() {
                             adapter.setTracker(this)
                         }
                     }
-                    // Runs after the tracker is rebuilt so the OK button matches the seeded
+                    // Runs after the tracker is built so the OK button matches the current
                     // selection.
                     raiseNoneSelected()
                 }
@@ -230,7 +239,7 @@ class ReceiversSelectionDialogFragment : DialogFragment() {
             binding.searchView.queryTextChangeFlow()
                 .debounce(400)
                 .distinctUntilChanged()
-                .flatMapMerge { query ->
+                .flatMapLatest { query ->
                     database.receiverDao.getAllFlow("%$query%")
                 }
                 .collectLatest {
