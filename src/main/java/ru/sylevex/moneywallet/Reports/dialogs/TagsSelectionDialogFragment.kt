@@ -1,6 +1,7 @@
 package ru.sylevex.moneywallet.Reports.dialogs
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -33,7 +34,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.flatMapMerge
+import kotlinx.coroutines.flow.flatMapLatest
 
 import ru.sylevex.moneywallet.R
 import ru.sylevex.moneywallet.Reports.ViewModels.CustomReportViewModel
@@ -108,6 +109,11 @@ class TagsSelectionDialogFragment : DialogFragment() {
             }
     }
 
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        cancelListener?.onClick(null)
+    }
+
     private fun withoutTagsChecked(checked: Boolean) {
         withoutTags = checked
 
@@ -153,9 +159,10 @@ class TagsSelectionDialogFragment : DialogFragment() {
                 items = list
                 adapter.setItems(list)
 
-                if (list.isNotEmpty()) {
+                if (list.isNotEmpty() && tracker == null) {
                     // A tracker is built only for a non-empty list. With no tags it stays null,
-                    // and OK can then be enabled only through "without tags".
+                    // and OK can then be enabled only through "without tags". Later emissions keep
+                    // the tracker and the current selection.
                     tracker = SelectionTracker.Builder(
                         "mySelection",
                         binding.recyclerView,
@@ -222,7 +229,7 @@ class TagsSelectionDialogFragment : DialogFragment() {
                 .queryTextChangeFlow()
                 .debounce(400)
                 .distinctUntilChanged()
-                .flatMapMerge { database.tagDao.queryAll(it) }
+                .flatMapLatest { database.tagDao.queryAll(it) }
                 .collectLatest { adapter.setItems(it) }
         }
     }
