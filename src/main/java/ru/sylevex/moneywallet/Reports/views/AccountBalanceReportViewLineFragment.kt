@@ -17,13 +17,14 @@ import java.math.BigDecimal
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 
 import ru.sylevex.moneywallet.Reports.models.AccountChartItem
 import ru.sylevex.moneywallet.Reports.models.ReportFrequency
 import ru.sylevex.moneywallet.databinding.FragmentReportViewLineBinding
 
 /**
- * Plots one line per account; x is the point's time in epoch milliseconds and y its balance.
+ * Plots one line per account; x is the point's time in minutes after the first plotted point and y its balance.
  */
 class AccountBalanceReportViewLineFragment : ReportViewFragmentBase(), ReportLineView {
     private var _binding: FragmentReportViewLineBinding? = null
@@ -32,6 +33,9 @@ class AccountBalanceReportViewLineFragment : ReportViewFragmentBase(), ReportLin
      * NullPointerException.
      */
     private val binding get() = _binding!!
+
+    /** Epoch milliseconds of the first plotted point; x values are minutes after it. */
+    private var referenceTime: Long? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -55,13 +59,15 @@ class AccountBalanceReportViewLineFragment : ReportViewFragmentBase(), ReportLin
             if (it.isNotEmpty()) {
                 val reportDataSets = LineData()
                 val colors = ColorTemplate.JOYFUL_COLORS
+                referenceTime = null
                 for (i in it.indices) {
                     val model = it[i] as AccountChartItem
                     // Accounts without points are skipped, but colors still use the list index i,
                     // so each account keeps its color.
                     if (model.data.isEmpty()) continue
+                    val base = referenceTime ?: model.data[0].date.time.also { t -> referenceTime = t }
                     val dataEntries =
-                        model.data.map { m -> Entry(m.date.time.toFloat(), m.value.toFloat()) }
+                        model.data.map { m -> Entry(TimeUnit.MILLISECONDS.toMinutes(m.date.time - base).toFloat(), m.value.toFloat()) }
                     val dataSet = LineDataSet(dataEntries, model.title)
                     dataSet.color = colors[i % colors.size]
                     dataSet.circleColor = colors[i % colors.size]
@@ -98,9 +104,9 @@ class AccountBalanceReportViewLineFragment : ReportViewFragmentBase(), ReportLin
         }
         binding.lineChart.xAxis.valueFormatter = object : IAxisValueFormatter {
             override fun getFormattedValue(value: Float, axis: AxisBase?): String {
-                // The float x value reaches DateFormat.format as a Number, which it reads as epoch
-                // milliseconds.
-                return valueFormat.format(value)
+                // The x value is turned back into epoch milliseconds, which DateFormat.format reads
+                // from a Number.
+                return valueFormat.format((referenceTime ?: 0L) + TimeUnit.MINUTES.toMillis(Math.round(value.toDouble())))
             }
         }
         binding.lineChart.legend.isEnabled = true
