@@ -73,13 +73,14 @@ class DynamicsInCategoriesReportViewBarFragment : ReportViewFragmentBase(),
                 // many months, or months[i] throws.
                 val valueCount = (it[0] as DynamicsInCategoryChartItem).months.size
                 // Pivots the data into one data set per month, with one entry per category. After
-                // groupBars, group j holds category j's bars, one per month.
+                // groupBars, group j holds category j's bars, one per month. A lone month is not
+                // grouped, so its entry j is placed at the centre of group j.
                 for (i in 0 until valueCount) {
                     val models = it.map { m -> m as DynamicsInCategoryChartItem }
 
-                    val dataEntries = models.map { m ->
+                    val dataEntries = models.mapIndexed { j, m ->
                         BarEntry(
-                            i.toFloat(),
+                            j + 0.5f,
                             m.months[i].value.abs().toFloat() + 1,
                             m.months[i]
                         )
@@ -108,7 +109,7 @@ class DynamicsInCategoriesReportViewBarFragment : ReportViewFragmentBase(),
                 })
 
                 binding.chart.data = reportDataSets
-                if (it.size > 1) {
+                if (reportDataSets.dataSetCount > 1) {
                     // Groups start at x = 0, and each 1-unit group j covers [j, j+1).
                     binding.chart.groupBars(0f, 0.2f, 0f)
                 }
