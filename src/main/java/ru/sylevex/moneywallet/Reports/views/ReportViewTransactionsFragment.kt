@@ -58,7 +58,7 @@ class ReportViewTransactionsFragment : ReportViewFragmentBase() {
             // Each chart selection gets a fresh Job, so cancelling the old one stops collection of
             // the previous query's pages.
             job?.cancel()
-            job = Job()
+            job = Job(viewLifecycleOwner.lifecycleScope.coroutineContext[Job])
             // The adapter is created once and reused; later selections only swap its data source.
             if (adapter == null) {
                 adapter = TransactionAdapter(
@@ -89,6 +89,9 @@ class ReportViewTransactionsFragment : ReportViewFragmentBase() {
                 adapter!!.setDataSourceFactory(
                     database.transactionDao.getTransactions(query)
                 )
+                if (binding.listTransactions.adapter !== adapter) {
+                    binding.listTransactions.adapter = adapter
+                }
             }
             // The Job is the coroutine's parent, so both cancel() and view destruction stop this
             // collection.
