@@ -179,7 +179,11 @@ class ReportUpdateWorker(context: Context, workerParams: WorkerParameters)
             try
             {
                 val outputStream = FileOutputStream(widgetImageFile)
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                try
+                {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                }
+                finally { outputStream.close() }
             }
             catch (e: FileNotFoundException)
             {
