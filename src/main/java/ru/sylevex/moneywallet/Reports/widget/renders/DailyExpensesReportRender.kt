@@ -22,13 +22,14 @@ class DailyExpensesReportRender : LineChartRenderInterface, BarChartRenderInterf
         // (n-1)*stepW, one slot short of the right edge.
         val stepW = canvasW.toFloat()/chartItems.size
 
-        // The list must not be empty, and the largest value must be non-zero, because BigDecimal
+        // The list must not be empty. A zero largest value is replaced by one, because BigDecimal
         // division by zero throws.
         var maxValue = chartItems[0].value
 
         chartItems.forEachIndexed { _, item -> run {
             maxValue = maxValue.max(item.value)
         }}
+        if (maxValue.signum() == 0) maxValue = BigDecimal.ONE
 
         val paint = Paint()
         paint.color = Color.RED
@@ -62,6 +63,7 @@ class DailyExpensesReportRender : LineChartRenderInterface, BarChartRenderInterf
         chartItems.forEachIndexed { _, item -> run {
             maxValue = maxValue.max(item.value)
         }}
+        if (maxValue.signum() == 0) maxValue = BigDecimal.ONE
 
         val paint = Paint()
         paint.color = Color.RED
