@@ -79,6 +79,7 @@ class ExpenseCategoriesReportRender : PieChartRenderInterface {
                 // after six slices the rest is drawn as one remaining slice
                 if(i > 5 && i < chartItems.size){
                     paintFull.color = colors[i % colors.size]
+                    paintFull.alpha = 150
 
                     paintStroked.color = colors[i % colors.size]
 
