@@ -86,9 +86,9 @@ class NetWorthReportRender : LineChartRenderInterface, BarChartRenderInterface{
         paintEdge.style = Paint.Style.STROKE
         paintEdge.strokeWidth = 1f
 
-        // For a non-negative maximum this is the y of value zero. For max 300, min -100 and
+        // This is the y of value zero, kept within the canvas. For max 300, min -100 and
         // canvasH 199, it is 300/400*199 = 149.25.
-        val zeroHeight = ((maxValue.abs()).divide(dValue, MathContext.DECIMAL128) * BigDecimal.valueOf(canvasH.toLong())).toFloat();
+        val zeroHeight = ((maxValue.max(BigDecimal.ZERO).min(dValue)).divide(dValue, MathContext.DECIMAL128) * BigDecimal.valueOf(canvasH.toLong())).toFloat();
 
         var i = 0
         while(i < chartItems.size){
