@@ -29,10 +29,12 @@ import java.util.UUID
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ru.sylevex.moneywallet.dagger.App
 import ru.sylevex.moneywallet.dao.MoneyWalletDatabase
 import ru.sylevex.moneywallet.dao.pojo.ScheduledTransactionDetails
@@ -163,7 +165,7 @@ class ScheduledTransactionListFragment: Fragment() {
             false
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Each main-currency emission builds a new adapter and a new StickyLayoutManager. The
             // manager is constructed with the adapter, so both must be replaced together.
             mDatabase.currencyDao.mainCurrency().collect {
@@ -206,7 +208,7 @@ class ScheduledTransactionListFragment: Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val preserveDecimals = PreferencesHelper.getPreserveDecimals(requireContext())
             combine(
                 mDatabase.scheduledTransactionDao.getLiveScheduleDetails(),
@@ -268,7 +270,10 @@ class ScheduledTransactionListFragment: Fragment() {
                 // handed to any adapter.
                 mAdapter?.setItems(it, requireContext())
                 // The worker is toggled on whether any schedule exists.
-                launchBackgroundTasks(requireContext(), it.isNotEmpty())
+                val ctx = requireContext()
+                withContext(Dispatchers.IO) {
+                    launchBackgroundTasks(ctx, it.isNotEmpty())
+                }
                 binding.noScheduledTransactions.visibility =
                     if (it.isNotEmpty()) View.GONE else View.VISIBLE
             }
@@ -491,7 +496,7 @@ class ScheduledTransactionListFragment: Fragment() {
             // WorkManager's answer on the calling thread.
             val replace = try {
                 val infos = WorkManager
-                    .getInstance(requireContext())
+                    .getInstance(context)
                     .getWorkInfosForUniqueWork("ScheduledTransactions")
                     .get()
                 if (infos.isNotEmpty()) {
