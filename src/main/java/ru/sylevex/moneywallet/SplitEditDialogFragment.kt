@@ -115,9 +115,9 @@ class SplitEditDialogFragment : DialogFragment() {
     }
 
     private fun setupDialog(bundle: Bundle, initial: Boolean) {
-        // The split is reloaded by id first, and any fields present in the bundle then overwrite
-        // the loaded values. Without an id, or if the lookup returns null, a blank Split is used
-        // instead.
+        // The split is reloaded by id first, and the bundle's fields then overwrite the loaded
+        // values; a category, project or memo absent from the bundle was cleared. Without an id, or
+        // if the lookup returns null, a blank Split is used instead.
         if (bundle.containsKey(ARG_SPLIT_ID)) {
             mSplit = mDatabase.transactionDao.getSplit(bundle.getUUID(ARG_SPLIT_ID))
         }
@@ -127,15 +127,21 @@ class SplitEditDialogFragment : DialogFragment() {
         mCurrency = mDatabase.currencyDao[bundle.getUUID(ARG_CURRENCY_ID)]
         if (bundle.containsKey(ARG_CATEGORY_ID)) {
             mSplit!!.categoryId = bundle.getUUID(ARG_CATEGORY_ID)
+        } else {
+            mSplit!!.categoryId = null
         }
         if (bundle.containsKey(ARG_PROJECT_ID)) {
             mSplit!!.projectId = bundle.getUUID(ARG_PROJECT_ID)
+        } else {
+            mSplit!!.projectId = null
         }
         if (bundle.containsKey(ARG_AMOUNT)) {
             mSplit!!.amount = bundle.getSerializable(ARG_AMOUNT) as BigDecimal
         }
         if (bundle.containsKey(ARG_MEMO)) {
             mSplit!!.memo = bundle.getString(ARG_MEMO)
+        } else {
+            mSplit!!.memo = null
         }
         // On a fresh launch, any supplied amount marks the split as changed, so OK delivers a
         // prefilled split even if nothing is edited. Both factories put an amount whenever a split
