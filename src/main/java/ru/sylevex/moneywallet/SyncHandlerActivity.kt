@@ -1,6 +1,7 @@
 package ru.sylevex.moneywallet
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
@@ -123,7 +124,7 @@ class SyncHandlerActivity : AppCompatActivity() {
                 .appendLine("Android ${Build.VERSION.RELEASE} SDK${Build.VERSION.SDK_INT}")
                 .append(Build.MANUFACTURER, ", ", Build.MODEL)
                 .append(" ", if (PreferencesHelper.isProVersion(this)) "Pro" else "(NoPro)")
-            emailIntent.type = "plain/text"
+            emailIntent.data = Uri.parse("mailto:")
             emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@helpdesk.example"))
             emailIntent.putExtra(
                 Intent.EXTRA_SUBJECT,
