@@ -182,7 +182,14 @@ class TransactionFragment : Fragment(), OnBackPressed {
         viewModel?.hasChanged()?.observe(viewLifecycleOwner) { changed -> hasChanged = changed }
 
         viewModel?.canTrackLocation()?.observe(viewLifecycleOwner) { canTrack ->
-            if (canTrack) lookupForLocation() else stopLocation()
+            if (canTrack) {
+                locationObserver.removeObservers(viewLifecycleOwner)
+                locationObserver.observe(viewLifecycleOwner) { location ->
+                    viewModel?.setLocation(location)
+                }
+                viewLifecycleOwner.lifecycle.addObserver(locationObserver)
+                lookupForLocation()
+            } else stopLocation()
         }
 
         locationObserver.observe(viewLifecycleOwner) { location ->
