@@ -448,7 +448,7 @@ class TransactionImagesFragment : Fragment(), OnBackPressed {
         return Maybe.create { emitter: MaybeEmitter<ByteArray> ->
             if (context == null) {
                 viewLifecycleOwner.lifecycleScope.launch {
-                    val image = doResize(bitmap, IMAGE_MAX_SIZE, orientation)
+                    val image = withContext(Dispatchers.Default) { doResize(bitmap, IMAGE_MAX_SIZE, orientation) }
                     emitter.onSuccess(image)
                 }
                 return@create
@@ -476,7 +476,7 @@ class TransactionImagesFragment : Fragment(), OnBackPressed {
                         // The emitter succeeds only after the user confirms the resulting size
                         // with OK. The negative button completes the Maybe empty, and nothing is
                         // added.
-                        val resized = doResize(bitmap, IMAGE_MAX_SIZE, orientation)
+                        val resized = withContext(Dispatchers.Default) { doResize(bitmap, IMAGE_MAX_SIZE, orientation) }
                         withContext(Dispatchers.Main) {
                             AlertDialog.Builder(requireContext())
                                 .setTitle(
@@ -497,7 +497,7 @@ class TransactionImagesFragment : Fragment(), OnBackPressed {
                     )
                 ) { dialog, which ->
                     viewLifecycleOwner.lifecycleScope.launch {
-                        val resized = doResize(bitmap, IMAGE_RECOMMENDED_SIZE, orientation)
+                        val resized = withContext(Dispatchers.Default) { doResize(bitmap, IMAGE_RECOMMENDED_SIZE, orientation) }
                         withContext(Dispatchers.Main) {
                             AlertDialog.Builder(requireContext())
                                 .setTitle(
@@ -713,7 +713,7 @@ class TransactionImagesFragment : Fragment(), OnBackPressed {
         // Write image
         try {
             val fos = FileOutputStream(imagesFolder.path + "/" + imageName)
-            fos.write(transactionImage.image!!, 0, transactionImage.image!!.size)
+            fos.use { fos.write(transactionImage.image!!, 0, transactionImage.image!!.size) }
             fos.close()
         } catch (e: Exception) {
             CrashesHelper.logError(
