@@ -158,7 +158,10 @@ class TransactionListFragment : Fragment(), OnBackPressed {
 
         // Reads the text currently in the search box, so a filter change keeps the active search.
         mViewModel!!.filter().observe(viewLifecycleOwner) { newFilter ->
-            val queryText = (optionsMenu?.findItem(R.id.list_transaction_menu_search)?.actionView as? SearchView)?.query?.toString() ?: ""
+            val queryText = ((optionsMenu?.findItem(R.id.list_transaction_menu_search)?.actionView as? SearchView)?.query?.toString() ?: "")
+                .replace("\\", "\\\\")
+                .replace("_", "\\_")
+                .replace("%", "\\%").lowercase()
             updateUI(queryText, newFilter)
         }
     }
@@ -507,9 +510,10 @@ class TransactionListFragment : Fragment(), OnBackPressed {
             }.collectLatest { adapter!!.submitData(it) }
         }
 
-        // The tracker is rebuilt on every query change and then handed to the adapter. A selection
+        // The tracker is built once, on the first query, and then handed to the adapter. A selection
         // key combines the adapter position and the transaction id, so getPosition decodes the
         // position straight from the key.
+        if (tracker == null) {
         tracker = SelectionTracker.Builder(
             "mySelection",
             binding.recyclerView,
@@ -559,6 +563,7 @@ class TransactionListFragment : Fragment(), OnBackPressed {
         })
 
         adapter!!.setTracker(tracker)
+        }
 
         // The count and sum snackbar appears only while a search or filter is active. Otherwise it
         // is dismissed.
