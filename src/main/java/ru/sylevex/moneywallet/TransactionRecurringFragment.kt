@@ -117,8 +117,8 @@ class TransactionRecurringFragment: TransactionFragmentBase() {
         binding.singleDayOfWeek.setAdapter(dowAdapter)
 
 
-        // Collects only while the fragment is at least started.
-        lifecycleScope.launchWhenStarted {
+        // Collects only while the fragment's view is at least started.
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             binding.repeatCount.collectLatestChange {
                 val res = if (it.isNotEmpty()) {
                     // Blank, non-numeric or out-of-range text becomes 0. A minus sign is dropped
@@ -129,7 +129,7 @@ class TransactionRecurringFragment: TransactionFragmentBase() {
             }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             binding.period.collectLatestChange {
                 val res = if (it.isNotEmpty()) {
                     try { abs(it.toInt()) } catch (e: NumberFormatException) { 0 }
