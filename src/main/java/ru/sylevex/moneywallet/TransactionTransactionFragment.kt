@@ -210,10 +210,10 @@ class TransactionTransactionFragment : TransactionFragmentBase() {
                 }
             }
 
-        // The scope is the fragment's, not the view's, so collection can outlive the view. The
+        // The scope is the view's, so collection ends with the view. The
         // filter drops emissions once _binding is null. Collection starts only at STARTED, after
         // onCreateView has assigned tagsAdapter below, which the non-null assertions depend on.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             binding.tagsField.tagsTextView.textChangesFlow()
                 .debounce(400L)
                 .distinctUntilChanged()
@@ -237,7 +237,7 @@ class TransactionTransactionFragment : TransactionFragmentBase() {
             )
         binding.tagsField.tagsTextView.setAdapter(tagsAdapter!!)
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             binding.memoField.memo
                 .textChangesFlow()
                 .distinctUntilChanged()
@@ -248,7 +248,7 @@ class TransactionTransactionFragment : TransactionFragmentBase() {
                 }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             binding.numberField.number
                 .textChangesFlow()
                 .distinctUntilChanged()
@@ -257,7 +257,7 @@ class TransactionTransactionFragment : TransactionFragmentBase() {
                 }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             binding.contactField.contact
                 .textChangesFlow()
                 .debounce(400L)
@@ -582,7 +582,7 @@ class TransactionTransactionFragment : TransactionFragmentBase() {
         if (event.action == MotionEvent.ACTION_UP) {
             // Index 2 is the right-hand drawable. A release over it generates the next number and
             // consumes the event.
-            if (event.rawX >= v.right - (v.compoundDrawables[2]?.bounds?.width() ?: 0)) {
+            if (event.x >= v.width - (v.compoundDrawables[2]?.bounds?.width() ?: 0)) {
                 viewModel.generateNextNumber()
                 return true
             }
