@@ -191,6 +191,7 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
         // The snackbar is attached to this view's coordinator, so it is dropped together with the
         // binding.
         snackbar = null
+        mLastFilterState = null
         _binding = null
     }
 
@@ -232,7 +233,7 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
             }
         })
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // The confirmed balance is shown only for bank, credit card and debit card accounts.
             if (mAccount.type == AccountType.BankAccount ||
                 mAccount.type == AccountType.CreditCard ||
@@ -247,7 +248,7 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             mDatabase.accountDao.getLive(mAccount.id)
                 .collect { account ->
                     if (account != null) {
@@ -271,7 +272,7 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
         // The collection of the previous pager is cancelled first, so an old adapter stops
         // receiving pages once it is replaced.
         job?.cancel()
-        job = Job()
+        job = Job(viewLifecycleOwner.lifecycleScope.coroutineContext[Job])
 
         adapter = TransactionAdapter(
             context = requireContext(),
@@ -318,7 +319,7 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
                 // reads the position back from the key. Every view holder in this list is cast to
                 // IdHolder.
                 override fun getKey(position: Int): String? =
-                    createSelectionKey(position, (binding.transactionRecyclerView.findViewHolderForAdapterPosition(position) as IdHolder).id)
+                    (binding.transactionRecyclerView.findViewHolderForAdapterPosition(position) as? IdHolder)?.let { createSelectionKey(position, it.id) }
 
                 override fun getPosition(key: String): Int = key.position
             },
@@ -366,7 +367,7 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
         // The summary snackbar appears only while a search or filter narrows the list; otherwise
         // any earlier one is dismissed.
         if (searchText.isNotBlank() || filter.isNotNone) {
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch(job!!) {
                 combine(
                     mDatabase.transactionDao.getSumForAccount(mAccount.id, searchText, filter),
                     mDatabase.transactionDao.getCountForAccount(mAccount.id, searchText, filter)
@@ -437,12 +438,13 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
                 return query
             }
 
-            // Queries are debounced for 300 ms, shorter than 2 characters are ignored, and repeats
-            // are dropped. Each query is applied to the list with the current filter.
+            // Queries are debounced for 300 ms, non-empty ones shorter than 2 characters are
+            // ignored, and repeats are dropped. Each query is applied to the list with the current
+            // filter.
             searchView.getQueryTextChangeStateFlow()
                 .debounce(300)
                 .filter { query ->
-                    return@filter query.length >= 2
+                    return@filter query.isEmpty() || query.length >= 2
                 }
                 .distinctUntilChanged()
                 .flatMapLatest { query ->
@@ -758,15 +760,11 @@ class AccountDetailsFragment : Fragment(), OnBackPressed {
         // A linked transaction's account is adjusted the same way, with that side's own amount.
         if (transaction.otherTransactionId != null) {
             var otherTransaction = mDatabase.transactionDao.get(transaction.otherTransactionId!!)
-            if (otherTransaction == null) {
-                otherTransaction = Transaction(
-                    accountId = mDatabase.accountDao.all()[0].id,
-                    amount = transaction.amount.negate()
-                )
+            if (otherTransaction != null) {
+                val otherAccount = mDatabase.accountDao.get(otherTransaction.accountId)!!
+                otherAccount.balance = mDatabase.accountDao.getBalance(otherTransaction.accountId).subtract(otherTransaction.amount)
+                mDatabase.accountDao.update(otherAccount)
             }
-            val otherAccount = mDatabase.accountDao.get(otherTransaction.accountId)!!
-            otherAccount.balance = mDatabase.accountDao.getBalance(otherTransaction.accountId).subtract(otherTransaction.amount)
-            mDatabase.accountDao.update(otherAccount)
         }
 
         mDatabase.transactionDao.removeTransaction(transaction)
