@@ -57,7 +57,7 @@ import ru.sylevex.moneywallet.helpers.lifecycleActivity
  * Created through newInstance, which puts the account id into the arguments that onCreate reads
  * back.
  */
-class AccountEditFragment private constructor() : Fragment() {
+class AccountEditFragment() : Fragment() {
 
     private var _binding: FragmentAccountEditBinding? = null
     /**
@@ -117,9 +117,9 @@ class AccountEditFragment private constructor() : Fragment() {
                 )
         )
         binding.type.adapter = typesAdapter
-        // Each text change is forwarded only while the fragment is at least STARTED;
+        // Each text change is forwarded only while the view is at least STARTED;
         // distinctUntilChanged drops repeats of the same text.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             binding.name
                 .textChangesFlow()
                 .distinctUntilChanged()
@@ -127,7 +127,7 @@ class AccountEditFragment private constructor() : Fragment() {
                     viewModel?.setName(it)
                 }
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             binding.description
                 .textChangesFlow()
                 .distinctUntilChanged()
@@ -348,18 +348,14 @@ class AccountEditFragment private constructor() : Fragment() {
                 try {
                     // The URI stream is opened twice because decodeStream consumes the first one,
                     // and ExifInterface needs to read from the start.
-                    val imageSteam = requireContext().contentResolver.openInputStream(uri)
-                    if (imageSteam != null) {
+                    requireContext().contentResolver.openInputStream(uri)?.use { imageSteam ->
                         bitmap = BitmapFactory.decodeStream(imageSteam)
-                        imageSteam.close()
                     }
 
-                    val exifInputStream = requireContext().contentResolver.openInputStream(uri)
-                    if (exifInputStream != null) {
+                    requireContext().contentResolver.openInputStream(uri)?.use { exifInputStream ->
                         val orientation = ExifInterface(exifInputStream)
                             .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
                         rotation = exifToDegrees(orientation)
-                        exifInputStream.close()
                     }
                 } catch (e: IOException) {
                     CrashesHelper.logError(e, "AccountEditFragment.processPictureIntent.from-stream")
@@ -400,6 +396,10 @@ class AccountEditFragment private constructor() : Fragment() {
 
             val tempImage = getResizedBitmap(image, newImageWidth, newImageHeight, rotation)
             // The source is recycled only after createBitmap has produced the scaled copy.
+            image.recycle()
+            image = tempImage
+        } else if (rotation != 0) {
+            val tempImage = getResizedBitmap(image, image.width, image.height, rotation)
             image.recycle()
             image = tempImage
         }
