@@ -78,7 +78,7 @@ class AccountGroupEditFragment : Fragment(), OnBackPressed {
     }
 
     /**
-     * Deletes the row whose position the adapter recorded on the long press that opened this
+     * Deletes the account the adapter recorded on the long press that opened this
      * context menu.
      */
     override fun onContextItemSelected(item: MenuItem): Boolean {
@@ -89,9 +89,9 @@ class AccountGroupEditFragment : Fragment(), OnBackPressed {
             }catch (e: Exception){
                 return super.onContextItemSelected(item)
             }
-            // The position comes from bindingAdapterPosition, so it can be NO_POSITION (-1) if the
-            // row was unbound before the menu item was picked.
-            val record = mAdapter.mAccounts[position]
+            // The account is the one recorded on the long press, so later list changes can't
+            // shift the delete to another row.
+            val record = mAdapter.selected ?: return super.onContextItemSelected(item)
             mViewModel.deleteAccount(record)
             return true
         }
@@ -147,7 +147,7 @@ class AccountGroupEditFragment : Fragment(), OnBackPressed {
     }
 
     private fun bindView() {
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             binding.accountGroupName.collectLatestChange(mViewModel::raiseName)
         }
         mAdapter = AccountAdapter()
@@ -251,6 +251,7 @@ class AccountGroupEditFragment : Fragment(), OnBackPressed {
     private inner class AccountAdapter : RecyclerView.Adapter<AccountHolder>() {
         var mAccounts: List<Account> = mutableListOf()
         var position: Int = 0
+        var selected: Account? = null
         override fun getItemCount(): Int = mAccounts.size
         /**
          * Currencies are cached per currencyId, so the database lookup and the preserve-decimals
@@ -284,6 +285,7 @@ class AccountGroupEditFragment : Fragment(), OnBackPressed {
                 // Returning false leaves the long press unconsumed, so the context menu still
                 // opens after the position is stored.
                 position = holder.bindingAdapterPosition
+                selected = mAccounts.getOrNull(position)
                 false
             }
             return holder
