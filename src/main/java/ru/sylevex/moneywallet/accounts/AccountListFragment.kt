@@ -21,6 +21,7 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import com.brandongogetap.stickyheaders.StickyLayoutManager
 import com.leinardi.android.speeddial.SpeedDialActionItem
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
@@ -69,6 +70,8 @@ class AccountListFragment : Fragment(), OnBackPressed {
     lateinit var eventBus: EventBus
     private var mGroupsAdapter: AccountsGroupsAdapter? = null
     private var mAdapter: AccountAdapter? = null
+    private var mAccountsJob: Job? = null
+    private var mGroupsJob: Job? = null
 
     companion object {
         fun newInstance(): AccountListFragment {
@@ -293,9 +296,11 @@ class AccountListFragment : Fragment(), OnBackPressed {
         // Without a context, the coroutines below would fail in requireContext and
         // PreferencesHelper.
         if (context == null) return
-        // Each call starts two collectors on the fragment's lifecycleScope. They keep pushing
-        // every database change into the adapters until that scope ends.
-        lifecycleScope.launch {
+        // Each call replaces the two collectors on the view's lifecycleScope. They keep pushing
+        // every database change into the adapters until the next call or until the view ends.
+        mAccountsJob?.cancel()
+        mGroupsJob?.cancel()
+        mAccountsJob = viewLifecycleOwner.lifecycleScope.launch {
             mDatabase.accountDao.getAllWithCurrency()
                 .map { it.toMutableList() }
                 .collect { accounts ->
@@ -303,7 +308,7 @@ class AccountListFragment : Fragment(), OnBackPressed {
                     mAdapter?.setItems(accounts)
                 }
         }
-        lifecycleScope.launch {
+        mGroupsJob = viewLifecycleOwner.lifecycleScope.launch {
             // Read once when the collector starts; a later change takes effect only on the next
             // updateList call.
             val preserveDecimals = PreferencesHelper.getPreserveDecimals(requireContext())
