@@ -43,8 +43,8 @@ class AccountsGroupsAdapter(
     private var mItems: MutableList<ListItem> = mutableListOf()
 
     fun getAccount(position: Int): Account? {
-        // Returns null for header rows.
-        return mItems[position].let { item -> if(!item.isHeader) (item as AccountItem).account else null }
+        // Returns null for header and placeholder rows.
+        return mItems[position].let { item -> if(!item.isHeader) (item as? AccountItem)?.account else null }
     }
 
     private open class ListItem {
@@ -146,6 +146,7 @@ class AccountsGroupsAdapter(
                             while (end < mItems.size && !mItems[end].isHeader) {
                                 end++
                             }
+                            mItems.subList(start, end).clear()
 
                             eventBus.publish(EventQueue.DATA_CHANGE_NOTIFICATION_EVENT, DataChangeNotification("AccountsGroup", mItem?.Group))
                             notifyItemRangeRemoved(start, end - start)
