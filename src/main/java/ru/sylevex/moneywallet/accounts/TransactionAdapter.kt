@@ -309,21 +309,22 @@ class TransactionAdapter(
             } else if (position > mBalanceList.size) {
                 // Appends entries until the cache reaches position, each derived from the last
                 // one. With an empty cache, the account balance is the starting point.
-                while (position > mBalanceList.size) {
+                while (position >= mBalanceList.size) {
+                    val next = getItem(mBalanceList.size) ?: break
                     var maxValue = mBalanceList.lastOrNull()
 
                     if (maxValue == null) {
-                        val amount = getItem(mBalanceList.size)?.amount ?: BigDecimal.ZERO
+                        // A zero amount makes the first entry's balance the account balance itself.
                         maxValue = BalanceItem(
                             balance = account.balance ?: BigDecimal.ZERO,
-                            amount = amount
+                            amount = BigDecimal.ZERO
                         )
                     }
 
                     mBalanceList.add(
                         BalanceItem(
-                            item!!.id,
-                            maxValue.balance!!.subtract(maxValue.amount), item.amount
+                            next.id,
+                            maxValue.balance!!.subtract(maxValue.amount), next.amount
                         )
                     )
                 }
@@ -426,7 +427,7 @@ class TransactionAdapter(
     private fun processAccount(accountId: UUID, db: MoneyWalletDatabase) {
         if (mAccounts[accountId] == null) {
             val account = db.accountDao.get(accountId) ?: Account(
-                "[Deleted $accountId]", AccountType.Cash, mCurrencies[0]!!
+                "[Deleted $accountId]", AccountType.Cash, mCurrencies[accountId]!!
             )
             mAccounts.put(accountId, account)
         }
@@ -577,7 +578,7 @@ class TransactionAdapter(
         hasFilter = (filter != TransactionFilterModeEnum.None)
 
         val pagingSourceFactory =
-            mTransactionsDao.getForAccount(account.id, searchText!!, filter).asPagingSourceFactory()
+            mTransactionsDao.getForAccount(account.id, searchText ?: "", filter).asPagingSourceFactory()
         val remoteMediator = object : RemoteMediator<Int, Transaction>() {
             override suspend fun load(
                 loadType: LoadType,
