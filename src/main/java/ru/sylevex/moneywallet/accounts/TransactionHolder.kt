@@ -48,9 +48,9 @@ class TransactionHolder(
         if (longClickListener != null) {
             itemView.setOnLongClickListener {
                 longClickListener.invoke(transaction!!.id, bindingAdapterPosition)
-                // Returning false leaves the long press unconsumed, so the framework can still
-                // treat the release as a click.
-                false
+                // Returning true consumes the long press, so the release is not treated as a
+                // click.
+                true
             }
         }
 
