@@ -105,6 +105,9 @@ class TransferHolder(
             binding.transferAccountNameOrBalance.visibility = View.GONE
         }
 
+        binding.transferSource.text = ""
+        binding.transferDest.text = ""
+
         // For a loan account, the sign of the amount alone chooses the wording; the other side's
         // name, if any, goes in brackets.
         if (accounts[transaction.accountId]!!.type == AccountType.Loan) {
