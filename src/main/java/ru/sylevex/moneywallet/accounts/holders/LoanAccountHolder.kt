@@ -27,9 +27,9 @@ class LoanAccountHolder(
         // by the caption instead.
         mBalanceTextView.text = account.currency.amountToText(account.account.balance?.abs() ?: BigDecimal.ZERO)
 
-        if (account.account.balance!! > BigDecimal.ZERO) {
+        if ((account.account.balance ?: BigDecimal.ZERO) > BigDecimal.ZERO) {
             mBalanceCaption.setText(R.string.account_loan_owes_you)
-        } else if (account.account.balance!! < BigDecimal.ZERO) {
+        } else if ((account.account.balance ?: BigDecimal.ZERO) < BigDecimal.ZERO) {
             mBalanceCaption.setText(R.string.account_loan_you_owe)
         } else {
             // For a settled loan the amount text is blanked to a single space.
