@@ -41,7 +41,7 @@ abstract class AppRateBase(protected val context: Context) {
     fun showRateDialogIfMeetsConditions(activity: Activity): Boolean {
         val show = debug || shouldShowRateDialog()
         if (show && !activity.isFinishing) launchAppReview(activity)
-        return show
+        return show && !activity.isFinishing
     }
 
     protected abstract fun launchAppReview(activity: Activity)
