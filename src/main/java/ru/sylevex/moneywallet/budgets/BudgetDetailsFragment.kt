@@ -65,7 +65,7 @@ class BudgetDetailsFragment : Fragment() {
 
         // Without arguments no budget is loaded and the edit button gets no listener.
         if (arguments != null) {
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // Every change to the stored budget re-sets the ViewModel and title; a null
                 // emission leaves the last shown state unchanged.
                 database.budgetDao.getLive(requireArguments().getUUID(ARG_BUDGET_ID)).collect { budget ->
@@ -78,7 +78,7 @@ class BudgetDetailsFragment : Fragment() {
                                 actionBar.title = String.format(
                                     Locale.getDefault(),
                                     getString(R.string.budget_details_title),
-                                    budget.name.replace("\"", "\\\"")
+                                    budget.name
                                 )
                             }
                         }
@@ -137,16 +137,16 @@ class BudgetDetailsFragment : Fragment() {
             // A fresh parent Job per emitted data source lets the next emission cancel the page
             // collection started for the previous one, so two pagers never submit into the same
             // adapter.
-            job = Job()
+            job = Job(viewLifecycleOwner.lifecycleScope.coroutineContext[Job])
 
             // The adapter outlives the view; after the first data source, only its factory is
             // swapped.
             if (adapter == null) {
                 adapter = TransactionAdapter(requireContext(), database, it, null, null)
-                binding.budgetDetailsTransactions.adapter = adapter
             } else {
                 adapter?.setDataSourceFactory(it)
             }
+            binding.budgetDetailsTransactions.adapter = adapter
 
             // The job is a child of the view lifecycle scope, so collection also stops when the
             // view is destroyed; collectLatest drops an older page batch when a newer one arrives.
