@@ -114,6 +114,8 @@ class BudgetFragment : Fragment() {
             mBudget!!.name = savedInstanceState.getString(FIELD_NAME, "")
             mBudget!!.type = BudgetTypeTypeConverter.toEnum(savedInstanceState.getInt(FIELD_TYPE))
             mBudget!!.limit = savedInstanceState.getSerializable(FIELD_LIMIT) as BigDecimal
+            mBudget!!.startDate = if (savedInstanceState.containsKey(FIELD_START_DATE)) savedInstanceState.getInt(FIELD_START_DATE) else null
+            mBudget!!.endDate = if (savedInstanceState.containsKey(FIELD_END_DATE)) savedInstanceState.getInt(FIELD_END_DATE) else null
 
             // The lists are only rebuilt under the same context check as the database load above.
             if (context != null) {
@@ -271,6 +273,8 @@ class BudgetFragment : Fragment() {
         outState.putString(FIELD_NAME, mBudget!!.name)
         outState.putInt(FIELD_TYPE, BudgetTypeTypeConverter.toInt(mBudget!!.type))
         outState.putSerializable(FIELD_LIMIT, mBudget!!.limit)
+        mBudget!!.startDate?.let { outState.putInt(FIELD_START_DATE, it) }
+        mBudget!!.endDate?.let { outState.putInt(FIELD_END_DATE, it) }
         outState.putString(FIELD_CATEGORIES, mBudgetCategories.joinToString(",") { it.id.asString() })
         // A null entry is written as "null" so restore can put it back. An empty list joins to "",
         // which split(",") returns as a single empty entry.
@@ -505,6 +509,8 @@ class BudgetFragment : Fragment() {
         private const val FIELD_NAME = "NAME"
         private const val FIELD_TYPE = "TYPE"
         private const val FIELD_LIMIT = "LIMIT"
+        private const val FIELD_START_DATE = "START_DATE"
+        private const val FIELD_END_DATE = "END_DATE"
         private const val FIELD_CATEGORIES = "CATEGORIES"
         private const val FIELD_PROJECTS = "PROJECTS"
         private const val FIELD_ACCOUNTS = "ACCOUNTS"
