@@ -42,6 +42,7 @@ class BudgetListFragment : Fragment() {
 
     private var observer: ScannerHelper.ScanQRCodeLifecycleObserver? = null
     private var mAdapter: BudgetAdapter? = null
+    private var mBudgets: List<Budget>? = null
     private var _binding: FragmentBudgetListBinding? = null
     /**
      * This is valid only between onCreateView and onDestroyView, and it throws outside that
@@ -75,7 +76,7 @@ class BudgetListFragment : Fragment() {
         _binding = FragmentBudgetListBinding.inflate(inflater, container, false)
         binding.budgetRecyclerView.layoutManager = LinearLayoutManager(context)
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Every emission of the main currency builds a new adapter. This way the currency and
             // the decimal and date preferences read at that moment take effect.
             mDatabase.currencyDao.mainCurrency().filterNotNull().collect { currency ->
@@ -94,6 +95,7 @@ class BudgetListFragment : Fragment() {
                     menu.show(fm, menu.tag)
                 }
                 binding.budgetRecyclerView.adapter = mAdapter
+                mBudgets?.let { mAdapter?.setData(it) }
             }
         }
 
@@ -102,8 +104,9 @@ class BudgetListFragment : Fragment() {
             lifecycleScope.launch(Dispatchers.IO) {
                 // Adding a budget never requires an account. The other actions go ahead only when
                 // at least one account exists; otherwise the dialog below is shown.
+                if (context == null) return@launch
                 if (mDatabase.accountDao.hasItems()
-                    || actionItem.id == R.id.add_budget || context == null
+                    || actionItem.id == R.id.add_budget
                 ) {
                     when (actionItem.id) {
                         R.id.add_budget -> {
@@ -148,7 +151,7 @@ class BudgetListFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             mDatabase.budgetDao.getAllObservable().collect { l: List<Budget> ->
                 //Update budget value and lastUpdate if needed
                 for (b in l) {
@@ -167,8 +170,9 @@ class BudgetListFragment : Fragment() {
                     }
                 }
                 // The budgets in l were updated in place above, so the adapter receives the new
-                // balances without a second query. If the currency flow has not emitted yet,
-                // mAdapter is still null and this emission is not shown.
+                // balances without a second query. The list is kept so that an adapter built
+                // later by the currency flow receives it too.
+                mBudgets = l
                 mAdapter?.setData(l)
                 binding.noBudgets.visibility = if (l.isNotEmpty()) View.GONE else View.VISIBLE
             }
