@@ -265,7 +265,7 @@ class CalendarViewFragment : Fragment() {
         // Cancelling the previous Job stops the pager collection started for the last selected
         // day. Otherwise two days' pages would be submitted to the same adapter.
         job?.cancel()
-        job = Job()
+        job = Job(viewLifecycleOwner.lifecycleScope.coroutineContext[Job])
 
         // The scheduled adapter is built once, from the first emitted main currency. Later calls
         // only replace its items.
