@@ -38,11 +38,11 @@ class CloudServiceWrapper(app: App) : CloudService {
         app.appComponent.inject(this)
         val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(app.activity)
         preferences = app.applicationContext.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
-        if (sharedPrefs.contains(PREFERENCES_NAME + FIELD_DEVICE_NAME)) {
+        if (sharedPrefs.contains("$PREFERENCES_NAME.$FIELD_DEVICE_NAME")) {
             preferences.edit()
-                .putString(FIELD_DEVICE_NAME, sharedPrefs.getString(FIELD_DEVICE_NAME,
+                .putString(FIELD_DEVICE_NAME, sharedPrefs.getString("$PREFERENCES_NAME.$FIELD_DEVICE_NAME",
                     sharedPrefs.getString("shared_data_device_name", "")))
-                .putBoolean(FIELD_REGISTERED, sharedPrefs.getBoolean(FIELD_REGISTERED, false))
+                .putBoolean(FIELD_REGISTERED, sharedPrefs.getBoolean("$PREFERENCES_NAME.$FIELD_REGISTERED", false))
                 .apply()
             //Clearing old preference fields
             sharedPrefs.edit()
