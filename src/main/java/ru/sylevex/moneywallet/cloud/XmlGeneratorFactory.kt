@@ -156,7 +156,7 @@ object XmlGeneratorFactory {
         builder.append(prefix).append("Memo=")          .append(model.memo)          .append("\r\n")
         builder.append(prefix).append("Number=")        .append(model.number)        .append("\r\n")
         builder.append(prefix).append("IsConfirmed=")   .append(model.IsConfirmed)   .append("\r\n")
-        builder.append(prefix).append("Contact=")       .append(model.contact)
+        builder.append(prefix).append("Contact=")       .append(model.contact)       .append("\r\n")
 
         // Splits
         if (model.splits != null && model.splits!!.isNotEmpty()) {
