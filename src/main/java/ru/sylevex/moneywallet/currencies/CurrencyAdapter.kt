@@ -6,8 +6,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
+import kotlin.math.max
 import kotlin.math.pow
-import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
 import ru.sylevex.moneywallet.dao.pojo.CurrencyWithRate
 import ru.sylevex.moneywallet.databinding.ListItemCurrencyBinding
@@ -76,8 +77,8 @@ class CurrencyAdapter(private val contextMenuHandler: (Currency) -> Unit) :
 				&& oldCurrency.digits == newCurrency.digits
 				&& oldCurrency.isMain == newCurrency.isMain
 				&& oldItems[oldItemPosition].rate?.date == newItems[newItemPosition].rate?.date
-				&& oldItems[oldItemPosition].rateValue.pow(oldCurrency.digits * 10).roundToInt() ==
-				newItems[newItemPosition].rateValue.pow(newCurrency.digits * 10).roundToInt()
+				&& (oldItems[oldItemPosition].rateValue * 10.0.pow(max(oldCurrency.digits, 1) * 2)).roundToLong() ==
+				(newItems[newItemPosition].rateValue * 10.0.pow(max(newCurrency.digits, 1) * 2)).roundToLong()
 
 		}
 	}
