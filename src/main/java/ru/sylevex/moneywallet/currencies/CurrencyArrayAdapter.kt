@@ -88,7 +88,7 @@ class CurrencyArrayAdapter(
 					}
 				}
 				results = FilterResults()
-				results.values = mSuggestions
+				results.values = ArrayList(mSuggestions)
 				results.count = mSuggestions.size
 
 			}
@@ -96,7 +96,7 @@ class CurrencyArrayAdapter(
 		}
 
 		override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
-			// mSuggestions is an ArrayList, so this cast succeeds for non-empty results.
+			// The values are an ArrayList copy of mSuggestions, so this cast succeeds for non-empty results.
 			val filterList = results?.values as? ArrayList<*>
 			if ((results?.count ?: 0) > 0) {
 				mItems = filterList?.map { o -> o as CurrencyInfo }?.toList()
@@ -132,9 +132,9 @@ class CurrencyArrayAdapter(
 					min(start + lowerTemplate.length, lowered.length),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
 				)
-				// The next search starts one character past the end of this match; the loop stops
+				// The next search starts at the end of this match; the loop stops
 				// at the end of the text.
-				templateIndex = start + lowerTemplate.length + 1
+				templateIndex = start + lowerTemplate.length
 			}
 		} while (start >= 0 && templateIndex > 0 && templateIndex < lowered.length)
 	}
