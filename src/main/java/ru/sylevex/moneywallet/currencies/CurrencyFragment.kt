@@ -88,17 +88,17 @@ class CurrencyFragment : Fragment() {
 
         // The collectors run only while the fragment is started, and each edit is written straight
         // into mCurrency.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             binding.currencyName.textChangesFlow()
                     .collectLatest { mCurrency?.name = it }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             binding.currencyIsoCode.textChangesFlow()
                     .collectLatest { mCurrency?.isoCode = it }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             binding.currencySuffix
                     .textChangesFlow().
                     collectLatest { mCurrency?.suffix = it }
@@ -115,7 +115,7 @@ class CurrencyFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             binding.currencyExchangeRate.textChangesFlow()
                     .collectLatest { rateChanged(it) }
         }
@@ -138,7 +138,7 @@ class CurrencyFragment : Fragment() {
         // ISO codes are forced to upper case as they are typed.
         binding.currencyIsoCode.filters = arrayOf<InputFilter>(InputFilter.AllCaps())
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val currencyInfoFlow = currencyInfoRepository.getCurrencyList()
                 .catch { ex ->
                     CrashesHelper.logError(ex, "CurrencyFragment.getCurrencyList")
@@ -222,7 +222,7 @@ class CurrencyFragment : Fragment() {
                 if (event.x >= binding.currencyExchangeRate.width - (if (drawables[2] != null) drawables[2].bounds?.width() ?: 0 else 0)) {
                     val mainCurrency = mDatabase.currencyDao.getMainCurrency()
 
-                    lifecycleScope.launch {
+                    viewLifecycleOwner.lifecycleScope.launch {
 
                         val snackbar = Snackbar.make(
                             requireView(),
