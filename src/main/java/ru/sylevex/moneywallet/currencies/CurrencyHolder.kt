@@ -39,6 +39,8 @@ class CurrencyHolder(
 			binding.currencyRate.text = String.format(Locale.getDefault(), rateFormat, currencyRate.rate)
 			if (currencyRate.date != null)
 				binding.currencyUpdateDate.text = DateFormat.getDateInstance().format(currencyRate.date!!)
+			else
+				binding.currencyUpdateDate.text = null
 		}
 		else {
 			// Cleared because holders are recycled and would otherwise keep another row's rate.
