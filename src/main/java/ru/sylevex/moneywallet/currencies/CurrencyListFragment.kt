@@ -76,7 +76,7 @@ class CurrencyListFragment : Fragment() {
         binding.currencyRecyclerView.layoutManager = LinearLayoutManager(context)
         binding.currencyRecyclerView.adapter = mAdapter
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Below Android R the full rate list is scanned and the last entry matching each
             // currency is shown; otherwise latestRates() is used. A currency with no rate is
             // paired with null.
