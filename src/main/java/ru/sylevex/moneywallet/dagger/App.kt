@@ -115,6 +115,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks, SharedPrefere
             subscribeToTransactions()
             subscribeToChanges()
         }
+        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this)
         triggerWidgetsOnAppUpdate(this)
     }
 
@@ -275,8 +276,8 @@ class App : Application(), Application.ActivityLifecycleCallbacks, SharedPrefere
             // Both flags must be true; turning either off disposes both subscriptions and clears
             // their fields.
             if (isSyncEnabled && isAutoSyncEnabled) {
-                subscribeToTransactions()
-                subscribeToChanges()
+                if (transactionsTrackingSubscription == null) subscribeToTransactions()
+                if (changesTrackingSubscription == null) subscribeToChanges()
             } else {
                 transactionsTrackingSubscription?.dispose()
                 transactionsTrackingSubscription = null
