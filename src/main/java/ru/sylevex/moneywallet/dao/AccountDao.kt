@@ -105,7 +105,7 @@ abstract class AccountDao {
      * Lists only groups holding at least one Considered account. DISTINCT stops a group repeating
      * once per account.
      */
-    @Query("SELECT DISTINCT AccountsGroupID, Name FROM AccountsGroup INNER JOIN Account ON Account.AccountGroupAccountGroupID = AccountsGroup.AccountsGroupID WHERE Account.Considered = 1 ORDER BY Name ASC")
+    @Query("SELECT DISTINCT AccountsGroupID, AccountsGroup.Name FROM AccountsGroup INNER JOIN Account ON Account.AccountGroupAccountGroupID = AccountsGroup.AccountsGroupID WHERE Account.Considered = 1 ORDER BY AccountsGroup.Name ASC")
     abstract fun getGroupsWithDetails(): Flow<List<AccountGroupDetails>>
 
     /**
@@ -123,9 +123,9 @@ abstract class AccountDao {
     abstract fun clearGroup(groupId: UUID)
 
     /**
-     * Same sign rule as getBalance, but with no matching rows SUM yields NULL rather than 0.
+     * Same sign rule as getBalance, and with no matching rows ifnull turns the NULL sum into 0.
      */
-    @Query("SELECT SUM(CASE WHEN t.ReceiverAccountAccountID=:accountId THEN t.Amount ELSE -t.Amount END) FROM (SELECT Amount, ReceiverAccountAccountID, SenderAccountAccountID FROM `Transaction` WHERE CheckState = 'checked') as t WHERE ReceiverAccountAccountID=:accountId OR SenderAccountAccountID=:accountId")
+    @Query("SELECT ifnull(SUM(CASE WHEN t.ReceiverAccountAccountID=:accountId THEN t.Amount ELSE -t.Amount END),0) FROM (SELECT Amount, ReceiverAccountAccountID, SenderAccountAccountID FROM `Transaction` WHERE CheckState = 'checked') as t WHERE ReceiverAccountAccountID=:accountId OR SenderAccountAccountID=:accountId")
     abstract fun getConfirmedBalance(accountId: UUID): Flow<BigDecimal>
 
     @Query("SELECT * FROM Account ORDER BY Name LIMIT 1")

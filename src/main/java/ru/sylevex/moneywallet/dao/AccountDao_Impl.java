@@ -602,7 +602,7 @@ public final class AccountDao_Impl extends AccountDao {
 
   @Override
   public Flow<BigDecimal> getConfirmedBalance(final UUID accountId) {
-    final String _sql = "SELECT SUM(t.Amount) FROM (SELECT Amount, AccountAccountID FROM `Transaction` WHERE IsConfirmed = 1) as t WHERE AccountAccountID=?";
+    final String _sql = "SELECT ifnull(SUM(t.Amount),0) FROM (SELECT Amount, AccountAccountID FROM `Transaction` WHERE IsConfirmed = 1) as t WHERE AccountAccountID=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(accountId);
