@@ -86,6 +86,7 @@ abstract class CategoryDao {
                 "UNION ALL " +
                 "SELECT Split.CategoryCategoryID AS category, COUNT() AS count FROM Split INNER JOIN `Transaction` ON (`Transaction`.TransactionID=Split.ParentTransactionTransactionID) AND (`Transaction`.Date > ?) WHERE (NOT category IS NULL) GROUP BY category ) GROUP BY category ORDER BY count DESC ) " +
                 "INNER JOIN Category ON Category.CategoryID=category " +
+                "ORDER BY count DESC " +
                 "LIMIT $topLimit"
         // The same cutoff fills both ? placeholders, one per branch of the UNION ALL.
         val from = Calendar.getInstance(Locale.getDefault())
