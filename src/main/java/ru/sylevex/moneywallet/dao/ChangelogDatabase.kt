@@ -26,7 +26,7 @@ abstract class ChangelogDatabase : RoomDatabase() {
                 // allowMainThreadQueries lets callers run this DAO on the UI thread without Room
                 // throwing.
                 mInstance = Room
-                        .databaseBuilder(context!!, ChangelogDatabase::class.java, "res/raw/whatsnew.sqlite")
+                        .databaseBuilder(context!!, ChangelogDatabase::class.java, "whatsnew.sqlite")
                         .allowMainThreadQueries()
                         .build()
 
