@@ -55,7 +55,7 @@ abstract class CurrencyRateDao {
      * SQLite fills the bare columns from the row holding max(Date), so this returns the newest
      * rate for the currency.
      */
-    @Query("SELECT CurrencyRateID, Rate, Date, CurrencyCurrencyID, max(Date) FROM CurrencyRate WHERE CurrencyCurrencyID=:currencyId ORDER BY Date DESC")
+    @Query("SELECT CurrencyRateID, Rate, Date, CurrencyCurrencyID, max(Date) FROM CurrencyRate WHERE CurrencyCurrencyID=:currencyId GROUP BY CurrencyCurrencyID ORDER BY Date DESC")
     abstract fun getLatestCurrencyRate(currencyId: UUID): CurrencyRate?
 
     @Query("SELECT * FROM CurrencyRate ORDER BY Date DESC")

@@ -254,7 +254,7 @@ public final class CurrencyRateDao_Impl extends CurrencyRateDao {
 
   @Override
   public CurrencyRate getLatestCurrencyRate(final UUID currencyId) {
-    final String _sql = "SELECT RateID, Rate, Date, ParentCurrencyCurrencyID, max(Date) FROM CurrencyRate WHERE ParentCurrencyCurrencyID=? ORDER BY Date DESC";
+    final String _sql = "SELECT RateID, Rate, Date, ParentCurrencyCurrencyID, max(Date) FROM CurrencyRate WHERE ParentCurrencyCurrencyID=? GROUP BY ParentCurrencyCurrencyID ORDER BY Date DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(currencyId);
