@@ -74,7 +74,7 @@ class DatabasePopulator {
                     insertCurrencyRate(db, date, 3.404, gbp)
                 }
                 "br" -> {
-                    val brl = insertCurrency(db, "Brazilian real", "сўм", "BRL", true, true)
+                    val brl = insertCurrency(db, "Brazilian real", "R$", "BRL", true, true)
                     val usd = insertCurrency(db, "US Dollar", "$", "USD", true, false)
                     val eur = insertCurrency(db, "Euro", "€", "EUR", true, false)
                     val gbp = insertCurrency(db, "Pound sterling", "£", "GBP", true, false)
@@ -96,7 +96,7 @@ class DatabasePopulator {
                     insertCurrencyRate(db, date, 2.171, gbp)
                 }
                 "ca" -> {
-                    val cad = insertCurrency(db, "Canadian dollar", "лв", "CAD", true, true)
+                    val cad = insertCurrency(db, "Canadian dollar", "$", "CAD", true, true)
                     val usd = insertCurrency(db, "US Dollar", "$", "USD", true, false)
                     val eur = insertCurrency(db, "Euro", "€", "EUR", true, false)
                     val gbp = insertCurrency(db, "Pound sterling", "£", "GBP", true, false)
@@ -149,8 +149,8 @@ class DatabasePopulator {
                     insertCurrencyRate(db, date, 1.0, kgs)
                     insertCurrencyRate(db, date, 1.033, rub)
                     insertCurrencyRate(db, date, 81.92, usd)
-                    insertCurrencyRate(db, date, 95.83, gbp)
-                    insertCurrencyRate(db, date, 106.4, eur)
+                    insertCurrencyRate(db, date, 95.83, eur)
+                    insertCurrencyRate(db, date, 106.4, gbp)
                 }
                 "kz" -> {
                     val kzt = insertCurrency(db, "Казахстанский тенге", "₸", "KZT", false, true)
@@ -210,7 +210,7 @@ class DatabasePopulator {
                     insertCurrencyRate(db, date, 103.0, gbp)
                 }
                 "th" -> {
-                    val thb = insertCurrency(db, "บาท", "лв", "THB", true, true)
+                    val thb = insertCurrency(db, "บาท", "฿", "THB", true, true)
                     val usd = insertCurrency(db, "US Dollar", "$", "USD", true, false)
                     val eur = insertCurrency(db, "Euro", "€", "EUR", true, false)
                     val gbp = insertCurrency(db, "Pound sterling", "£", "GBP", true, false)
