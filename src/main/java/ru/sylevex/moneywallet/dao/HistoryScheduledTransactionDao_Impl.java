@@ -779,10 +779,9 @@ public final class HistoryScheduledTransactionDao_Impl
     public HistoryScheduledTransaction getLastHistory(final UUID scheduledTransactionId) {
         // Only rows of this parent whose EditMode column is not 4 are considered, so rows written
         // with the edit mode that converts to 4 are never returned here even if they are the
-        // newest. DESC on HistoryScheduleID compares the strings bound by UUIDTypeConverter, so
-        // which row counts as last depends on how those id strings sort as text, not on when the
-        // rows were inserted. LIMIT 1 means at most one row comes back.
-        final String _sql = "SELECT * FROM HistoryScheduledTransaction WHERE ParentScheduledTransactionID=? AND EditMode<>4 ORDER BY HistoryScheduleID DESC LIMIT 1";
+        // newest. DESC on the table's rowid puts the most recently inserted row first, whatever
+        // the id strings are. LIMIT 1 means at most one row comes back.
+        final String _sql = "SELECT * FROM HistoryScheduledTransaction WHERE ParentScheduledTransactionID=? AND EditMode<>4 ORDER BY rowid DESC LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(scheduledTransactionId);
