@@ -136,6 +136,9 @@ abstract class MoneyWalletDatabaseInternal : RoomDatabase()
 												throw Exception("Integrity check: $result")
 										}
 									}).allowMainThreadQueries().build()
+									// Only the app's own file is opened here, so its integrity failure reaches the
+									// recovery below; files checked by DatabaseHelper report their errors there.
+									.also { if (databaseName == "moneywallet.sqlite") it.openHelper.writableDatabase }
 			}
 			catch (e: Exception)
 			{
