@@ -68,7 +68,7 @@ abstract class TransactionDao{
     @Query("SELECT * FROM Split WHERE id = :splitId")
     abstract fun getSplit(splitId: UUID): Split?
 
-    @Query("SELECT Number FROM `Transaction` WHERE AccountAccountID=:accountId AND Number IS NOT NULL AND Number<>'' AND LENGTH(Number) > 0 AND Number NOT GLOB '*[^0-9]*' ORDER BY Number DESC LIMIT 1")
+    @Query("SELECT Number FROM `Transaction` WHERE AccountAccountID=:accountId AND Number IS NOT NULL AND Number<>'' AND LENGTH(Number) > 0 AND Number NOT GLOB '*[^0-9]*' ORDER BY CAST(Number AS INTEGER) DESC LIMIT 1")
     abstract fun getLatestNumber(accountId: UUID): String?
 
     @Query(
@@ -113,7 +113,7 @@ abstract class TransactionDao{
     /**
      * Only rows with no transfer link count (every row has an account). The newest by Date wins.
      */
-    @Query("SELECT * FROM `Transaction` JOIN (SELECT `Transaction`.TransactionID AS LatestID FROM `Transaction` WHERE `Transaction`.ReceiverReceiverID=:receiverId AND `Transaction`.AccountAccountID IS NULL AND `Transaction`.OtherTransactionTransactionID IS NULL ORDER BY `Transaction`.Date DESC LIMIT 1) AS latest ON latest.LatestID=`Transaction`.TransactionID")
+    @Query("SELECT * FROM `Transaction` JOIN (SELECT `Transaction`.TransactionID AS LatestID FROM `Transaction` WHERE `Transaction`.ReceiverReceiverID=:receiverId AND `Transaction`.AccountAccountID IS NOT NULL AND `Transaction`.OtherTransactionTransactionID IS NULL ORDER BY `Transaction`.Date DESC LIMIT 1) AS latest ON latest.LatestID=`Transaction`.TransactionID")
     abstract fun getLatestTransactionForReceiver(receiverId: UUID): Transaction?
 
     @Update
