@@ -715,7 +715,7 @@ public final class TransactionDao_Impl extends TransactionDao {
 
   @Override
   public String getLatestNumber(final UUID accountId) {
-    final String _sql = "SELECT Number FROM `Transaction` WHERE AccountAccountID=? AND Number IS NOT NULL AND Number<>'' AND LENGTH(Number) > 0 AND Number NOT GLOB '*[^0-9]*' ORDER BY Number DESC LIMIT 1";
+    final String _sql = "SELECT Number FROM `Transaction` WHERE AccountAccountID=? AND Number IS NOT NULL AND Number<>'' AND LENGTH(Number) > 0 AND Number NOT GLOB '*[^0-9]*' ORDER BY CAST(Number AS INTEGER) DESC, LENGTH(Number) DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UUIDTypeConverter.INSTANCE.fromUUID(accountId);
