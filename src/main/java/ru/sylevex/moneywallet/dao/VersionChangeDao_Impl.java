@@ -30,7 +30,7 @@ public final class VersionChangeDao_Impl implements VersionChangeDao {
 
   @Override
   public List<VersionChange> getAll() {
-    final String _sql = "SELECT rowid, Version as version, CreatedBy As createdBy, CreatedDate As createdDate, UserId As userId, LastUpdated As lastUpdated, DeletedVersionDate As deletedVersionDate, IsDeleted As isDeleted FROM VersionChange";
+    final String _sql = "SELECT * FROM versionChanges";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
