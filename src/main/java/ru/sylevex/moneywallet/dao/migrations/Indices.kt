@@ -74,11 +74,12 @@ object Indices {
 	}
 
 	/**
-	 * Drops every index listed in sqlite_master, including ones not created by createIndices.
+	 * Drops every index listed in sqlite_master other than the automatic ones SQLite makes for
+	 * constraints, including ones not created by createIndices.
 	 */
 	fun deleteAllIndices(db: SupportSQLiteDatabase) {
 		db.query(
-			"SELECT name FROM sqlite_master WHERE type == 'index'",
+			"SELECT name FROM sqlite_master WHERE type == 'index' AND sql IS NOT NULL",
 			null
 		).use {
 			// The array is sized from the cursor count, so every slot is filled by the loop below.
