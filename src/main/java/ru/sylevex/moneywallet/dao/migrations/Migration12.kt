@@ -56,6 +56,9 @@ object Migration12 {
     }
 
     private fun updateForeignKeys(database: SupportSQLiteDatabase) {
+        // Parents referenced by tables migrated before them get their SyncIds normalized first.
+        listOf("Category", "Project", "HistoryScheduledTransaction", "ScheduledTransaction", "Transaction")
+            .forEach { normalizeSyncIds(database, it) }
         foreignKeyMigration(
             database,
             "Account",
@@ -408,7 +411,7 @@ object Migration12 {
                     // "&lt;int&gt;7&lt;/int&gt;</Value>" this yields "7".
                     val id =
                         option.value!!.substring(typeStartIndex + 11, typeEndIndex - 12)
-                    val syncId = getSyncId(database, tableName, id)
+                    val syncId = getSyncId(database, tableName, id) ?: emptyGuid().asString()
                     // The closing guid tag is part of the inserted text, and "</Value>" is kept.
                     // The result is "&lt;guid&gt;…&lt;/guid&gt;</Value>".
                     option.value = option.value!!.substring(0, typeStartIndex) +
@@ -530,10 +533,10 @@ object Migration12 {
                 option.value!!.indexOf("</ContainerValue>", nameIndex)
 
             val valueTypeStartIndex = option.value!!.indexOf("<ValueType>", nameIndex)
-            if (valueStartIndex in 0..<endIndex) {
+            if (valueTypeStartIndex in 0..<endIndex) {
                 val valueTypeEndIndex1 =
                     option.value!!.indexOf("</ValueType>", nameIndex)
-                if (valueEndIndex in 0..<endIndex) {
+                if (valueTypeEndIndex1 in 0..<endIndex) {
                     option.value = option.value!!.substring(
                         0,
                         valueTypeStartIndex
@@ -636,6 +639,20 @@ object Migration12 {
         val primaryColumn: String,
         val setNullValues: Boolean = false,
     )
+
+    private fun normalizeSyncIds(database: SupportSQLiteDatabase, tableName: String) {
+        database.execSQL(
+            "UPDATE `${tableName}` SET SyncId=UPPER(SyncId) WHERE SyncId!=UPPER(SyncId)"
+        )
+        database.execSQL(
+            "UPDATE `${tableName}` SET SyncId=(select substr(u,1,8)||'-'||substr(u,9,4)||'-4'||substr(u,13,3)|| '-'||v||substr(u,17,3)||'-'||substr(u,21,12) from (select upper(hex(randomblob(16))) as u, substr('89AB',abs(random()) % 4 + 1, 1) as v, ROWID)) WHERE SyncId IN (SELECT SyncId FROM `${tableName}` GROUP BY SyncId HAVING COUNT(*)>1)"
+        )
+        database.execSQL(
+            "UPDATE `${tableName}` " +
+                    "SET SyncId=(select substr(u,1,8)||'-'||substr(u,9,4)||'-4'||substr(u,13,3)|| '-'||v||substr(u,17,3)||'-'||substr(u,21,12) from (select upper(hex(randomblob(16))) as u, substr('89AB',abs(random()) % 4 + 1, 1) as v, ROWID)) " +
+                    "WHERE SyncId='${emptyGuid().asString()}'"
+        )
+    }
 
     private fun foreignKeyMigration(
         database: SupportSQLiteDatabase,
