@@ -51,7 +51,7 @@ object Migration9 {
 							"`OtherTransactionScheduleID` INTEGER NULL ," +
 							"`Type` INTEGER NOT NULL ," +
 							"`RepeatPeriod` INTEGER NULL ," +
-							"`RepeatCount` INTEGER ull ," +
+							"`RepeatCount` INTEGER NULL ," +
 							"`NextPayDate` TEXT NOT NULL ," +
 							"`PayedCount` INTEGER NOT NULL, " +
 							"`WorkingDaysOnly` INTEGER NOT NULL , " +
