@@ -90,13 +90,16 @@ class CurrencyInfoRepositoryImpl(
         // Blank codes throw right away, before any flow is returned.
         check(code.isNotBlank())
         check(mainCode.isNotBlank())
-        setMainCurrency(mainCode)
+        val cache = synchronized(locker) {
+            setMainCurrency(mainCode)
+            rateCache
+        }
         check(this.mainCode.isNotBlank())
 
-        // rateCache is read when the flow is collected, not now. If another call switches the main
-        // currency first, this flow uses the newer cache.
+        // The rate cache is captured now, not when the flow is collected. If another call switches
+        // the main currency first, this flow still uses the cache for its own main currency.
         return flow {
-            emit(rateCache.get(code))
+            emit(cache.get(code))
         }
     }
 
