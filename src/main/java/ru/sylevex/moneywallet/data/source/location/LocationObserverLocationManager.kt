@@ -123,7 +123,11 @@ class LocationObserverLocationManager(
                     CrashesHelper.logError(e, "startLocationTracking.NETWORK_PROVIDER")
             }
         }
-        if (hasGps) {
+        if (hasGps && ActivityCompat.checkSelfPermission(
+                context,
+                Manifest.permission.ACCESS_FINE_LOCATION
+            ) == PackageManager.PERMISSION_GRANTED
+        ) {
             try {
                 locationManager.requestLocationUpdates(
                     LocationManager.GPS_PROVIDER,
