@@ -94,7 +94,8 @@ class CsvDataExporter(context: Context, private val database: MoneyWalletDatabas
             }
             // Rows end with CRLF, the CSV line ending.
             writer.append("\r\n")
-        } catch (ignored: IOException) {
+        } catch (e: IOException) {
+            throw e
         }
 
         // formats
@@ -217,7 +218,7 @@ class CsvDataExporter(context: Context, private val database: MoneyWalletDatabas
                                 }
                                 when (field) {
                                     ExportField.Amount -> {
-                                        writer.append(quoteText(cursor3.getDouble(cursor3.getColumnIndex("Amount")).toString()))
+                                        writer.append(quoteText(formatter.format(cursor3.getDouble(cursor3.getColumnIndex("Amount")))))
                                     }
 
                                     ExportField.Category -> {
@@ -249,7 +250,8 @@ class CsvDataExporter(context: Context, private val database: MoneyWalletDatabas
                         }
                     }
                 }
-            } catch (ignored: IOException) {
+            } catch (e: IOException) {
+                throw e
             }
         }
         cursor2.close()
