@@ -56,15 +56,16 @@ class ExcelDataExporter(context: Context, private val database: MoneyWalletDatab
             for (account: Account in database.accountDao.all()) {
                 // Characters Excel forbids in sheet names are spelled out. The account type is
                 // appended, so same-named accounts of different types get different sheets.
-                var sheetName = "${account.name.replace("/", "<slash>").replace("\\", "<backslash>").replace("*", "<multiply>").replace("?", "<question-mark>").replace("[", "<left-square-bracket>").replace("]", "<right-square-bracket>")} (${account.type})"
+                var sheetName = "${account.name.replace("/", "<slash>").replace("\\", "<backslash>").replace("*", "<multiply>").replace("?", "<question-mark>").replace("[", "<left-square-bracket>").replace("]", "<right-square-bracket>").replace(":", "<colon>").let { if (it.startsWith("'")) "<apostrophe>" + it.substring(1) else it }} (${account.type})".take(31).trimEnd('\'')
                 // A repeated name gets a counter: the second "Cash (T)" becomes "Cash (T) (1)" and
                 // the third becomes "Cash (T) (2)". sheetNames also holds the main sheet's name.
-                if (sheetNames.contains(sheetName)) {
+                if (sheetNames.any { it.equals(sheetName, ignoreCase = true) }) {
                     //add numeration to name
                     var counter = 1
                     while (true) {
-                        val newName = "$sheetName ($counter)"
-                        if (!sheetNames.contains(newName)) {
+                        val suffix = " ($counter)"
+                        val newName = sheetName.take(31 - suffix.length) + suffix
+                        if (sheetNames.none { it.equals(newName, ignoreCase = true) }) {
                             sheetName = newName
                             break
                         }
@@ -80,6 +81,8 @@ class ExcelDataExporter(context: Context, private val database: MoneyWalletDatab
                         arrayOf(DateTypeConverter.toString(startDate), DateTypeConverter.toString(endDate), asString(account.id)),
                         job
                 )
+                if(!job.isActive)
+                    return
             }
             wb.write(outputStream)
         } catch (error: Exception) {
@@ -96,7 +99,7 @@ class ExcelDataExporter(context: Context, private val database: MoneyWalletDatab
             val account = database.accountDao.get(accountId)
             // An unknown accountId throws here, and the catch below logs it. Unlike the
             // all-accounts export, no type suffix is added.
-            val sheet = wb.createSheet(account!!.name.replace("/", "<slash>").replace("\\", "<backslash>").replace("*", "<multiply>").replace("?", "<question-mark>").replace("[", "<left-square-bracket>").replace("]", "<right-square-bracket>"))
+            val sheet = wb.createSheet(account!!.name.replace("/", "<slash>").replace("\\", "<backslash>").replace("*", "<multiply>").replace("?", "<question-mark>").replace("[", "<left-square-bracket>").replace("]", "<right-square-bracket>").replace(":", "<colon>").let { if (it.startsWith("'")) "<apostrophe>" + it.substring(1) else it }.take(31).trimEnd('\''))
             exportTransactions(
                     wb,
                     sheet,
