@@ -26,7 +26,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.flatMapMerge
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 import ru.sylevex.moneywallet.R
@@ -146,7 +146,7 @@ class AccountSelectionDialogFragment : DialogFragment() {
                     .onStart { emit(null) }
                     .debounce(400L)
                     .distinctUntilChanged()
-                    .flatMapMerge {
+                    .flatMapLatest {
                         // Each distinct query re-reads all accounts. Filtering by text happens
                         // afterwards, in setAccounts.
                         mDatabase.accountDao.getAllWithCurrency().map { accounts ->
@@ -189,17 +189,18 @@ class AccountSelectionDialogFragment : DialogFragment() {
             }
         }
 
-        // Exclusions affect only the displayed items, not the list searched for the scroll target.
+        // Exclusions affect the displayed items, and the scroll target is searched in that same list.
         val excludeIds = arguments?.getStringArray(ARG_EXCLUDE)?.map { it.toUUID() } ?: listOf()
-        mAdapter?.setItems(accounts.filter { !excludeIds.contains(it.account.id) }.map { it.account })
+        val shownAccounts = accounts.filter { !excludeIds.contains(it.account.id) }
+        mAdapter?.setItems(shownAccounts.map { it.account })
 
         // Scrolling happens only for the initial load, never while the user is typing a search.
         if (!scrollList || arguments == null)
             return
 
         arguments?.getUUID(ARG_ACCOUNT_ID)?.let { selectedId ->
-            for (i in 0 until accounts.size) {
-                if (accounts[i].account.id == selectedId) {
+            for (i in 0 until shownAccounts.size) {
+                if (shownAccounts[i].account.id == selectedId) {
                     (binding.recyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(i, 20) ?: return
                     return
                 }
