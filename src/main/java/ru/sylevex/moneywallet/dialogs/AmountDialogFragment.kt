@@ -163,6 +163,7 @@ class AmountDialogFragment : DialogFragment(), DialogInterface.OnKeyListener {
     }
 
     override fun onKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
+        if (event.action != KeyEvent.ACTION_DOWN) return false
         when (keyCode) {
             in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 -> {
                 // The digit key codes are contiguous, so KEYCODE_7 - KEYCODE_0 gives 7.
@@ -261,9 +262,9 @@ class AmountDialogFragment : DialogFragment(), DialogInterface.OnKeyListener {
                 mSignUsage!!
             )
 
-            binding.dialogCalculatorChangeSign.isEnabled = mViewModel!!.canChangeSign
-
             mInitialized = true
         }
+
+        binding.dialogCalculatorChangeSign.isEnabled = mViewModel!!.canChangeSign
     }
 }
