@@ -1,6 +1,7 @@
 package ru.sylevex.moneywallet.dialogs
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -26,7 +27,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.flatMapMerge
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import ru.sylevex.moneywallet.R
@@ -125,6 +126,17 @@ class BudgetAccountSelectionDialogFragment : DialogFragment() {
         super.onDestroyView()
     }
 
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        cancelListener?.invoke()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        val ids = tracker?.selection?.joinToString(",") ?: arguments?.getString(ARG_ACCOUNTS)
+        if (!ids.isNullOrEmpty()) outState.putString(ARG_ACCOUNTS, ids)
+    }
+
     //region Setup
     val adapter = AccountAdapter()
 
@@ -162,12 +174,12 @@ class BudgetAccountSelectionDialogFragment : DialogFragment() {
             adapter = this@BudgetAccountSelectionDialogFragment.adapter
         }
         lifecycleScope.launch {
-            // collectLatest rebuilds the tracker and reapplies the initial selection on every
-            // emission of the account list.
+            // The tracker is built and the initial selection applied only on the first
+            // non-empty emission of the account list.
             database.accountDao.getAll().collectLatest { accounts ->
                 items = accounts
                 adapter.setItems(accounts)
-                if (accounts.isNotEmpty()) {
+                if (accounts.isNotEmpty() && tracker == null) {
                     tracker = SelectionTracker.Builder(
                         "mySelection",
                         binding.recyclerView,
@@ -243,7 +255,7 @@ class BudgetAccountSelectionDialogFragment : DialogFragment() {
             binding.searchView.queryTextChangeFlow()
                 .debounce(400)
                 .distinctUntilChanged()
-                .flatMapMerge {
+                .flatMapLatest {
                     database.accountDao.query(it)
                 }
                 .collectLatest {
