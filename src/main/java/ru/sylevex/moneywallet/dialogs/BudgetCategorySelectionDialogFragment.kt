@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -42,6 +43,7 @@ class BudgetCategorySelectionDialogFragment : DialogFragment() {
 
     private var mAdapter: CategoryAdapter? = null
     private lateinit var mCategories: List<Category>
+    private var mQueryData: LiveData<*>? = null
 
     private val mCompositeDisposable = CompositeDisposable()
 
@@ -74,13 +76,23 @@ class BudgetCategorySelectionDialogFragment : DialogFragment() {
             .setCancelable(true)
             .setView(binding.root)
             .setPositiveButton(R.string.dialog_ok) { dialogInterface, _ ->
-                raiseSelection(mCategories.filter { mAdapter!!.getSelected().contains(it.id) })
+                if (::mCategories.isInitialized)
+                    raiseSelection(mCategories.filter { mAdapter!!.getSelected().contains(it.id) })
                 dialogInterface.dismiss()
             }
             .setNegativeButton(R.string.dialog_cancel) { dialogInterface, _ ->
                 dialogInterface.cancel()
             }
             .create()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mAdapter?.let { adapter ->
+            outState.putStringArray(
+                ARG_CATEGORIES,
+                adapter.getSelected().map { UUIDTypeConverter.fromUUID(it) }.toTypedArray())
+        }
     }
 
     override fun onDestroy() {
@@ -256,7 +268,10 @@ class BudgetCategorySelectionDialogFragment : DialogFragment() {
     }
 
     fun queryCategories(searchText: String) {
-        mDatabase.categoryDao.getAll(searchText)
+        mQueryData?.removeObservers(this)
+        val data = mDatabase.categoryDao.getAll(searchText)
+        mQueryData = data
+        data
             .observe(this, {
                 mAdapter!!.setItems(it)
             })
