@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.flatMapMerge
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
@@ -79,9 +79,8 @@ class BudgetProjectSelectionDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         _binding = DialogReportProjectSelectionBinding.inflate(layoutInflater)
-        // The saved state bundle is read in preference to the arguments. One of them must be
-        // non-null.
-        setupDialog((savedInstanceState ?: arguments)!!)
+        // The initial selection is read from the arguments, which must be non-null.
+        setupDialog(arguments!!)
         val builder = AlertDialog.Builder(requireContext())
             .setCancelable(true)
             .setView(binding.root)
@@ -96,7 +95,7 @@ class BudgetProjectSelectionDialogFragment : DialogFragment() {
                     if (selection.size() != items.size || !includeEmptyProject) {
                         selectedItems.addAll(items.filter { selection.contains(UUIDTypeConverter.fromUUID(it.id)) })
                     }
-                    if (includeEmptyProject) {
+                    if (includeEmptyProject && canHasEmptyProject) {
                         // A null entry stands for the empty project and is appended only when the
                         // selection is partial. With 3 projects, 2 selected and the box checked,
                         // the result is those 2 plus null.
@@ -119,6 +118,11 @@ class BudgetProjectSelectionDialogFragment : DialogFragment() {
     override fun onDestroyView() {
         _binding = null
         super.onDestroyView()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        cancelListener?.invoke()
     }
 
     private fun includeEmptyProjectChecked(includeEmptyProject: Boolean) {
@@ -174,13 +178,14 @@ class BudgetProjectSelectionDialogFragment : DialogFragment() {
             database.projectDao.getAll().collectLatest { projects ->
                 items = projects
                 adapter.setItems(projects)
-                if (projects.isNotEmpty()) {
+                if (projects.isNotEmpty() && tracker == null) {
                     tracker = SelectionTracker.Builder(
                         "mySelection",
                         binding.recyclerView,
                         object : ItemKeyProvider<String>(ItemKeyProvider.SCOPE_MAPPED) {
-                            override fun getKey(position: Int): String {
-                                return binding.recyclerView.adapter!!.getItemId(position).toString()
+                            override fun getKey(position: Int): String? {
+                                return (binding.recyclerView.findViewHolderForAdapterPosition(position) as? ProjectHolder)
+                                    ?.project?.id?.asString()
                             }
 
                             // This rebuilds the stable id from the UUID key with the same xor as
@@ -267,7 +272,7 @@ class BudgetProjectSelectionDialogFragment : DialogFragment() {
             binding.searchView.queryTextChangeFlow()
                 .debounce(400)
                 .distinctUntilChanged()
-                .flatMapMerge { database.projectDao.getAllFlow("%$it%") }
+                .flatMapLatest { database.projectDao.getAllFlow("%$it%") }
                 .collectLatest { adapter.setItems(it) }
         }
     }
