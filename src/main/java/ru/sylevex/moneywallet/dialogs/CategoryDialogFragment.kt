@@ -253,9 +253,9 @@ class CategoryDialogFragment : DialogFragment() {
 			income = false
 		} else if (binding.categoryTypeSubcategoryOf.isChecked) {
 			parentCategory = binding.categoryParentCategory.selectedItem as? Category
-			// A category cannot be its own parent; the error is shown on the type group and
-			// nothing is saved.
-			if (parentCategory!!.id == mId) {
+			// A category cannot be its own parent or sit under one of its own subcategories; the
+			// error is shown on the type group and nothing is saved.
+			if (parentCategory == null || parentCategory.id == mId || isUnderEditedCategory(parentCategory)) {
 				binding.categoryTypeGroupLayout.error =
 						getString(R.string.category_same_subcategory_error)
 				return null
@@ -275,6 +275,7 @@ class CategoryDialogFragment : DialogFragment() {
 		var category =
 				if (mId.isNotEmpty()) mDatabase.categoryDao.get(mId) else Category(name, income, parentCategory)
 		category?.name = name
+		category?.isIncome = income
 		if (parentCategory == null) {
 			category?.fullName = name
 			category?.parentId = null
@@ -291,6 +292,9 @@ class CategoryDialogFragment : DialogFragment() {
 		// the DAO.
 		if (mId.isNotEmpty()) {
 			mViewModel?.update(category!!)
+			// Subcategories take their type from the parent, so they follow its change.
+			mDatabase.categoryDao.all().filter { it.isIncome != income && isUnderEditedCategory(it) }
+					.forEach { it.isIncome = income; mDatabase.categoryDao.update(it) }
 		} else {
 			mDatabase.categoryDao.add(category!!)
 		}
@@ -301,6 +305,17 @@ class CategoryDialogFragment : DialogFragment() {
 				DataChangeNotification("Category", category)
 		)
 		return category
+	}
+
+	private fun isUnderEditedCategory(candidate: Category): Boolean {
+		val categories = mDatabase.categoryDao.all()
+		val visited = mutableSetOf<Any>()
+		var parentId = candidate.parentId
+		while (parentId != null && visited.add(parentId)) {
+			if (parentId == mId) return true
+			parentId = categories.firstOrNull { it.id == parentId }?.parentId
+		}
+		return false
 	}
 
 	private inner class CategoryAdapter(
