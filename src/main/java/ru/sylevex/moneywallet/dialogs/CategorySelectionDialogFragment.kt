@@ -261,6 +261,10 @@ class CategorySelectionDialogFragment : DialogFragment() {
             return mCategories.size
         }
 
+        fun indexOfCategory(id: UUID?): Int {
+            return mCategories.indexOfFirst { it.category?.id == id }
+        }
+
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val item = mCategories[position]
             val category = item.category
@@ -365,9 +369,8 @@ class CategorySelectionDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val binding = DialogCategorySelectionBinding.inflate(LayoutInflater.from(context))
-        // When the dialog is recreated with saved state, that bundle is read instead of the
-        // arguments.
-        val args = savedInstanceState ?: requireArguments()
+        // The arguments are read both on first creation and when the dialog is recreated.
+        val args = requireArguments()
         setupDialog(binding, args)
         return AlertDialog.Builder(requireContext())
             .setCancelable(true)
@@ -404,13 +407,11 @@ class CategorySelectionDialogFragment : DialogFragment() {
 
                 // Scroll to the preselected category unless it is already listed among the frequent ones
                 if (selectedCategoryId.isNotEmpty() && !frequentCategories.any { c -> c.component1() == selectedCategoryId }) {
-                    for (i in categories.indices) {
-                        if (categories[i].id == selectedCategoryId) {
-                            val lm = binding.recyclerView.layoutManager as? LinearLayoutManager
-                            // The value 20 is a pixel offset from the top of the list.
-                            lm?.scrollToPositionWithOffset(i + frequentCategories.size, 20)
-                            break
-                        }
+                    val i = adapter.indexOfCategory(selectedCategoryId)
+                    if (i >= 0) {
+                        val lm = binding.recyclerView.layoutManager as? LinearLayoutManager
+                        // The value 20 is a pixel offset from the top of the list.
+                        lm?.scrollToPositionWithOffset(i + frequentCategories.size, 20)
                     }
                 }
 
