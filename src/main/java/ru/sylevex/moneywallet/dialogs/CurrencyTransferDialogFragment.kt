@@ -1,6 +1,7 @@
 package ru.sylevex.moneywallet.dialogs
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.Toast
@@ -95,34 +96,39 @@ class CurrencyTransferDialogFragment : DialogFragment() {
         return dialog
     }
 
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        raiseAmount(null)
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        mViewModel!!.sourceCurrencyTitle().observe(requireActivity()) {
+        mViewModel!!.sourceCurrencyTitle().observe(this) {
             binding.currencyFrom.text = it
         }
-        mViewModel!!.destCurrencyTitle().observe(requireActivity()) {
+        mViewModel!!.destCurrencyTitle().observe(this) {
             binding.currencyDest.text = it
         }
-        mViewModel!!.currencyCode().observe(requireActivity()) { binding.destCurrencyOne.text = it }
+        mViewModel!!.currencyCode().observe(this) { binding.destCurrencyOne.text = it }
         // Editable fields are only updated when the text differs, so typing is not overwritten
-        mViewModel!!.rateText().observe(requireActivity()) {
+        mViewModel!!.rateText().observe(this) {
             if (it != binding.destAmountSourceCurrency.text?.toString())
                 binding.destAmountSourceCurrency.setText(it)
         }
-        mViewModel!!.rateCode().observe(requireActivity()) {
+        mViewModel!!.rateCode().observe(this) {
             binding.sourceCurrencyMany.text = it
         }
-        mViewModel!!.sourceAmountText().observe(requireActivity()) {
+        mViewModel!!.sourceAmountText().observe(this) {
             binding.sourceAmountSourceCurrency.setText(it)
         }
-        mViewModel!!.sourceCode().observe(requireActivity()) {
+        mViewModel!!.sourceCode().observe(this) {
             binding.sourceCurrencyOne.text = it
         }
-        mViewModel!!.destAmountText().observe(requireActivity()) {
+        mViewModel!!.destAmountText().observe(this) {
             if (it != binding.destAmountDestCurrency.text?.toString())
                 binding.destAmountDestCurrency.setText(it)
         }
-        mViewModel!!.destCode().observe(requireActivity()) {
+        mViewModel!!.destCode().observe(this) {
             binding.destCurrencyMany.text = it
         }
     }
