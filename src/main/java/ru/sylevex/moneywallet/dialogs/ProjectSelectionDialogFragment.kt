@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.flatMapMerge
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import ru.sylevex.moneywallet.R
@@ -80,20 +80,18 @@ class ProjectSelectionDialogFragment : DialogFragment() {
         val pref = PreferenceManager.getDefaultSharedPreferences(requireContext())
         lifecycleScope.launch {
             mDatabase.projectDao.getAll().collect { projects ->
-                mAdapter?.setItems(projects, "")
+                mAdapter?.setItems(projects, binding.searchView.query?.toString() ?: "")
                 // A project id passed in the arguments takes precedence over the last project
                 // remembered in preferences.
                 val id = arguments?.getUUID(ARG_PROJECT_ID)
                     ?: pref.getUUID("last_used_project_id")
                 if (id.isNotEmpty()) {
-                    projects.forEachIndexed { index, project ->
-                        if (project.id == id) {
-                            (binding.recyclerView.layoutManager as? LinearLayoutManager?)
-                                ?.scrollToPositionWithOffset(index, 20)
-                            // This ends only the current emission's handling after the first
-                            // match. Later emissions are still collected and scrolled again.
-                            return@collect
-                        }
+                    // The position is taken from the shown (sorted and filtered) rows. Every
+                    // emission scrolls again.
+                    val index = mAdapter?.indexOfProject(id) ?: -1
+                    if (index >= 0) {
+                        (binding.recyclerView.layoutManager as? LinearLayoutManager?)
+                            ?.scrollToPositionWithOffset(index, 20)
                     }
                 }
             }
@@ -105,7 +103,7 @@ class ProjectSelectionDialogFragment : DialogFragment() {
             binding.searchView.queryTextChangeFlow()
                 .debounce(400)
                 .distinctUntilChanged()
-                .flatMapMerge { text ->
+                .flatMapLatest { text ->
                     mDatabase.projectDao.getAll().map {
                         it to text
                     }
@@ -181,6 +179,8 @@ class ProjectSelectionDialogFragment : DialogFragment() {
 
         override fun getItemCount(): Int = mProjects.size
 
+        fun indexOfProject(id: UUID?): Int = mProjects.indexOfFirst { it.Project.id == id }
+
         override fun onBindViewHolder(holder: ProjectHolder, position: Int) {
             val projectItem = mProjects[position]
             holder.bind(projectItem.Project, projectItem.Level)
@@ -229,7 +229,7 @@ class ProjectSelectionDialogFragment : DialogFragment() {
         }
 
         private fun hasFilter(lowerStr: String, name: String): Boolean {
-            val filter = lowerStr.split(" ")
+            val filter = lowerStr.split(" ").filter { it.isNotEmpty() }
             // With three or more words, any word may match. With one or two, only the first word
             // counts, so "car fuel" matches on "car" alone.
             return if (filter.size > 2) {
