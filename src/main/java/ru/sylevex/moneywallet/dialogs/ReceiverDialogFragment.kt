@@ -121,6 +121,13 @@ class ReceiverDialogFragment : DialogFragment() {
         _binding = null
     }
 
+    override fun onDestroy() {
+        // A re-created dialog has no listener, so the Maybe from edit() completes here instead of
+        // staying pending. After a result it is already terminated and this does nothing.
+        raiseReceiver(null)
+        super.onDestroy()
+    }
+
     private fun saveReceiver() : Receiver? {
         if(binding.receiverName.text.isNullOrBlank()) {
             binding.receiverName.error = getString(R.string.receiver_name_empty_error)
