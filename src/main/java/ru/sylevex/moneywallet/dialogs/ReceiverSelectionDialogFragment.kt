@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.ConcatAdapter
@@ -62,6 +63,7 @@ class ReceiverSelectionDialogFragment : DialogFragment() {
 
     private var adapter: ReceiverAdapter? = null
     private var adapterClosest: ClosestReceiverAdapter? = null
+    private var receiversLiveData: LiveData<*>? = null
 
     @Inject
     lateinit var database: MoneyWalletDatabase
@@ -242,7 +244,10 @@ class ReceiverSelectionDialogFragment : DialogFragment() {
                 adapterClosest!!.setItems(closestReceivers)
             }
         }
-        database.receiverDao.getAll("%$query%").observe(this) { receivers ->
+        receiversLiveData?.removeObservers(this)
+        val liveData = database.receiverDao.getAll("%$query%")
+        receiversLiveData = liveData
+        liveData.observe(this) { receivers ->
             adapter!!.setItems(receivers)
 
             // On every list update, the list scrolls to the receiver passed in, 20 px from the
