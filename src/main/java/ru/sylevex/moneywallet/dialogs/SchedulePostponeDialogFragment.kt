@@ -52,8 +52,8 @@ class SchedulePostponeDialogFragment : DialogFragment() {
                 binding.calendarView.isEnabled = false
             }
 
-        // On recreation the saved state supplies the date instead of the arguments.
-        setupDialog(dialog, binding, if (savedInstanceState == null) arguments else savedInstanceState)
+        // The arguments are kept across recreation, so they always supply the date.
+        setupDialog(dialog, binding, arguments)
 
         return dialog
     }
