@@ -89,7 +89,7 @@ class CurrencyConvertViewModel @Inject constructor(
             String.format(
                 Locale.getDefault(),
                 "%.${mDestCurrency!!.digits * 2}f",
-                mExchangeRate!!.toFloat()
+                mExchangeRate!!
             )
         )
         // Example: a main source of 100 with rate 90 and 2 digits gives 1.11. A zero rate keeps
@@ -107,7 +107,7 @@ class CurrencyConvertViewModel @Inject constructor(
             String.format(
                 Locale.getDefault(),
                 "%.${mDestCurrency!!.digits}f",
-                mDestAmount!!.abs().toFloat()
+                mDestAmount!!.abs()
             )
         )
         mDestAmountLiveData.postValue(mDestAmount)
@@ -156,7 +156,7 @@ class CurrencyConvertViewModel @Inject constructor(
                     String.format(
                         Locale.getDefault(),
                         "%.${mDestCurrency!!.digits * 2}f",
-                        mExchangeRate!!.toFloat()
+                        mExchangeRate!!
                     )
                 )
             mDestAmount = if (mRevertRate) {
@@ -172,7 +172,7 @@ class CurrencyConvertViewModel @Inject constructor(
                 String.format(
                     Locale.getDefault(),
                     "%.${mDestCurrency!!.digits}f",
-                    mDestAmount!!.abs().toFloat()
+                    mDestAmount!!.abs()
                 )
             )
 
@@ -211,14 +211,17 @@ class CurrencyConvertViewModel @Inject constructor(
                 else
                     mSourceAmount
             } else {
-                mDestAmount!!.divide(mSourceAmount, MathContext.DECIMAL128).abs()
+                if (mSourceAmount!!.compareTo(BigDecimal.ZERO) != 0)
+                    mDestAmount!!.divide(mSourceAmount, MathContext.DECIMAL128).abs()
+                else
+                    mExchangeRate
             }
             mExchangeRate = round(mExchangeRate, 2 * mDestCurrency!!.digits)
             mExchangeRateText.postValue(
                 String.format(
                     Locale.getDefault(),
                     "%.${mDestCurrency!!.digits * 2}f",
-                    mExchangeRate!!.toFloat()
+                    mExchangeRate!!
                 )
             )
         }
