@@ -92,7 +92,7 @@ object BudgetBalanceHelper {
         }
 
         // Split amounts are added as a second sum. Each split is matched by its own category and
-        // project, but by its parent transaction's date and account.
+        // project, but by its parent transaction's date, account and receiver.
         val cmd2 = StringBuilder(
             "SELECT total(Split.Amount * (${SQLQueryHelper.getCurrencyRateStatement()})) " +
                     "FROM Split " +
@@ -122,6 +122,23 @@ object BudgetBalanceHelper {
                 if (projectsWithBudget.size > 1)
                     cmd2.append(" OR ")
                 cmd2.append("(Split.ProjectProjectID IS NULL)")
+            }
+            cmd2.append(")")
+        }
+        if (receiversWithBudget.isNotEmpty()) {
+            cmd2.append(" AND (")
+            val noReceivers = receiversWithBudget.contains(null)
+            val receiverList = receiversWithBudget.filterNotNull()
+            if (receiverList.isNotEmpty()) {
+                cmd2.append("(`Transaction`.ReceiverReceiverID IN (")
+                cmd2.append(
+                    receiverList.joinToString(separator = ",") { "'" + it.id.asString() + "'" })
+                cmd2.append("))")
+            }
+            if (noReceivers) {
+                if (receiversWithBudget.size > 1)
+                    cmd2.append(" OR ")
+                cmd2.append("(`Transaction`.ReceiverReceiverID IS NULL)")
             }
             cmd2.append(")")
         }
