@@ -41,11 +41,15 @@ object CategoryHelper {
 
                 level ++
 
+                current = null
                 for (i in categories.indices) {
                     if (categories[i].id == parentId) {
                         current = categories[i]
                         break
                     }
+                }
+                if (current == null) {
+                    fullName.deleteCharAt(0)
                 }
                 continue
             }
