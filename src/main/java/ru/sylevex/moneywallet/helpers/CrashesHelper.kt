@@ -142,7 +142,7 @@ object CrashesHelper {
     var requestBody = ""
     if (response.body() != null) {
       try {
-        responseBody = response.errorBody()!!.readString()
+        responseBody = response.body().toString()
         properties["Response body"] = responseBody
       } catch (ex: Exception) {
         properties["Response body"] = "<Cannot read body>: $ex"
