@@ -36,7 +36,7 @@ class DashboardHelper(locale: Locale, date: Date) {
       var day = this[Calendar.DAY_OF_WEEK]
       if (day == 1) day = 8
       val firstDay = this.firstDayOfWeek
-      if (firstDay == 1) this.add(Calendar.DATE, day - 9)
+      if (firstDay == 1) this.add(Calendar.DATE, 2 - day)
       else this.add(Calendar.DATE, -day + firstDay)
       weekStart = this.time
       this.add(Calendar.DATE, 7)
