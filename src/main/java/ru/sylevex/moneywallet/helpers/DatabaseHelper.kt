@@ -36,7 +36,7 @@ object DatabaseHelper {
     val helper = DbHelper(context, databaseName, null, 14)
     val db = helper.writableDatabase
     var isNewlyCreated = true
-    db.rawQuery("select * from sqlite_master where name='room_master_table '", null).use {
+    db.rawQuery("select * from sqlite_master where name='room_master_table'", null).use {
       isNewlyCreated = !it.moveToNext()
     }
     var hasVersionTable = false
@@ -61,8 +61,11 @@ object DatabaseHelper {
     if (openStartVersion == 0) {
       try {
         MoneyWalletDatabase.createInstance(context, databaseName).let {
-          openStartVersion = it.openHelper.readableDatabase.version
-          it.close()
+          try {
+            openStartVersion = it.openHelper.readableDatabase.version
+          } finally {
+            it.close()
+          }
         }
       } catch (ex: Exception) {
         CrashesHelper.logError(ex, "DatabaseHelper.checkDatabase.getting_version")
@@ -94,12 +97,15 @@ object DatabaseHelper {
         // The result is set before each step, so an exception leaves the stage that failed.
         result = Error.DatabaseCreate
         val newDatabase = MoneyWalletDatabase.createInstance(context, databaseName)
-        result = Error.DatabaseHelper
-        val openHelper = newDatabase.openHelper
-        val moneyWalletDatabase = openHelper.writableDatabase
-        result = Error.DatabaseQuery
-        moneyWalletDatabase.query("SELECT * FROM Account").use { it.moveToNext() }
-        newDatabase.close()
+        try {
+          result = Error.DatabaseHelper
+          val openHelper = newDatabase.openHelper
+          val moneyWalletDatabase = openHelper.writableDatabase
+          result = Error.DatabaseQuery
+          moneyWalletDatabase.query("SELECT * FROM Account").use { it.moveToNext() }
+        } finally {
+          newDatabase.close()
+        }
         result = Error.NoError
       } catch (ex: Exception) {
         CrashesHelper.logError(ex, "DatabaseHelper.checkDatabase")
