@@ -2,6 +2,7 @@ package ru.sylevex.moneywallet.helpers
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
 import android.os.Build
 import android.util.Log
@@ -64,9 +65,11 @@ object PreferenceMigration9 {
             val shortcutManager = context.getSystemService(ShortcutManager::class.java)
             // Shortcuts without an intent are not changed but are still passed back to
             // updateShortcuts.
-            val shortcuts = shortcutManager.dynamicShortcuts.toList()
-            for (shortcut in shortcuts.filter { it.intent != null })
-                ShortcutsHelper.migrateUUID(shortcut.intent!!, database)
+            val shortcuts = shortcutManager.dynamicShortcuts.map { shortcut ->
+                val intent = shortcut.intent ?: return@map shortcut
+                ShortcutsHelper.migrateUUID(intent, database)
+                ShortcutInfo.Builder(context, shortcut.id).setIntent(intent).build()
+            }
             shortcutManager.updateShortcuts(shortcuts)
         }
 
