@@ -236,7 +236,7 @@ object PreferencesHelper {
             val count = customSharedPreferences.getInt("Count", 0)
             for (i in 0 until count) {
                 val className = customSharedPreferences.getString("Class$i", "")!!
-                if (!className.endsWith(".AccountBalanceViewModel")) {
+                if (className.endsWith(".AccountBalanceViewModel")) {
                     val newClassName = className.replace(
                         ".AccountBalanceViewModel",
                         ".AccountBalanceReportViewModel"
@@ -577,7 +577,7 @@ object PreferencesHelper {
                     val name = option.name
                     val value = option.value
                     if (name.startsWith("container_report_"))
-                        if (name.endsWith(config)) {
+                        if (name.endsWith(config.lowercase(Locale.getDefault()))) {
                             val reportTypeName = reportConfigClasses[config]
                             val containerName =
                                 String.format("Report_%s_%s", reportTypeName, config)
@@ -1345,13 +1345,13 @@ object PreferencesHelper {
                 val name = reportsPreferences.getString("Name$i", "")
 
                 xmlString.append("<ReportInfo>")
-                xmlString.append("<ConfigName>").append(configName).append("</ConfigName>")
+                xmlString.append("<ConfigName>").append(escapeXmlText(configName)).append("</ConfigName>")
                 if (!description.isNullOrBlank()) {
-                    xmlString.append("<Description>").append(description)
+                    xmlString.append("<Description>").append(escapeXmlText(description))
                         .append("</Description>")
                 }
                 xmlString.append("<IsCustomReport>true</IsCustomReport>")
-                xmlString.append("<Name>").append(name).append("</Name>")
+                xmlString.append("<Name>").append(escapeXmlText(name)).append("</Name>")
                 xmlString.append("<ReportType>").append(className2).append("</ReportType>")
                 xmlString.append("</ReportInfo>")
                 val containerXmlString =
@@ -1495,7 +1495,7 @@ object PreferencesHelper {
                 xmlString, "WithoutTags",
                 "&lt;?xml version=\"1.0\" encoding=\"utf-16\"?&gt;" +
                         "&lt;boolean&gt;" +
-                        (if (config.considerEmptyProject()) "true" else "false") +
+                        (if (preferences.getBoolean("WithoutTags", false)) "true" else "false") +
                         "&lt;/boolean&gt;", "System.Boolean"
             )
         }
@@ -1590,6 +1590,9 @@ object PreferencesHelper {
 
     private fun tagValue(tagName: String, value: String) =
         "<$tagName>" + value + "</$tagName>"
+
+    private fun escapeXmlText(value: String?): String? =
+        value?.replace("&", "&amp;")?.replace("<", "&lt;")?.replace(">", "&gt;")
 
     private fun uuidList(values: List<UUID>?): String {
         val xmlString = StringBuilder()
