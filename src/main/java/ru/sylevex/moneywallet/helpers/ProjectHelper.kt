@@ -20,9 +20,10 @@ public object ProjectHelper {
                 break
             }
             if (current.parentId != null) {
-                fullname.insert(0, ":")
+                val parent = projects.firstOrNull { it.id == current!!.parentId }
+                if (parent != null) fullname.insert(0, ":")
                 count++
-                current = projects.firstOrNull { it.id == current!!.parentId } ?: current
+                current = parent
             } else
                 current = null
         }
