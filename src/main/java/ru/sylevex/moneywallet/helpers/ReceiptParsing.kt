@@ -11,8 +11,8 @@ import ru.sylevex.moneywallet.R
 
 /**
  * Reads '&'-separated key=value pairs, with keys matched case-insensitively. It returns Error when
- * there is no '&', when the date or amount cannot be parsed, or when fn is blank. Unknown keys are
- * ignored.
+ * there is no '&', when the date, amount or type (n) cannot be parsed, or when fn is blank. Unknown
+ * keys are ignored.
  */
 fun parseReceipt(receipt: String): ReceiptInfo {
     if(!receipt.contains("&"))
@@ -54,7 +54,8 @@ fun parseReceipt(receipt: String): ReceiptInfo {
                     key.lowercase(locale) == "fn" -> receiptInfo.fn = value
                     key.lowercase(locale) == "i" -> receiptInfo.fd = value
                     key.lowercase(locale) == "fp" -> receiptInfo.fpd = value
-                    key.lowercase(locale) == "n" -> receiptInfo.type = value.toInt()
+                    key.lowercase(locale) == "n" -> receiptInfo.type = value.toIntOrNull()
+                            ?: return ReceiptInfo.Error(R.string.qrcode_error_wrong_data, value)
                 }
             }
         }
