@@ -15,8 +15,8 @@ fun ScheduleType.getNextPayDate(startDate: Date, lastDate: Date, payedCount: Int
     val nextPayDate = Calendar.getInstance(locale)
     nextPayDate.time = lastDate
     var lastPayDateOfThisMonth = Calendar.getInstance(locale)
-    // getMaximum is the largest day of any month, not the actual length of the current month.
-    lastPayDateOfThisMonth[Calendar.DAY_OF_MONTH] = lastPayDateOfThisMonth.getMaximum(Calendar.DAY_OF_MONTH)
+    // Day-based schedules have no forward bound; the other schedules set their own below.
+    lastPayDateOfThisMonth.time = Date(Long.MAX_VALUE)
     val lastPayDate = Calendar.getInstance(locale)
     lastPayDate.time = startDate
     if (this == ScheduleType.EveryDay) {
@@ -82,10 +82,10 @@ fun ScheduleType.getNextPayDate(startDate: Date, lastDate: Date, payedCount: Int
             if (repeatCount == 0) {
                 while (nextPayDate[Calendar.DAY_OF_WEEK] - 1 != dayOfWeek) nextPayDate.add(Calendar.DAY_OF_MONTH, 1)
             } else if (repeatCount == 1 || repeatCount == 2 || repeatCount == 3) {
-                // This condition reduces to "the 1st is not the first day of the week". It then
-                // jumps to the next week start and counts that as one week used. Example: Monday
-                // first and a Thursday 1st give (7-3)%7=4 days.
-                if ((nextPayDate[Calendar.DAY_OF_WEEK] != nextPayDate.firstDayOfWeek || dayOfWeek > nextPayDate[Calendar.DAY_OF_WEEK] - 1)
+                // When the 1st is not the first day of the week and the weekday occurs before the
+                // next week start, it jumps to that week start and counts that as one week used.
+                // Example: Monday first and a Thursday 1st give (7-3)%7=4 days.
+                if ((dayOfWeek + 8 - nextPayDate.firstDayOfWeek) % 7 >= (nextPayDate[Calendar.DAY_OF_WEEK] + 7 - nextPayDate.firstDayOfWeek) % 7
                         && nextPayDate[Calendar.DAY_OF_WEEK] != nextPayDate.firstDayOfWeek) {
                     repeatCount--
                     nextPayDate.add(Calendar.DAY_OF_MONTH, (7 - (nextPayDate[Calendar.DAY_OF_WEEK] - nextPayDate.firstDayOfWeek)) % 7)
@@ -97,6 +97,8 @@ fun ScheduleType.getNextPayDate(startDate: Date, lastDate: Date, payedCount: Int
                 while (nextPayDate[Calendar.DAY_OF_WEEK] - 1 != dayOfWeek) nextPayDate.add(Calendar.DAY_OF_MONTH, -1)
             }
         }
+        lastPayDateOfThisMonth.time = nextPayDate.time
+        lastPayDateOfThisMonth[Calendar.DAY_OF_MONTH] = lastPayDateOfThisMonth.getActualMaximum(Calendar.DAY_OF_MONTH)
     } else if (this == ScheduleType.EveryFirstBankingDayOfMonth) {
         if (payedCount > 0) nextPayDate.add(Calendar.MONTH, 1)
         nextPayDate[Calendar.AM_PM] = lastPayDate[Calendar.AM_PM]
