@@ -26,6 +26,7 @@ object VectorDrawableCreator {
         val parsed = paths.map { PathParser.createPathFromPathData(it.path) to it.color }
         return object : Drawable() {
             private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+            private var drawAlpha = 255
 
             override fun draw(canvas: Canvas) {
                 canvas.save()
@@ -33,6 +34,7 @@ object VectorDrawableCreator {
                 canvas.scale(bounds.width() / viewportWidth, bounds.height() / viewportHeight)
                 parsed.forEach { (path: Path, color: Int) ->
                     paint.color = color
+                    paint.alpha = (color ushr 24) * drawAlpha / 255
                     canvas.drawPath(path, paint)
                 }
                 canvas.restore()
@@ -43,6 +45,7 @@ object VectorDrawableCreator {
             override fun getIntrinsicHeight() = (height * density).toInt()
 
             override fun setAlpha(alpha: Int) {
+                drawAlpha = alpha
                 paint.alpha = alpha
             }
 
