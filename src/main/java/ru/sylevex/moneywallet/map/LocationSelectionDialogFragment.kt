@@ -158,6 +158,7 @@ class LocationSelectionDialogFragment: LocationSelectionDialogFragmentBase(),
         super.onDestroyView()
 
         // The map and binding are dropped so neither is kept after the view is destroyed.
+        _binding?.gMap?.onDestroy()
         gMap = null
         _binding = null
     }
