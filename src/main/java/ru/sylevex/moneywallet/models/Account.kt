@@ -46,10 +46,10 @@ data class Account(
      */
     override fun equals(other: Any?): Boolean {
         if (super.equals(other)) return true
-        val account = other as Account?
+        val account = other as? Account
         return id == account?.id && name == account?.name
                 && description == account?.description && balance == account?.balance
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = id.hashCode()
 }
