@@ -50,7 +50,7 @@ data class Currency(
                 safeAmount.setScale(digits, RoundingMode.HALF_EVEN).toDouble()
             )
         )
-        if (addSuffix) {
+        if (addSuffix && suffix != null) {
             if (isPrefix) {
                 result.insert(0, suffix)
             } else {
