@@ -22,7 +22,7 @@ data class Project (
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return id.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
