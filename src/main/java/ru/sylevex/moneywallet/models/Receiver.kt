@@ -16,7 +16,7 @@ data class Receiver(
     constructor(name: String) : this(emptyGuid(), name = name, description = null) { }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return id.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
