@@ -19,17 +19,21 @@ data class Split(
         if (super.equals(other))
             return true
 
-        other as Split?
+        if (other !is Split) return false
 
-        if (amount.compareTo(other?.amount) != 0) return false
-        if (categoryId != other?.categoryId) return false
-        if (projectId != other?.projectId) return false
-        if (memo != other?.memo) return false
+        if (amount.compareTo(other.amount) != 0) return false
+        if (categoryId != other.categoryId) return false
+        if (projectId != other.projectId) return false
+        if (memo != other.memo) return false
 
         return true
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        var result = if (amount.signum() == 0) 0 else amount.stripTrailingZeros().hashCode()
+        result = 31 * result + (categoryId?.hashCode() ?: 0)
+        result = 31 * result + (projectId?.hashCode() ?: 0)
+        result = 31 * result + (memo?.hashCode() ?: 0)
+        return result
     }
 }
