@@ -30,7 +30,7 @@ data class Transaction(
         if (super.equals(other))
             return true
 
-        other as Transaction?
+        if (other !is Transaction) return false
 
         if (receiverId != other?.receiverId && (receiverId == null || receiverId != other?.receiverId)) return false
         // Date equality needs the same millisecond instant.
@@ -50,6 +50,6 @@ data class Transaction(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return listOf(receiverId, date, accountId, amount, categoryId, projectId, isConfirmed, number, memo, contact, otherTransactionId).hashCode()
     }
 }
