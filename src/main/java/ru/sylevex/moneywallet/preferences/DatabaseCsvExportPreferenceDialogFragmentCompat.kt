@@ -4,6 +4,7 @@ import android.app.DatePickerDialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.format.DateFormat
@@ -28,6 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ru.sylevex.moneywallet.R
 import ru.sylevex.moneywallet.dagger.App
 import ru.sylevex.moneywallet.dao.MoneyWalletDatabase
@@ -128,6 +130,7 @@ class DatabaseCsvExportPreferenceDialogFragmentCompat : PreferenceDialogFragment
     override fun onDialogClosed(positiveResult: Boolean) {
         if (positiveResult && lifecycleActivity != null) {
             val app = requireActivity().application as App
+            val hostActivity = requireActivity()
             val exportFolder = File(app.filesDir.path + "/exports")
             if (!exportFolder.exists()) {
                 if (!exportFolder.mkdir()) {
@@ -147,7 +150,7 @@ class DatabaseCsvExportPreferenceDialogFragmentCompat : PreferenceDialogFragment
             // named after the account, so repeating it overwrites the same name.
             val filename = (if (allAccounts) "MoneyWallet ${SimpleDateFormat("dd-MM-yyyy HH-mm-ss", Locale.getDefault()).format(
                     Calendar.getInstance(Locale.getDefault()).time
-            )}" else account!!.name) + ".csv"
+            )}" else account!!.name.replace(Regex("[\\\\/:*?\"<>|]"), "_")) + ".csv"
 
             val job = Job()
 
@@ -177,7 +180,7 @@ class DatabaseCsvExportPreferenceDialogFragmentCompat : PreferenceDialogFragment
                         }
                     }
                 } catch (ex: Exception) {
-                    val dateFormat = DateFormat.getDateFormat(lifecycleActivity)
+                    val dateFormat = DateFormat.getDateFormat(app)
                     CrashesHelper.logError(
                             ex,
                             mutableMapOf<String, String>(
@@ -186,27 +189,31 @@ class DatabaseCsvExportPreferenceDialogFragmentCompat : PreferenceDialogFragment
                                     "startDate" to dateFormat.format(startDate),
                                     "endDate" to dateFormat.format(endDate),
                                     "Filename" to filename,
-                                    "ExportDateFormat" to PreferencesHelper.getExportDateFormat(lifecycleActivity),
-                                    "ExportDecimalSeparator" to PreferencesHelper.getExportDecimalSeparator(lifecycleActivity),
-                                    "ExportGroupSeparator" to PreferencesHelper.getExportGroupSeparator(lifecycleActivity)
+                                    "ExportDateFormat" to PreferencesHelper.getExportDateFormat(app),
+                                    "ExportDecimalSeparator" to PreferencesHelper.getExportDecimalSeparator(app),
+                                    "ExportGroupSeparator" to PreferencesHelper.getExportGroupSeparator(app)
                             )
                     )
 
-                    AlertDialog.Builder(app)
+                    withContext(Dispatchers.Main) {
+                    if (!hostActivity.isFinishing && !hostActivity.isDestroyed) {
+                    AlertDialog.Builder(hostActivity)
                             .setTitle(R.string.prefs_database_export_csv_title)
-                            .setMessage(getString(R.string.prefs_database_export_csv_error, ex.message))
+                            .setMessage(app.getString(R.string.prefs_database_export_csv_error, ex.message))
                             .setPositiveButton(R.string.dialog_contact_support){ dialog, _ ->
                                 val intent = Intent(Intent.ACTION_SENDTO).apply {
-                                    type = "plain/text"
+                                    data = Uri.parse("mailto:")
                                     putExtra(Intent.EXTRA_EMAIL, arrayOf("your@email.com"))
                                     putExtra(Intent.EXTRA_SUBJECT, String.format("#MoneyWallet %s support request", "2.0-1458-gc1dafa1d1"))
                                     putExtra(Intent.EXTRA_TEXT, String.format(Locale.getDefault(), "App %s\nAndroid %s SDK%d\n%s, %s\nError while CSV export (%s)", "2.0-1458-gc1dafa1d1", Build.VERSION.RELEASE, Build.VERSION.SDK_INT, Build.MANUFACTURER, Build.MODEL, ex.message))
                                 }
-                                startActivity(Intent.createChooser(intent, "Send email..."))
+                                hostActivity.startActivity(Intent.createChooser(intent, "Send email..."))
                             }
                             .setNegativeButton(R.string.dialog_ignore, null)
                             .create()
                             .show()
+                    }
+                    }
 
                     // Cancelling here makes the finally block delete the partial file and skips
                     // the sharing step below.
