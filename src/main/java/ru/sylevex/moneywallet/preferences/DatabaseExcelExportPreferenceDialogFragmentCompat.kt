@@ -3,6 +3,7 @@ package ru.sylevex.moneywallet.preferences
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.format.DateFormat
@@ -28,6 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ru.sylevex.moneywallet.R
 import ru.sylevex.moneywallet.dagger.App
 import ru.sylevex.moneywallet.dao.MoneyWalletDatabase
@@ -73,8 +75,8 @@ class DatabaseExcelExportPreferenceDialogFragmentCompat: PreferenceDialogFragmen
 
         allAccounts = true
         // Picks the first account as the default for single-account export, so the selection is
-        // ready once "all accounts" is unchecked. This throws if there are no accounts.
-        account = database.accountDao.all()[0]
+        // ready once "all accounts" is unchecked. It stays null if there are no accounts.
+        account = database.accountDao.all().firstOrNull()
 
         val c = Calendar.getInstance(Locale.getDefault())
         // With no transactions both dates stay at today. Otherwise getMinDate and getMaxDate are
@@ -139,13 +141,14 @@ class DatabaseExcelExportPreferenceDialogFragmentCompat: PreferenceDialogFragmen
             }
             // A single-account export is named after the account. An all-accounts export gets a
             // timestamp in its name.
-            val filename = (if(!allAccounts) account!!.name else "MoneyWallet " +
+            val filename = (if(!allAccounts) account!!.name.replace(Regex("[\\\\/:*?\"<>|]"), "_") else "MoneyWallet " +
                     SimpleDateFormat("dd-MM-yyyy HH-mm-ss", Locale.getDefault())
                         .format(Calendar.getInstance(Locale.getDefault()).time)) + ".xls"
             // The same job drives the coroutine scope and is handed to the exporter, so the
             // snackbar's cancel action can stop a running export.
             val job: CompletableJob = Job()
             val root = requireActivity().findViewById<View>(android.R.id.content).rootView
+            val hostActivity = requireActivity()
             val progressSnackbar = Snackbar.make(root, if(allAccounts)
                 getString(R.string.prefs_database_export_excel_progress_all)
                 else getString(
@@ -177,16 +180,18 @@ class DatabaseExcelExportPreferenceDialogFragmentCompat: PreferenceDialogFragmen
                     CrashesHelper.logError(err, mutableMapOf(
                         Pair("Source", "ExcelExport"),
                         Pair("AllAccounts", allAccounts.toString()),
-                        Pair("startDate", DateFormat.getDateFormat(lifecycleActivity).format(startDate)),
-                        Pair("endDate", DateFormat.getDateFormat(lifecycleActivity).format(endDate)),
+                        Pair("startDate", DateFormat.getDateFormat(app).format(startDate)),
+                        Pair("endDate", DateFormat.getDateFormat(app).format(endDate)),
                         Pair("Filename", filename)
                     ), null)
 
-                    AlertDialog.Builder(app).setTitle(R.string.prefs_database_export_excel_title)
-                        .setMessage(getString(R.string.prefs_database_export_excel_error, err.message)).
+                    withContext(Dispatchers.Main) {
+                    if (!hostActivity.isFinishing && !hostActivity.isDestroyed) {
+                    AlertDialog.Builder(hostActivity).setTitle(R.string.prefs_database_export_excel_title)
+                        .setMessage(hostActivity.getString(R.string.prefs_database_export_excel_error, err.message)).
                                 setPositiveButton(R.string.dialog_contact_support) { _, _->
                                 val intent = Intent(Intent.ACTION_SENDTO)
-                                intent.type = "plain/text"
+                                intent.data = Uri.parse("mailto:")
                                 intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("your@email.com"))
                                 intent.putExtra(Intent.EXTRA_SUBJECT,
                                         "#MoneyWallet %s support request".format("2.0-1458-gc1dafa1d1"))
@@ -200,10 +205,12 @@ class DatabaseExcelExportPreferenceDialogFragmentCompat: PreferenceDialogFragmen
                                     Build.MODEL,
                                     err.message))
 
-                                startActivity(Intent.createChooser(intent, "Send email..."))
+                                hostActivity.startActivity(Intent.createChooser(intent, "Send email..."))
                             }.
                             setNegativeButton(R.string.dialog_ignore, null)
                             .create().show()
+                    }
+                    }
                     // Cancelling here makes the finally block delete the partial file and skips
                     // sharing below.
                     job.cancel()
