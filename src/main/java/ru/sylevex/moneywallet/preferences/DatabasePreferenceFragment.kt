@@ -292,6 +292,7 @@ class DatabasePreferenceFragment : PreferenceFragmentBase() {
             CrashesHelper.logError(e, "DatabasePreferenceFragment.prepareDatabaseBackup")
         }
 
+        tempBackupFile.delete()
         return backupBytes
     }
 
@@ -312,7 +313,7 @@ class DatabasePreferenceFragment : PreferenceFragmentBase() {
         authenticator.initialize(activity, true)
 
         // waits for the first settled auth state and reports whether the user is signed in
-        CoroutineScope(Dispatchers.IO + Job()).launch {
+        val collectorJob = CoroutineScope(Dispatchers.IO + Job()).launch {
             // Only settled auth states count, and only the first one is taken. Any error in the
             // flow sends false, so receive() is not left waiting on a failure.
             authenticator
@@ -326,7 +327,11 @@ class DatabasePreferenceFragment : PreferenceFragmentBase() {
                 .collect { channel.send(it) }
         }
 
-        val result = channel.receive()
+        val result = try {
+            channel.receive()
+        } finally {
+            collectorJob.cancel()
+        }
         return result
     }
 
@@ -362,10 +367,9 @@ class DatabasePreferenceFragment : PreferenceFragmentBase() {
                     .show()
                 return
             }
-            val bos = FileOutputStream(backupFolder.path + "/" + fileName).apply {
-                this.write(backupBytes,0, backupBytes.size)
+            FileOutputStream(backupFolder.path + "/" + fileName).use { bos ->
+                bos.write(backupBytes,0, backupBytes.size)
             }
-            bos.close()
         } catch (e: Exception) {
             CrashesHelper.logError(e, "DatabasePreferenceFragment.backupToOtherApp")
             return
@@ -457,6 +461,7 @@ class DatabasePreferenceFragment : PreferenceFragmentBase() {
                 }
             }
         } catch (e: Exception) {
+            success = false
             if (e is FileNotFoundException) {
                 Toast
                     .makeText(requireContext(), "Cannot file file from uri: " + uri.toString(), Toast.LENGTH_LONG)
