@@ -47,12 +47,18 @@ class DatabaseResetPreferenceDialogFragmentCompat : PreferenceDialogFragmentComp
             updateState()
         }
         binding.transactionImages.setOnCheckedChangeListener { _, _ -> updateState() }
-        binding.transactionReceivers.setOnCheckedChangeListener { _, _ -> updateState() }
+        binding.transactionReceivers.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) binding.budgets.isChecked = true
+            updateState()
+        }
         binding.transactionCategories.setOnCheckedChangeListener { _, isChecked ->
             transactionCategoriesChanged(isChecked)
             updateState()
         }
-        binding.transactionProjects.setOnCheckedChangeListener { _, _ -> updateState() }
+        binding.transactionProjects.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) binding.budgets.isChecked = true
+            updateState()
+        }
         binding.schedule.setOnCheckedChangeListener { _, _ -> updateState() }
         binding.budgets.setOnCheckedChangeListener { _, _ -> updateState() }
         binding.currencies.setOnCheckedChangeListener { _, isChecked ->
@@ -93,6 +99,7 @@ class DatabaseResetPreferenceDialogFragmentCompat : PreferenceDialogFragmentComp
                     // before the tables they point to.
                     val db = mDatabase.openHelper.writableDatabase
                     db.beginTransaction()
+                    try {
                     if (binding.budgets.isChecked) {
                         clearTable(db, "BudgetCategory")
                         clearTable(db, "BudgetAccount")
@@ -140,17 +147,6 @@ class DatabaseResetPreferenceDialogFragmentCompat : PreferenceDialogFragmentComp
                             db.execSQL(String.format("Update ScheduledTransaction SET %s", updateScheduledSplit.toString()))
                         }
                     }
-                    if (binding.transactionReceivers.isChecked) clearTable(db, "Receiver")
-                    if (binding.transactionCategories.isChecked) {
-                        // Parent links point into the same table, so they are nulled first and no
-                        // row still refers to another row while the table is deleted.
-                        db.execSQL("UPDATE Category SET ParentCategoryCategoryID=NULL")
-                        clearTable(db, "Category")
-                    }
-                    if (binding.transactionProjects.isChecked) {
-                        db.execSQL("UPDATE Project SET ParentProjectProjectID=NULL")
-                        clearTable(db, "Project")
-                    }
                     if (binding.transactions.isChecked) {
                         clearTable(db, "TransactionImage")
                         clearTable(db, "TransactionLocation")
@@ -170,6 +166,17 @@ class DatabaseResetPreferenceDialogFragmentCompat : PreferenceDialogFragmentComp
                         clearTable(db, "ScheduledSplit")
                         db.execSQL("UPDATE ScheduledTransaction SET OtherTransactionScheduleID=NULL")
                         clearTable(db, "ScheduledTransaction")
+                    }
+                    if (binding.transactionReceivers.isChecked) clearTable(db, "Receiver")
+                    if (binding.transactionCategories.isChecked) {
+                        // Parent links point into the same table, so they are nulled first and no
+                        // row still refers to another row while the table is deleted.
+                        db.execSQL("UPDATE Category SET ParentCategoryCategoryID=NULL")
+                        clearTable(db, "Category")
+                    }
+                    if (binding.transactionProjects.isChecked) {
+                        db.execSQL("UPDATE Project SET ParentProjectProjectID=NULL")
+                        clearTable(db, "Project")
                     }
                     if (binding.accountGroups.isChecked) {
                         clearTable(db, "AccountGroupPair")
@@ -191,7 +198,9 @@ class DatabaseResetPreferenceDialogFragmentCompat : PreferenceDialogFragmentComp
                         "UPDATE Budget SET Balance=NULL,BalanceLastUpdate=NULL;"
                     )
                     db.setTransactionSuccessful()
-                    db.endTransaction()
+                    } finally {
+                        db.endTransaction()
+                    }
                     // VACUUM cannot run inside a transaction, so it comes only after
                     // endTransaction; it shrinks the file once the rows are gone.
                     db.execSQL("VACUUM;")
@@ -226,7 +235,7 @@ class DatabaseResetPreferenceDialogFragmentCompat : PreferenceDialogFragmentComp
     }
 
     /**
-     * Removing accounts forces groups, transactions and schedules on. updateState then disables
+     * Removing accounts forces groups, transactions, schedules and budgets on. updateState then disables
      * those boxes while accounts stays checked, so they cannot be unchecked.
      */
     private fun accountsChanged(isChecked: Boolean) {
@@ -234,6 +243,7 @@ class DatabaseResetPreferenceDialogFragmentCompat : PreferenceDialogFragmentComp
             binding.accountGroups.isChecked = true
             binding.transactions.isChecked = true
             binding.schedule.isChecked = true
+            binding.budgets.isChecked = true
         }
     }
 
