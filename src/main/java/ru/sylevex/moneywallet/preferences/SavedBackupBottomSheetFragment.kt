@@ -43,7 +43,7 @@ import ru.sylevex.moneywallet.synchronization.domain.service.MSALWrapper
  * Built only through newInstance, so the file name always travels in the arguments Bundle and
  * survives fragment recreation.
  */
-class SavedBackupBottomSheetFragment private constructor() : BottomSheetDialogFragment() {
+class SavedBackupBottomSheetFragment : BottomSheetDialogFragment() {
     @Inject
     @Named("OneDrive")
     lateinit var authenticator: MSALWrapper
@@ -210,7 +210,7 @@ class SavedBackupBottomSheetFragment private constructor() : BottomSheetDialogFr
     }
 
     private fun backupToOneDrive(activity: Activity, filename: String) {
-        lifecycleScope.launch {
+        CoroutineScope(Dispatchers.Main + Job()).launch {
             if (initOneDrive(activity)) {
                 BackupWorker.launchOnce(activity, filename, authenticator.authHeader ?: "")
             }
