@@ -47,8 +47,9 @@ class SecurityPreferenceFragment : PreferenceFragmentCompat(),
                 }
                 else -> {
                     // Any other status code, such as a required security update or an unsupported
-                    // device, throws and stops the screen from opening.
-                    throw IllegalStateException("Unknown Biometric result $canAuthenticate")
+                    // device, hides and unchecks the switch.
+                    biometrics.isVisible = false
+                    biometrics.isChecked = false
                 }
             }
         }
