@@ -101,13 +101,13 @@ class ShortcutEditFragment : Fragment() {
 		// Location is not offered when editing a shortcut.
 		binding.confirmationAndLocationField.useLocation.visibility = View.GONE
 
-		lifecycleScope.launchWhenStarted {
+		viewLifecycleOwner.lifecycleScope.launchWhenStarted {
 			binding.memoField.memo.textChangesFlow().distinctUntilChanged()
 				.collectLatest { text ->
 					viewModel.setMemo(text)
 				}
 		}
-		lifecycleScope.launchWhenStarted {
+		viewLifecycleOwner.lifecycleScope.launchWhenStarted {
 			binding.contactField.contact.textChangesFlow().distinctUntilChanged()
 				.collectLatest { text ->
 					viewModel.setContact(text)
@@ -126,7 +126,7 @@ class ShortcutEditFragment : Fragment() {
 					_binding?.tagsField?.tagsTextView?.chipifyAllUnterminatedTokens()
 			}
 		}
-		lifecycleScope.launchWhenStarted {
+		viewLifecycleOwner.lifecycleScope.launchWhenStarted {
 			// Waits 400 ms after the last edit before reading chips. Tags new to the adapter are
 			// added so they show as suggestions.
 			binding.tagsField.tagsTextView.textChangesFlow().debounce(400).distinctUntilChanged()
