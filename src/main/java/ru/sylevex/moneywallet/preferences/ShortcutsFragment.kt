@@ -214,6 +214,7 @@ class ShortcutsFragment : Fragment() {
                             }
                             // Reload the list so the removed shortcut disappears.
                             refreshList()
+                            if (_binding != null) refreshAddButton()
                         }
                     }
                     show()
