@@ -120,7 +120,7 @@ internal object ShortcutsHelper {
         {
             var intExtra = -1
             try {
-                intExtra = intent.getIntExtra(ACCOUNT, 0)
+                intExtra = intent.extras?.get(ACCOUNT) as? Int ?: return
             } catch (e: ClassCastException){
                 // we already have UUIDs
                 return
@@ -135,7 +135,7 @@ internal object ShortcutsHelper {
                 intent.putUUID(ACCOUNT, it)
             }
         }
-        if (intent.hasExtra(RECEIVER)) {
+        if (intent.extras?.get(RECEIVER) is Int) {
             val intExtra = intent.getIntExtra(RECEIVER, 0)
             intent.removeExtra(RECEIVER)
             database.idReferenceDao["Receiver", intExtra]?.let {
@@ -143,7 +143,7 @@ internal object ShortcutsHelper {
             }
         }
 
-        if (intent.hasExtra(CATEGORY)) {
+        if (intent.extras?.get(CATEGORY) is Int) {
             val intExtra = intent.getIntExtra(CATEGORY, 0)
             intent.removeExtra(CATEGORY)
             database.idReferenceDao["Category", intExtra]?.let {
@@ -151,7 +151,7 @@ internal object ShortcutsHelper {
             }
         }
 
-        if (intent.hasExtra(PROJECT)) {
+        if (intent.extras?.get(PROJECT) is Int) {
             val intExtra = intent.getIntExtra(PROJECT, 0)
             intent.removeExtra(PROJECT)
             database.idReferenceDao["Project", intExtra]?.let {
