@@ -1,6 +1,7 @@
 package ru.sylevex.moneywallet.preferences
 
 import android.content.Intent
+import android.net.Uri
 import android.graphics.drawable.AnimatedVectorDrawable
 import android.os.Build
 import android.os.Bundle
@@ -281,7 +282,7 @@ class SynchronizationPreferenceFragment : PreferenceFragmentCompat() {
             }
             "support_request" -> {
                 val intent = Intent(Intent.ACTION_SENDTO)
-                intent.type = "plain/text"
+                intent.data = Uri.parse("mailto:")
                 intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@sync-help.example"))
                 intent.putExtra(Intent.EXTRA_SUBJECT, "#MoneyWallet %s sync license support request".format("2.0-1458-gc1dafa1d1"))
                 // The body prefixes the user's text with license validity, license id, user id and
@@ -561,6 +562,7 @@ class SynchronizationPreferenceFragment : PreferenceFragmentCompat() {
         else 0
         
         findPreference<Preference>("last_sync_status")?.apply {
+            isVisible = true
             summary = buildString(500) {
                 // The time is relative, at minute resolution, with abbreviated units.
                 append(
