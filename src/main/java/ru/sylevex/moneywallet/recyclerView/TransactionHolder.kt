@@ -45,11 +45,11 @@ class TransactionHolder(
                 clickListener.invoke(this.transaction!!.id)
             }
         if (longClickListener != null)
-            // Returning false leaves the long press unconsumed, so Android can still deliver the
-            // normal click when the press is released.
+            // Returning true consumes the long press, so Android does not deliver the normal
+            // click when the press is released.
             itemView.setOnLongClickListener {
                 longClickListener.invoke(this.transaction!!.id, this.bindingAdapterPosition)
-                false
+                true
             }
 
         mShowTime = showTime
