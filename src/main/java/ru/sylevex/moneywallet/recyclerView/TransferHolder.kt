@@ -181,6 +181,20 @@ class TransferHolder(
                     accounts[otherTransaction.accountId]
                 )
             }
+        } else {
+            // Without the paired transaction the other account falls back to "<unknown>".
+            binding.transferDest.text = String.format(
+                binding.root.context.getString(
+                    if (transaction.amount < BigDecimal.ZERO) R.string.transfer_source else R.string.transfer_dest
+                ),
+                accounts[transaction.accountId]
+            )
+            binding.transferSource.text = String.format(
+                binding.root.context.getString(
+                    if (transaction.amount < BigDecimal.ZERO) R.string.transfer_dest else R.string.transfer_source
+                ),
+                "<unknown>"
+            )
         }
 
         if (transaction.projectId != null) {
