@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.receiveAsFlow
 
 fun SearchView.queryTextChangeFlow(): Flow<String> {
-    val channel = Channel<String>()
+    val channel = Channel<String>(Channel.CONFLATED)
 
     setOnQueryTextListener(object : SearchView.OnQueryTextListener {
         override fun onQueryTextChange(newText: String): Boolean {
