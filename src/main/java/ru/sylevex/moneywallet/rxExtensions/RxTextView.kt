@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.receiveAsFlow
 
 fun TextView.textChangesFlow(): Flow<String> {
-    val channel = Channel<String>()
+    val channel = Channel<String>(Channel.CONFLATED)
 
     val textWatcher = object : TextWatcher {
         override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
