@@ -133,12 +133,14 @@ class BackupWorker(context: Context, workerParams: WorkerParameters) :
             }
             if (resultBytes == null) {
                 errorNotification(R.string.notifications_backup_error_database_prepare)
+                notifyStatus(storage, false, false)
                 return Result.failure(resultData)
             }
             val size = resultBytes.size
             val session = try {
                 cloudStorage.createUploadSession("/MoneyWallet/Backup", time)
             } catch (e: Throwable) {
+                if (e is UnauthorizedException) throw e
                 errorNotification(R.string.notifications_backup_error_session_request_error)
                 // Unreachable hosts and timeouts count as connectivity problems and are not
                 // reported as crashes. Either way WorkManager retries the run.
@@ -250,7 +252,7 @@ class BackupWorker(context: Context, workerParams: WorkerParameters) :
                 }
             }
 
-            notifyStatus(storage, false, true)
+            notifyStatus(storage, false, false)
             return Result.failure(resultData)
         }
     }
@@ -290,14 +292,14 @@ class BackupWorker(context: Context, workerParams: WorkerParameters) :
         var result: ByteArray? = null
         try {
             val inputStream = FileInputStream(backupDB)
-            result = Encryption.encrypt(inputStream)
-            inputStream.close()
+            result = inputStream.use { Encryption.encrypt(it) }
             backupDB.delete()
             // Removes a journal left next to the temporary copy, if one exists.
             File(backupDB.path + "-journal").delete()
         } catch (exception: Exception) {
             // On failure result stays null, and doWork reports a preparation error and fails.
             CrashesHelper.logError(exception, "BackupWorker.prepareDatabaseBackup")
+            backupDB.delete()
         }
         return result
     }
@@ -397,7 +399,7 @@ class BackupWorker(context: Context, workerParams: WorkerParameters) :
         // auth state, or false if the flow throws.
         val channel: Channel<Boolean> = Channel()
         authenticator.initialize(applicationContext)
-        CoroutineScope(Dispatchers.IO + Job()).launch {
+        val job = CoroutineScope(Dispatchers.IO + Job()).launch {
             authenticator.state
                 .filter { it.isDeterministic() }
                 .map { it == AuthState.SignedIn }
@@ -405,7 +407,11 @@ class BackupWorker(context: Context, workerParams: WorkerParameters) :
                 .catch { channel.send(false) }
                 .collect { channel.send(it) }
         }
-        return channel.receive()
+        return try {
+            channel.receive()
+        } finally {
+            job.cancel()
+        }
     }
 
     companion object {
