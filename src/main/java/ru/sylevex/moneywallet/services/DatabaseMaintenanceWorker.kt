@@ -51,18 +51,24 @@ class DatabaseMaintenanceWorker(context: Context, workerParams: WorkerParameters
         // must run before any check can notify.
         createNotificationChannel()
         val db = MoneyWalletDatabase.createInstance(applicationContext)
-        val sqLiteDatabase = db.openHelper.writableDatabase
-        checkCategoriesFullName(sqLiteDatabase)
-        checkProjectsFullName(sqLiteDatabase)
-        var errorsCount = checkSplitsSum(sqLiteDatabase)
-        errorsCount += checkTransfers(db)
-        errorsCount += checkTransactionAccount(db)
-        checkBudgetCategoriesDuplicates(sqLiteDatabase)
-        checkIdUpperCase(sqLiteDatabase)
-        // before closing, a database optimization is being performed
-        sqLiteDatabase.execSQL("VACUUM;")
-        db.close()
-        notifyStatus(storage, false, true)
+        var errorsCount = 0
+        var completed = false
+        try {
+            val sqLiteDatabase = db.openHelper.writableDatabase
+            checkCategoriesFullName(sqLiteDatabase)
+            checkProjectsFullName(sqLiteDatabase)
+            errorsCount = checkSplitsSum(sqLiteDatabase)
+            errorsCount += checkTransfers(db)
+            errorsCount += checkTransactionAccount(db)
+            checkBudgetCategoriesDuplicates(sqLiteDatabase)
+            checkIdUpperCase(sqLiteDatabase)
+            // before closing, a database optimization is being performed
+            sqLiteDatabase.execSQL("VACUUM;")
+            completed = true
+        } finally {
+            db.close()
+            notifyStatus(storage, false, completed)
+        }
         // Only the split, transfer and account checks add to errorsCount. Name, duplicate and
         // id-case repairs are applied silently and never block the success notice.
         if (errorsCount == 0 && inputData.getBoolean(IS_MANUAL_LAUNCH, false))
