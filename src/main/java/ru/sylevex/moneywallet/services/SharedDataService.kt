@@ -302,6 +302,7 @@ class SharedDataService(private val mApp: App)
                                 if (ex != null && ex !is CancellationException && ex.message?.startsWith("Unable to resolve host") == false) {
                                     CrashesHelper.logError(ex, "receiveCache.getTransactions")
                                 }
+                                if (ex != null) return@onCompletion
                                 eventBus.publish(EventQueue.SHARED_DATA_RECEIVE_EVENT, SharedDataReceivingNotification(false))
                                 scheduleReceive(true)
                             }
@@ -900,19 +901,20 @@ class SharedDataService(private val mApp: App)
         val transactionExtended = ModelFactory.toNotification(mDatabase, transaction)
         accountIds.add(transaction.accountId)
         if (model.otherTransaction != null) {
-            transaction = mDatabase.transactionDao.find(
+            val otherTransaction = mDatabase.transactionDao.find(
                     model.otherTransaction!!.date,
                     model.otherTransaction!!.amount!!.toDouble(),
                     model.otherTransaction!!.account,
                     model.otherTransaction!!.receiver,
                     model.otherTransaction!!.category,
                     model.otherTransaction!!.project)
-            if (transaction != null)
-                accountIds.add(transaction.accountId)
+            if (otherTransaction != null) {
+                accountIds.add(otherTransaction.accountId)
+                mDatabase.transactionDao.removeTransaction(otherTransaction)
+            }
         }
+        mDatabase.transactionDao.removeTransaction(transaction)
         updateAccount(mDatabase.accountDao, accountIds)
-        if (transaction != null)
-            mDatabase.transactionDao.removeTransaction(transaction)
         eventBus.publish(EventQueue.TRANSACTION_NOTIFICATION_EVENT,
                 TransactionNotificationPair(transactionExtended, null, true))
         mSubject.onNext(0)
