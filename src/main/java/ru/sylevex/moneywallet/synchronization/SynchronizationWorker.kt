@@ -107,7 +107,8 @@ class SynchronizationWorker(context: Context, workerParams: WorkerParameters) :
             doSync()
         } catch (e: CancellationException) {
             CrashesHelper.logError(e, "SynchronizationWorker.doWork")
-            notificationManager.cancel(notificationId)
+            if (this::notificationManager.isInitialized)
+                notificationManager.cancel(notificationId)
             Result.failure(resultData)
         }
     }
@@ -175,7 +176,12 @@ class SynchronizationWorker(context: Context, workerParams: WorkerParameters) :
                     // receiveCatching returns a closed result instead of throwing if signIn closes
                     // the channel without sending. That, WaitingToStart, or a blank header all
                     // count as a sign-in failure.
-                    val result = channel.receiveCatching()
+                    val result = try {
+                        channel.receiveCatching()
+                    } finally {
+                        signinResultJob.cancel()
+                        signinJob.cancel()
+                    }
                     // Both jobs are cancelled once the first AuthState arrives, so nothing from
                     // the sign-in keeps running after this point.
                     signinResultJob.cancelAndJoin()
