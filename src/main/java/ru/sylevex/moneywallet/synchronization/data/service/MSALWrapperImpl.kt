@@ -107,7 +107,7 @@ internal class MSALWrapperImpl(
             return flow { emit(false) }
         }
         updateState(AuthState.SigningOut)
-        val channel = Channel<Boolean>()
+        val channel = Channel<Boolean>(Channel.CONFLATED)
         msalApp?.signOut(getSignOutListener(channel))
         return channel.consumeAsFlow()
     }
@@ -265,12 +265,14 @@ internal class MSALWrapperImpl(
                 authenticationResult = null
                 commitState(AuthState.SignedOut)
                 channel.trySend(true)
+                channel.close()
             }
 
             override fun onError(exception: MsalException) {
                 exception.log("MSALWrapperImpl.getSignOutListener.onError")
                 revertState()
                 channel.trySend(false)
+                channel.close()
             }
         }
     }
