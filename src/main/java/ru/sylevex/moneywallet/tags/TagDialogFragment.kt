@@ -26,7 +26,7 @@ import ru.sylevex.moneywallet.rxExtensions.textChangesFlow
 import ru.sylevex.moneywallet.viewModels.TagEditViewModel
 import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
-class TagDialogFragment private constructor(): DialogFragment() {
+class TagDialogFragment : DialogFragment() {
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -68,6 +68,7 @@ class TagDialogFragment private constructor(): DialogFragment() {
 
         // Back press and outside touches cannot close the dialog, so it only closes through the
         // two buttons, and each of them calls tagListener and closes the flow.
+        isCancelable = false
         val dialog = AlertDialog.Builder(requireContext())
                 .setCancelable(false)
                 .setPositiveButton(R.string.dialog_save, null)
@@ -78,7 +79,7 @@ class TagDialogFragment private constructor(): DialogFragment() {
 
         val model = ViewModelProvider(requireActivity(), viewModelFactory).get(TagEditViewModel::class.java)
         model.edit(tagId)
-        model.tagData.observe(requireActivity()) {
+        model.tagData.observe(this) {
             binding.name.setText(it?.name)
         }
         // Every text change is pushed to the model, which drives canSave.
@@ -90,7 +91,7 @@ class TagDialogFragment private constructor(): DialogFragment() {
         // Handlers are attached on show because the buttons exist only then. Replacing the click
         // listeners stops AlertDialog's automatic dismiss, so a failed save keeps the dialog open.
         dialog.setOnShowListener { dialogInterface ->
-            model.canSave.observe(requireActivity()) { canSave ->
+            model.canSave.observe(this) { canSave ->
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.isEnabled = canSave
             }
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener {
