@@ -18,9 +18,9 @@ import kotlinx.coroutines.launch
 import ru.sylevex.moneywallet.helpers.lifecycleActivity
 
 /**
- * The private constructor leaves newInstance() as the only way to create it.
+ * Create it through newInstance(); the public no-arg constructor is kept for restoration.
  */
-class TagsCatalogFragment private constructor() : Fragment() {
+class TagsCatalogFragment : Fragment() {
     private var _binding: FragmentCatalogsTagsBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; any other access throws.
