@@ -35,6 +35,8 @@ class AccountGroupEditViewModel @Inject constructor(
         if (id.isNotEmpty()) {
             mGroup = mDatabase.accountDao.getGroup(id)
             mAccounts = mDatabase.accountDao.getGroupAccounts(id).toMutableList()
+        } else {
+            mGroup = null
         }
 
         // An empty id, or an id with no stored group, starts a new group with no accounts.
