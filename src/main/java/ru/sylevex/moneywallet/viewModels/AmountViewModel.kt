@@ -225,6 +225,9 @@ class AmountViewModel : ViewModel {
                     // results like 1 ÷ 3 do not throw. The result is then cut to the currency
                     // digits, e.g. 10 ÷ 3 with 2 digits gives 3.33.
                     mAmount = mAmount!!.divide(mCurrentNumber, MathContext.DECIMAL128)
+                    if (mAmount!!.scale() < 0) {
+                        mAmount = mAmount!!.setScale(0)
+                    }
                     if (mAmount!!.scale() > mCurrency!!.digits) {
                         mAmount = mAmount!!.setScale(mCurrency!!.digits, RoundingMode.HALF_EVEN)
                     }
