@@ -321,7 +321,7 @@ class BudgetDetailsViewModel
             // never used as the reference date.
             for (i in 0..2) {
                 when (budget!!.type) {
-                    BudgetType.Weekly -> calendar.add(Calendar.DATE, -1)
+                    BudgetType.Weekly -> calendar.add(Calendar.WEEK_OF_YEAR, -1)
                     BudgetType.Monthly -> calendar.add(Calendar.MONTH, -1)
                     BudgetType.Yearly -> calendar.add(Calendar.YEAR, -1)
                     else -> {}
@@ -400,7 +400,7 @@ class BudgetDetailsViewModel
                         if (budget!!.limit < BigDecimal.ZERO) {
                             budget!!.limit.subtract(budget!!.balance)
                         } else {
-                            budget!!.limit.add(budget!!.balance)
+                            budget!!.limit.subtract(budget!!.balance)
                         }.subtract(totalResultValue)
 
                     if (budget!!.limit < BigDecimal.ZERO) {
