@@ -20,21 +20,22 @@ class CategoriesViewModel : ViewModel {
     constructor(mDatabase: MoneyWalletDatabase, eventBus: EventBus) {
         this.mDatabase = mDatabase
         this.eventBus = eventBus
-        // Copies into a mutable list because the tree builder removes items as it places them.
+        // Copies into a mutable list; the tree builder removes items from its own copy.
         mCategories = Transformations.map(mDatabase.categoryDao.getAll()) { it.toMutableList() }
         // Flattens the categories depth-first: each root is followed by its descendants, indented
         // five spaces per level. Items whose parent never appears are left out.
         mCategoriesTree = Transformations.map(mCategories) {
-            val categories = it
+            val categories = it.toMutableList()
             val categoriesTree = mutableListOf<Category>()
             var i = 0
             while (i < categories.size) {
                 if (categories[i].parentId == null) {
                     val category = categories[i]
-                    // The index is not advanced, because removal shifts the next item into
-                    // position i.
+                    // The scan restarts from 0, because the descendants removed with this root
+                    // may sit before position i and shift a later root below it.
                     categories.remove(category)
                     fillCategories(categories, categoriesTree, category, 0)
+                    i = 0
                 } else {
                     ++i
                 }
@@ -59,6 +60,7 @@ class CategoriesViewModel : ViewModel {
                 val child = source[i]
                 source.remove(child)
                 fillCategories(source, desc, child, level + 1)
+                i = 0
             } else {
                 ++i
             }
@@ -79,7 +81,7 @@ class CategoriesViewModel : ViewModel {
         // Subcategory full names are rebuilt only when the name changed. The old row must exist
         // here.
         if (oldCategory!!.name != category.name) {
-            updateFullNameOnDelete(category, if (category.parentId == null) null else mDatabase.categoryDao.get(category.parentId!!))
+            updateFullNameOnDelete(category, null)
         }
         eventBus.publish(EventQueue.DATA_CHANGE_NOTIFICATION_EVENT, DataChangeNotification("Category", category))
     }
