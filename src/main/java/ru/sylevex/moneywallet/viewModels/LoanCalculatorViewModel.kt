@@ -96,7 +96,7 @@ class LoanCalculatorViewModel : AndroidViewModel {
             // Overpayment is total paid minus principal, about 66.19 in that example.
             mPrice = mPayment * months - amount
             val calendar = Calendar.getInstance(Locale.getDefault())
-            calendar.add(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 1)
+            calendar.add(Calendar.DAY_OF_MONTH, 1 - calendar.get(Calendar.DAY_OF_MONTH))
             var amountLeft = amount
             for (i in 0 until months) {
                 val period = i + 1
@@ -115,7 +115,7 @@ class LoanCalculatorViewModel : AndroidViewModel {
                     amount
                 )
                 chartDataItems.add(chartData)
-                calendar.add(Calendar.DAY_OF_MONTH, 1)
+                calendar.add(Calendar.MONTH, 1)
                 amountLeft = amountLeft + percents - mPayment
             }
         }
