@@ -64,9 +64,10 @@ class ProjectsViewModel @Inject constructor(
         while (index < source.count()) {
             val project = source[index]
             if (project.parentId == null) {
-                // Removing shifts the next element into this index, so index is not advanced.
+                // Removals can shift elements before this index too, so the scan restarts.
                 source.remove(project)
                 fillProjects(source, dest, project, 0)
+                index = 0
                 continue
             }
             index++
@@ -99,7 +100,7 @@ class ProjectsViewModel @Inject constructor(
                 else
                     null
 
-            updateFullNameOnDelete(project, parent)
+            updateFullNameOnDelete(project, project)
         }
         eventBus.publish(EventQueue.DATA_CHANGE_NOTIFICATION_EVENT, DataChangeNotification("Project", project))
     }
