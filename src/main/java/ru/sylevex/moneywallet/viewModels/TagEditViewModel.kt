@@ -75,7 +75,7 @@ class TagEditViewModel @Inject constructor(
         _canSave.postValue(
             (tag.id.isEmpty() && tag.name.isNotBlank())
                     ||
-                    (tag.id.isNotEmpty() && !database.tagDao.hasTag(tag.name))
+                    (tag.id.isNotEmpty() && tag.name.isNotBlank() && !database.tagDao.hasTag(tag.name))
         )
     }
 }
