@@ -180,6 +180,7 @@ class TransactionEditViewModel @Inject constructor(application: Application,
         images.clear()
         tagsList.clear()
         mSplits.clear()
+        mOtherAccount = null
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplication())
         val transaction = if (isNotEmpty(mTransactionId)) {
             val source = if (!isScheduledTransaction) {
@@ -306,7 +307,7 @@ class TransactionEditViewModel @Inject constructor(application: Application,
                 else {
                     // With no accounts at all there is nothing to book against. The dialog sends
                     // the user back instead of opening an empty editor.
-                    AlertDialog.Builder(getApplication())
+                    AlertDialog.Builder((getApplication<Application>() as App).activity!!)
                         .setTitle(R.string.transaction_editor_no_accounts_title)
                         .setMessage(R.string.transaction_editor_no_accounts_message)
                         .setNeutralButton(
@@ -316,6 +317,7 @@ class TransactionEditViewModel @Inject constructor(application: Application,
                                 (getApplication<Application>() as App).activity
                             activity!!.onBackPressed()
                         }.show()
+                    return
                 }
             }
             transaction.amount = (BigDecimal.ZERO)
@@ -358,7 +360,7 @@ class TransactionEditViewModel @Inject constructor(application: Application,
         // A transfer shows the counterpart's stored amount. Anything else mirrors the amount with
         // the opposite sign, for example -100 gives 100.
         mOtherAmount = if (transaction.otherTransactionId != null)
-            mDatabase.transactionDao.getOther(transaction.otherTransactionId!!)?.amount ?: mAmount!!.negate()
+            mDatabase.transactionDao.get(transaction.otherTransactionId!!)?.amount ?: mAmount!!.negate()
         else mAmount!!.negate()
         raiseDate()
         raiseAccount()
@@ -427,6 +429,7 @@ class TransactionEditViewModel @Inject constructor(application: Application,
         tagsList.addAll(tags ?: ArrayList())
         raiseTags()
         mSplits.clear()
+        mSplitsToAdd.clear()
     }
 
     /**
@@ -978,8 +981,8 @@ class TransactionEditViewModel @Inject constructor(application: Application,
                     .doOnSuccess { amount: BigDecimal -> setOtherAmount(amount) }
                     .toSingle()
                     .map { amount: BigDecimal -> amount.compareTo(BigDecimal.ZERO) != 0 }
-                    .doOnSuccess {
-                        processSave()
+                    .doOnSuccess { saved: Boolean ->
+                        if (saved) processSave()
                     }
                     .onErrorResumeWith(Single.just(false))
             } else {
@@ -1482,16 +1485,21 @@ class TransactionEditViewModel @Inject constructor(application: Application,
                     mTransactionLocation!!.locationSource = (LocationSourceEnum.Cellular)
                 }
                 mDatabase.transactionDao.add(mTransactionLocation!!)
-                // The same location is inserted a second time for the counterpart.
+                // A copy of the location is inserted for the counterpart.
                 if (transaction!!.otherTransactionId != null) {
-                    mTransactionLocation!!.transactionId = (transaction.otherTransactionId!!)
-                    mDatabase.transactionDao.add(mTransactionLocation!!)
+                    val otherLocation = mDatabase.transactionDao
+                        .getLocation(createdTransactionId)!!
+                    otherLocation.id = emptyGuid()
+                    otherLocation.transactionId = (transaction.otherTransactionId!!)
+                    mDatabase.transactionDao.add(otherLocation)
                 }
             } else if (isNotEmpty(mTransactionId) && mDatabase.transactionDao.getLocation(mTransactionId) != null) {
                 mDatabase.transactionDao.removeLocation(mTransactionId)
             }
             saveImages(transaction!!.id)
-            if (transaction.otherTransactionId != null) saveImages(transaction.otherTransactionId!!)
+            if (transaction.otherTransactionId != null) for (i in images2Add) mDatabase.transactionDao.add(
+                i.copy(id = emptyGuid(), transactionId = transaction.otherTransactionId!!)
+            )
             val newTransactionNotification =
                 ModelFactory.toNotification(mDatabase, transaction)
             eventBus.publish(
@@ -1920,6 +1928,7 @@ class TransactionEditViewModel @Inject constructor(application: Application,
             i.image = readImage(i.id, cursor.getInt(2))
             result.add(i)
         }
+        cursor.close()
         return result
     }
 
@@ -1939,6 +1948,7 @@ class TransactionEditViewModel @Inject constructor(application: Application,
             )
             cursor.moveToNext()
             val block = cursor.getBlob(0)
+            cursor.close()
             System.arraycopy(block, 0, result, read, block.size)
             read += blockReadSize
         }
