@@ -40,7 +40,7 @@ data class Category(@PrimaryKey(autoGenerate = false) var id: UUID = emptyGuid()
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return id.hashCode()
     }
 
     override fun toString(): String {
