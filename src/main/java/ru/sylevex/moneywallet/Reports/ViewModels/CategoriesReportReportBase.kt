@@ -63,6 +63,7 @@ open class CategoriesReportReportBase @Inject constructor(
         applyReceiversFilter(splitFilter)
         applyProjectsFilter(splitFilter, "Split")
         applyConfirmationFilter(splitFilter)
+        applyTagsFilter(splitFilter)
 
         // For a non-main report currency, the row rate statement is divided by the rate statement
         // for that currency.
@@ -320,6 +321,7 @@ open class CategoriesReportReportBase @Inject constructor(
         applyReceiversFilter(splitFilter)
         applyProjectsFilter(splitFilter, "Split")
         applyConfirmationFilter(splitFilter)
+        applyTagsFilter(splitFilter)
 
         val query1 = "SELECT `Transaction`.* FROM `Transaction`" +
                 " JOIN Account ON Account.AccountID=`Transaction`.AccountAccountID" +
