@@ -59,11 +59,15 @@ class ScheduledTransactionsWorker(context: Context, workerParams: WorkerParamete
         val db = MoneyWalletDatabase.createInstance(applicationContext)
         // Auto-execution runs first. The reminder pass re-reads the schedule, so it sees whatever
         // execute changed.
-        processAutoExecution(db)
-        processScheduleNotifications(db)
-        db.close()
-
-        notifyStatus(storage, false, true)
+        var completed = false
+        try {
+            processAutoExecution(db)
+            processScheduleNotifications(db)
+            completed = true
+        } finally {
+            db.close()
+            notifyStatus(storage, false, completed)
+        }
         return Result.success(resultData)
     }
 
