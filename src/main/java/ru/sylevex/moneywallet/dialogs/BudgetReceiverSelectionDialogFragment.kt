@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.flatMapMerge
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
@@ -99,9 +99,8 @@ class BudgetReceiverSelectionDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         _binding = DialogReportReceiverSelectionBinding.inflate(LayoutInflater.from(context))
 
-        // Receiver ids come from saved state when present. Otherwise the arguments must be set, as
-        // select() always does.
-        setupDialog(savedInstanceState ?: arguments!!)
+        // Receiver ids come from the arguments, which must be set, as select() always does.
+        setupDialog(arguments!!)
 
         val alertDialog = AlertDialog.Builder(requireContext())
             .setCancelable(true)
@@ -115,10 +114,10 @@ class BudgetReceiverSelectionDialogFragment : DialogFragment() {
                 if (tracker != null && !(tracker!!.selection.size == items!!.size && includeEmptyReceiver)) {
                     selectedItems.addAll(items!!.filter { item -> tracker!!.selection.contains(UUIDTypeConverter.fromUUID(item.id)) })
                 }
-                // A null entry stands for the empty receiver. It is skipped when everything is
-                // selected, because the empty list already covers it. With no receivers loaded the
-                // tracker is null, so a checked box yields [null].
-                if (includeEmptyReceiver && (tracker == null || tracker!!.selection.size != items!!.size)) {
+                // A null entry stands for the empty receiver, and only when it is allowed. It is
+                // skipped when everything is selected, because the empty list already covers it.
+                // With no receivers loaded the tracker is null, so a checked box yields [null].
+                if (includeEmptyReceiver && canHasEmptyReceiver && (tracker == null || tracker!!.selection.size != items!!.size)) {
                     selectedItems.add(null)
                 }
                 okListener?.invoke(selectedItems)
@@ -142,6 +141,11 @@ class BudgetReceiverSelectionDialogFragment : DialogFragment() {
         super.onDestroyView()
 
         _binding = null
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        cancelListener?.invoke()
     }
 
     private fun includeEmptyReceiverChecked(checked: Boolean) {
@@ -203,18 +207,19 @@ class BudgetReceiverSelectionDialogFragment : DialogFragment() {
 
         // query all items
         lifecycleScope.launch {
-            // Each database emission rebuilds the tracker. collectLatest abandons a pass that has
-            // not finished when newer data arrives.
+            // The tracker is built and the initial selection applied only on the first non-empty
+            // emission. collectLatest abandons a pass that has not finished when newer data arrives.
             database.receiverDao.getAllFlow().collectLatest { receivers ->
                 items = receivers
                 adapter.setItems(receivers)
-                if (receivers.isNotEmpty()) {
+                if (receivers.isNotEmpty() && tracker == null) {
                     tracker = SelectionTracker.Builder<String>(
                         "mySelection",
                         binding.recyclerView,
                         object : ItemKeyProvider<String>(ItemKeyProvider.SCOPE_MAPPED) {
                             override fun getKey(position: Int): String? {
-                                return binding.recyclerView.adapter!!.getItemId(position).toString()
+                                return (binding.recyclerView.findViewHolderForAdapterPosition(position) as? ReceiverHolder)
+                                    ?.receiver?.id?.asString()
                             }
 
                             override fun getPosition(key: String): Int {
@@ -264,7 +269,7 @@ class BudgetReceiverSelectionDialogFragment : DialogFragment() {
             binding.searchView.queryTextChangeFlow()
                 .debounce(400)
                 .distinctUntilChanged()
-                .flatMapMerge { query ->
+                .flatMapLatest { query ->
                     buttonsCaption()
                     database.receiverDao.getAllFlow("%$query%")
                 }
