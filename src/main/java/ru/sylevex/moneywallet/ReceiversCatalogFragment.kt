@@ -265,7 +265,7 @@ class ReceiversCatalogFragment : Fragment() {
             .show()
     }
 
-    class ReceiverMenuBottomSheetFragment(val receiver: Receiver)
+    class ReceiverMenuBottomSheetFragment(val receiver: Receiver = Receiver())
         : BottomSheetDialogFragment() {
 
         companion object {

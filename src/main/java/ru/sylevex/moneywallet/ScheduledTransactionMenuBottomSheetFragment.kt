@@ -17,7 +17,7 @@ import ru.sylevex.moneywallet.databinding.ScheduledTransactionItemMenuBinding
  * The transaction is held directly and the callbacks are plain properties the caller assigns after
  * newInstance. Any callback left null is skipped, but its button still closes the sheet.
  */
-class ScheduledTransactionMenuBottomSheetFragment private constructor(private val transaction: ScheduledTransactionDetails) : BottomSheetDialogFragment() {
+class ScheduledTransactionMenuBottomSheetFragment(private val transaction: ScheduledTransactionDetails = ScheduledTransactionDetails()) : BottomSheetDialogFragment() {
     companion object {
         fun newInstance(transaction: ScheduledTransactionDetails) = ScheduledTransactionMenuBottomSheetFragment(transaction)
     }

@@ -20,9 +20,9 @@ import ru.sylevex.moneywallet.databinding.ReportItemMenuBinding
 
 /**
  * The presenter is held for the whole life of the sheet: its name fills the header and it is
- * passed to onDelete.
+ * passed to onDelete. It is null only in a sheet the FragmentManager restored.
  */
-class ReportMenuBottomSheetFragment(private val presenter: ReportPresenter) : BottomSheetDialogFragment() {
+class ReportMenuBottomSheetFragment(private val presenter: ReportPresenter? = null) : BottomSheetDialogFragment() {
     /**
      * Set by the caller. When null, tapping delete still waits and then only closes the sheet.
      */
@@ -42,7 +42,7 @@ class ReportMenuBottomSheetFragment(private val presenter: ReportPresenter) : Bo
         savedInstanceState: Bundle?
     ): View {
         val binding = ReportItemMenuBinding.inflate(inflater, container, false)
-        binding.name.text = presenter.name
+        binding.name.text = presenter?.name
         binding.delete.setOnClickListener {
             invoke(onDelete)
         }
@@ -55,7 +55,7 @@ class ReportMenuBottomSheetFragment(private val presenter: ReportPresenter) : Bo
         // callback nor the dismiss runs.
         lifecycleScope.launch {
             delay(200)
-            function?.invoke(presenter)
+            if (presenter != null) function?.invoke(presenter)
             // dismissAllowingStateLoss does not throw if state was saved during the delay.
             dismissAllowingStateLoss()
         }

@@ -16,13 +16,14 @@ import ru.sylevex.moneywallet.databinding.AccountItemMenuBinding
 import ru.sylevex.moneywallet.helpers.decodeSampledBitmapFromResource
 import ru.sylevex.moneywallet.helpers.getImageResource
 import ru.sylevex.moneywallet.models.Account
+import ru.sylevex.moneywallet.models.Currency
 
 /**
- * The account is passed to the constructor and held in a field; newInstance is the only way to
- * build this sheet.
+ * The account is passed to the constructor and held in a field; build the sheet with newInstance.
+ * The no-arg constructor is for the FragmentManager's restore, which gets an empty account.
  */
-class AccountMenuBottomSheetFragment private constructor(
-    private val account: AccountWithCurrency
+class AccountMenuBottomSheetFragment(
+    private val account: AccountWithCurrency = AccountWithCurrency().also { it.account = Account(); it.currency = Currency() }
 ) : BottomSheetDialogFragment() {
     /**
      * Both callbacks are optional; if one is null, its button only closes the sheet.

@@ -14,7 +14,7 @@ import ru.sylevex.moneywallet.R
 import ru.sylevex.moneywallet.databinding.BudgetItemMenuBinding
 import ru.sylevex.moneywallet.models.Budget
 
-class BudgetMenuBottomSheetFragment private constructor(private val budget: Budget) :
+class BudgetMenuBottomSheetFragment(private val budget: Budget = Budget()) :
     BottomSheetDialogFragment() {
     override fun getTheme(): Int = R.style.BottomSheetDialogTheme
 

@@ -19,9 +19,10 @@ import ru.sylevex.moneywallet.databinding.CurrencyItemMenuBinding
 import ru.sylevex.moneywallet.models.Currency
 
 /**
- * Build it only through newInstance; the callbacks are set afterwards by the caller.
+ * Build it through newInstance; the callbacks are set afterwards by the caller. The no-arg
+ * constructor is for the FragmentManager's restore.
  */
-class CurrencyMenuBottomSheetFragment private constructor(val currency: Currency) : BottomSheetDialogFragment() {
+class CurrencyMenuBottomSheetFragment(val currency: Currency = Currency()) : BottomSheetDialogFragment() {
 
     /**
      * A null callback still lets its button close the sheet.
