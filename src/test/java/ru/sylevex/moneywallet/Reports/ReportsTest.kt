@@ -209,6 +209,21 @@ class ReportsTest {
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle()
         assertTrue(Host.texts(again).none { it == "Cash tags" })
+
+        // A picked tag leaves out the transactions of other tags.
+        openReport(again, "Expense categories")
+        openSetting(again, "Tags")
+        val tags = latestDialog()
+        tags.findViewById<View>(R.id.uncheckAll)!!.performClick()
+        settle()
+        row(tags.findViewById(R.id.recycler_view)!!, R.id.checkBox, "Trip").findViewById<CheckBox>(R.id.checkBox).performClick()
+        tags.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+        again.onBackPressed()
+        settle()
+        again.findViewById<View>(R.id.report_view_list).performClick()
+        settle()
+        assertEquals(listOf("Food $-35", "$-35"), listRows(again))
     }
 
     @Test

@@ -167,6 +167,14 @@ class CatalogsAndCalendarTest {
         sheetAction(catalogs, list, "Comics", R.id.edit)
         saveCategory(dialog<CategoryDialogFragment>(catalogs), "Comics", "Leisure")
         assertEquals("Leisure:Comics", fullName("Comics"))
+
+        // Turning the screen rebuilds the catalog pages on the projects tab and the categories beside it.
+        val turned = Robolectric.buildActivity(CatalogsActivity::class.java, catalogs.intent).setup()
+        turned.get().findViewById<TabLayout>(R.id.tabs).getTabAt(2)!!.select()
+        Host.idle(5)
+        turned.recreate()
+        Host.idle(5)
+        assertEquals(2, turned.get().findViewById<TabLayout>(R.id.tabs).selectedTabPosition)
     }
 
     @Test

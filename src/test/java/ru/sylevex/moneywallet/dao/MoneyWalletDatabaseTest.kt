@@ -75,6 +75,11 @@ class MoneyWalletDatabaseTest {
         db.transactionDao.removeTransaction(transaction)
         assertEquals(BigDecimal("0.0"), db.accountDao.getBalance(account.id))
         assertFalse(db.transactionDao.hasSplits(transaction.id))
+
+        // The next number follows the largest one, compared as numbers.
+        for (number in listOf("9", "10"))
+            db.transactionDao.add(Transaction(date = transaction.date, accountId = account.id, amount = BigDecimal("-1"), number = number))
+        assertEquals("10", db.transactionDao.getLatestNumber(account.id))
         db.close()
     }
 

@@ -5,6 +5,9 @@ import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import java.io.ByteArrayOutputStream
 import java.security.GeneralSecurityException
+import java.util.Calendar
+import java.util.GregorianCalendar
+import java.util.Locale
 import java.util.UUID
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -19,6 +22,7 @@ import ru.sylevex.moneywallet.Encryption
 import ru.sylevex.moneywallet.eventbus.BusEvent
 import ru.sylevex.moneywallet.eventbus.DefaultEventBus
 import ru.sylevex.moneywallet.eventbus.Queue
+import ru.sylevex.moneywallet.models.ScheduleType
 
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest {
@@ -72,5 +76,18 @@ class HelpersTest {
         live.assertNoValues()
         bus.publish(queue, Sending(false))
         live.assertValueCount(1)
+    }
+
+    @Test
+    fun scheduleAndDashboardDatesFallOnTheRightDays() {
+        // The second Monday of a month that begins on a Thursday.
+        val first = GregorianCalendar(2026, Calendar.JANUARY, 1).time
+        assertEquals(GregorianCalendar(2026, Calendar.JANUARY, 12).time,
+            ScheduleType.EverySomeDayOfWeekOfMonth.getNextPayDate(first, first, 0, (1 shl 8) or 1, false, Locale.GERMANY))
+
+        // The dashboard's week begins on the Monday, whatever day the locale's week begins on.
+        val tuesday = GregorianCalendar(2026, Calendar.DECEMBER, 15).time
+        for (locale in listOf(Locale.US, Locale.GERMANY))
+            assertEquals(GregorianCalendar(2026, Calendar.DECEMBER, 14).time, DashboardHelper(locale, tuesday).weekStart)
     }
 }
