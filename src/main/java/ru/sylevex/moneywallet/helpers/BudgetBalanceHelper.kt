@@ -63,24 +63,27 @@ object BudgetBalanceHelper {
             }
             cmd.append(")")
         }
+        // The receiver clause reads the transaction's receiver, so the split sum below reuses it.
+        val receiversFilter = StringBuilder()
         if (receiversWithBudget.isNotEmpty()) {
-            cmd.append(" AND (")
+            receiversFilter.append(" AND (")
             // a null entry selects transactions without a receiver
             val noReceivers = receiversWithBudget.contains(null)
             val receiverList = receiversWithBudget.filterNotNull()
             if (receiverList.isNotEmpty()) {
-                cmd.append("(`Transaction`.ReceiverReceiverID IN (")
-                cmd.append(
+                receiversFilter.append("(`Transaction`.ReceiverReceiverID IN (")
+                receiversFilter.append(
                     receiverList.joinToString(separator = ",") { "'" + it.id.asString() + "'" })
-                cmd.append("))")
+                receiversFilter.append("))")
             }
             if (noReceivers) {
                 if (receiversWithBudget.size > 1)
-                    cmd.append(" OR ")
-                cmd.append("(`Transaction`.ReceiverReceiverID IS NULL)")
+                    receiversFilter.append(" OR ")
+                receiversFilter.append("(`Transaction`.ReceiverReceiverID IS NULL)")
             }
-            cmd.append(")")
+            receiversFilter.append(")")
         }
+        cmd.append(receiversFilter)
 
         // TOTAL yields 0.0 rather than NULL when no row matches, so getDouble is safe on an empty
         // result.
@@ -125,23 +128,7 @@ object BudgetBalanceHelper {
             }
             cmd2.append(")")
         }
-        if (receiversWithBudget.isNotEmpty()) {
-            cmd2.append(" AND (")
-            val noReceivers = receiversWithBudget.contains(null)
-            val receiverList = receiversWithBudget.filterNotNull()
-            if (receiverList.isNotEmpty()) {
-                cmd2.append("(`Transaction`.ReceiverReceiverID IN (")
-                cmd2.append(
-                    receiverList.joinToString(separator = ",") { "'" + it.id.asString() + "'" })
-                cmd2.append("))")
-            }
-            if (noReceivers) {
-                if (receiversWithBudget.size > 1)
-                    cmd2.append(" OR ")
-                cmd2.append("(`Transaction`.ReceiverReceiverID IS NULL)")
-            }
-            cmd2.append(")")
-        }
+        cmd2.append(receiversFilter)
 
         db.query(cmd2.toString(), arrayOf(DateTypeConverter.toString(startDate), DateTypeConverter.toString(endDate))).use {
             if (it.moveToNext())
