@@ -110,6 +110,17 @@ class ReportsTest {
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
+    /** Opens the setting [title] and keeps only the row [name] checked in its list. */
+    private fun pickOnly(activity: ReportsActivity, title: String, name: String) {
+        openSetting(activity, title)
+        val dialog = latestDialog()
+        dialog.findViewById<View>(R.id.uncheckAll)!!.performClick()
+        settle()
+        row(dialog.findViewById(R.id.recycler_view)!!, R.id.checkBox, name).findViewById<CheckBox>(R.id.checkBox).performClick()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+    }
+
     @Test
     fun expenseCategoriesSumEachCategoryInTheRange() {
         val cash = account(AccountType.Cash)
@@ -174,13 +185,7 @@ class ReportsTest {
         assertEquals(listOf("Home $-5", "Trip $-35", "$-40"), listRows(activity))
 
         // Only the cash account.
-        openSetting(activity, "Accounts")
-        val accounts = latestDialog()
-        accounts.findViewById<View>(R.id.uncheckAll)!!.performClick()
-        settle()
-        row(accounts.findViewById(R.id.recycler_view)!!, R.id.checkBox, "Cash").findViewById<CheckBox>(R.id.checkBox).performClick()
-        accounts.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        settle()
+        pickOnly(activity, "Accounts", "Cash")
 
         // Saved as a custom report, which then opens.
         shadowOf(activity).clickMenuItem(R.id.save_new_report)
@@ -212,13 +217,7 @@ class ReportsTest {
 
         // A picked tag leaves out the transactions of other tags.
         openReport(again, "Expense categories")
-        openSetting(again, "Tags")
-        val tags = latestDialog()
-        tags.findViewById<View>(R.id.uncheckAll)!!.performClick()
-        settle()
-        row(tags.findViewById(R.id.recycler_view)!!, R.id.checkBox, "Trip").findViewById<CheckBox>(R.id.checkBox).performClick()
-        tags.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        settle()
+        pickOnly(again, "Tags", "Trip")
         again.onBackPressed()
         settle()
         again.findViewById<View>(R.id.report_view_list).performClick()
