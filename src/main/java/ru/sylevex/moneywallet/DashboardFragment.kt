@@ -80,10 +80,9 @@ class DashboardFragment : Fragment(), SharedPreferences.OnSharedPreferenceChange
     var mTotalBalanceOld: BigDecimal = BigDecimal.ZERO
 
     /**
-     * Default capacity is rendezvous, so trySend delivers only while the collector is suspended
-     * waiting to receive. Otherwise the key is dropped.
+     * Conflated, so trySend always succeeds and the latest key waits while the collector is paused.
      */
-    private val mPreferencesChannel = Channel<String>()
+    private val mPreferencesChannel = Channel<String>(Channel.CONFLATED)
 
     companion object {
         fun newInstance(): DashboardFragment {

@@ -80,6 +80,11 @@ class TransactionSplitsFragment: TransactionFragmentBase() {
         } else if (childFragmentManager.findFragmentByTag("DuplicateSplit").also { dialog = it as SplitEditDialogFragment? } != null) {
             dialog!!.setDialogListener { viewModel.addSplit(it) }
         }
+        // A restored edit dialog finds the split it edits by the position kept in its arguments.
+        (childFragmentManager.findFragmentByTag("EditSplit") as SplitEditDialogFragment?)?.let { edit ->
+            viewModel.splits().value?.getOrNull(edit.requireArguments().getInt("SourceSplit", -1))
+                ?.let { split -> edit.setDialogListener { viewModel.editSplit(split, it) } }
+        }
     }
 
     override fun onDestroyView() {
@@ -114,6 +119,7 @@ class TransactionSplitsFragment: TransactionFragmentBase() {
         }
         val dialog = SplitEditDialogFragment.newInstance(split, viewModel.currency!!.id)
         dialog.setDialogListener { viewModel.editSplit(split, it) }
+        dialog.requireArguments().putInt("SourceSplit", viewModel.splits().value!!.indexOfFirst { it === split })
         dialog.show(childFragmentManager, "EditSplit")
     }
 

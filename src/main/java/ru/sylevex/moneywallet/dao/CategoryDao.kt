@@ -128,7 +128,7 @@ abstract class CategoryDao {
     abstract fun findExact(name: String): Category?
 
     @Query("SELECT * FROM Category where lower(Title) = lower(:name) and ParentCategoryID = :parentId")
-    abstract fun findExact(name: String, parentId: UUID): Category
+    abstract fun findExact(name: String, parentId: UUID): Category?
 
     /**
      * Substring match via instr. Ties are broken by the lower-cased title, and only the first hit

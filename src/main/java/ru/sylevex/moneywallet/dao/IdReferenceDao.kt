@@ -9,8 +9,8 @@ import java.util.UUID
 interface IdReferenceDao {
 
     /**
-     * Keyed by the integer OldId. The result is read as a UUID.
+     * Keyed by the table's name and the row's old integer id. The result is read as a UUID.
      */
-    @Query("SELECT :tableName FROM IdReferenceTable WHERE OldId = :id")
-    operator fun get(tableName: String, id: Int): UUID
+    @Query("SELECT SyncId FROM IdReference WHERE TableName = :tableName AND Id = :id")
+    operator fun get(tableName: String, id: Int): UUID?
 }

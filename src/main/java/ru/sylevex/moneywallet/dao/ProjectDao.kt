@@ -81,7 +81,7 @@ abstract class ProjectDao
 
 	// NOCASE match where % and _ inside fullname act as wildcards.
 	@Query("SELECT * FROM Project WHERE FullName LIKE :fullname COLLATE NOCASE LIMIT 1")
-	abstract fun findFullname(fullname: String): Project
+	abstract fun findFullname(fullname: String): Project?
 
 	@Query("SELECT * FROM Project WHERE ProjectID=:id")
 	abstract operator fun get(id: UUID): Project?

@@ -79,7 +79,7 @@ abstract class TransactionDao{
             AND ((:receiver IS NULL AND _Transaction2.ReceiverReceiverID IS NULL) OR (_Transaction2.ReceiverReceiverID IN (SELECT ReceiverID FROM Receiver WHERE name=:receiver))) 
             AND ((:category IS NULL AND _Transaction2.CategoryCategoryID IS NULL) OR (_Transaction2.CategoryCategoryID IN (SELECT CategoryID FROM Category WHERE fullName=:category))) 
             AND _Transaction2.AccountAccountID IN (SELECT AccountID FROM Account WHERE name=:account))
-            OR (_Transaction2.IsConfirmed = 1 AND DATE(_Transaction2.Date) = date(:date, 'SARTOTME', '-1 DAY') 
+            OR (_Transaction2.IsConfirmed = 1 AND DATE(_Transaction2.Date) = date(:date, 'start of day', '-1 DAY') 
             AND _Transaction2.Amount = :amount 
             AND ((:project IS NULL AND _Transaction2.ProjectProjectID IS NULL) OR (_Transaction2.ProjectProjectID IN (SELECT ProjectID FROM Project WHERE fullName=:project))) 
             AND ((:receiver IS NULL AND _Transaction2.ReceiverReceiverID IS NULL) OR (_Transaction2.ReceiverReceiverID IN (SELECT ReceiverID FROM Receiver WHERE name=:receiver))) 

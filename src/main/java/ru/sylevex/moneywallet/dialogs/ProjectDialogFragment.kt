@@ -120,6 +120,13 @@ class ProjectDialogFragment : DialogFragment() {
         _binding = null
     }
 
+    override fun onDestroy() {
+        // A re-created dialog has no listener, so the Maybe from edit() completes here instead of
+        // staying pending. After a result it is already terminated and this does nothing.
+        raiseProject(null)
+        super.onDestroy()
+    }
+
     private inner class ProjectAdapter(context: Activity, resourceId: Int, textViewId: Int, list: List<Project?>)
         : ArrayAdapter<Project?>(context, resourceId, textViewId, list) {
         private val mInflater: LayoutInflater = context.layoutInflater

@@ -130,8 +130,8 @@ class BudgetTypeHelper {
                 calendarEnd.add(DAY_OF_MONTH, 7)
                 dateEnd = calendarEnd.time
             } else {
-                calendar.add(DAY_OF_MONTH, -(dayOfWeek - 1))
-                calendar.add(DAY_OF_MONTH, -(7 - mStart!!))
+                // The period began on the start day of the week before.
+                calendar.add(DAY_OF_MONTH, mStart!! - 1 - 7)
                 dateStart = calendar.time
             }
         } else if (mBudgetType == BudgetType.Monthly) {

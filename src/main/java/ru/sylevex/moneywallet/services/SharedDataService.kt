@@ -15,6 +15,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.FileReader
 import java.io.IOException
+import java.io.StringReader
 import java.math.BigDecimal
 import java.util.Calendar
 import java.util.Locale
@@ -33,6 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onCompletion
 import org.w3c.dom.Node
+import org.xml.sax.InputSource
 import ru.sylevex.moneywallet.cloud.CloudService
 import ru.sylevex.moneywallet.cloud.UnauthorizedException
 import ru.sylevex.moneywallet.cloud.XmlGeneratorFactory
@@ -338,6 +340,8 @@ class SharedDataService(private val mApp: App)
         val dbFactory = DocumentBuilderFactory.newInstance()
         try {
             val dBuilder = dbFactory.newDocumentBuilder()
+            // Received data is untrusted, so external entities and DTDs resolve to nothing.
+            dBuilder.setEntityResolver { _, _ -> InputSource(StringReader("")) }
             val xmlInput = ByteArrayInputStream(data)
             val doc = dBuilder.parse(xmlInput)
             var operation = ""

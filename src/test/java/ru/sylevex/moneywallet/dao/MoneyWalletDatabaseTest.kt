@@ -4,6 +4,7 @@ import android.app.Application
 import android.database.sqlite.SQLiteDatabase
 import java.math.BigDecimal
 import java.util.GregorianCalendar
+import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -69,6 +70,8 @@ class MoneyWalletDatabaseTest {
         transaction.isConfirmed = true
         db.transactionDao.update(transaction)
         assertEquals(BigDecimal("-30.5"), db.accountDao.getConfirmedBalance(account.id).first())
+        // A shared copy dated the next day finds the confirmed original.
+        assertEquals(transaction.id, db.transactionDao.find("2024-01-16 09:00:00", -30.5, account.name, null, null, null)?.id)
         assertEquals(1, db.transactionDao.getCountForAccount(account.id, "market", TransactionFilterModeEnum.None).first())
         assertEquals(BigDecimal("-30.5"), db.transactionDao.sumTransactionsForAccount(listOf(transaction.id)))
 
@@ -80,6 +83,21 @@ class MoneyWalletDatabaseTest {
         for (number in listOf("9", "10"))
             db.transactionDao.add(Transaction(date = transaction.date, accountId = account.id, amount = BigDecimal("-1"), number = number))
         assertEquals("10", db.transactionDao.getLatestNumber(account.id))
+        db.close()
+    }
+
+    @Test
+    fun deletingAnAccountDeletesTheCounterpartsOfItsScheduleHistory() {
+        val db = MoneyWalletDatabase.createInstance(context, "history.sqlite")
+        val accounts = db.accountDao.getAccountsWithCurrency(db.currencyDao.getMainCurrency()!!.id)
+        val (from, to) = listOf(AccountType.Cash, AccountType.BankAccount).map { type -> accounts.first { it.type == type } }
+        val sql = "INSERT INTO HistoryScheduledTransaction (HistoryScheduleID, EditMode, ParentScheduledTransactionID, Date, AccountAccountID, Amount, IsConfirmed, Type, NextPayDate, PayedCount, WorkingDaysOnly, ExecuteAutomatically, OtherTransactionHistoryScheduleID) VALUES (?, 0, ?, '2024-01-15 00:00:00', ?, ?, 0, 0, '2024-02-15 00:00:00', 1, 0, 0, ?)"
+        val (withdrawal, deposit) = List(2) { UUID.randomUUID().toString().uppercase() }
+        db.openHelper.writableDatabase.execSQL(sql, arrayOf(withdrawal, withdrawal, from.id.toString().uppercase(), -5, deposit))
+        db.openHelper.writableDatabase.execSQL(sql, arrayOf(deposit, withdrawal, to.id.toString().uppercase(), 5, withdrawal))
+
+        db.accountDao.remove(from)
+        db.query("SELECT count(*) FROM HistoryScheduledTransaction", null).use { it.moveToFirst(); assertEquals(0, it.getInt(0)) }
         db.close()
     }
 

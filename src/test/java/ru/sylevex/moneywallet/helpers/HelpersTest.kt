@@ -22,6 +22,7 @@ import ru.sylevex.moneywallet.Encryption
 import ru.sylevex.moneywallet.eventbus.BusEvent
 import ru.sylevex.moneywallet.eventbus.DefaultEventBus
 import ru.sylevex.moneywallet.eventbus.Queue
+import ru.sylevex.moneywallet.models.BudgetType
 import ru.sylevex.moneywallet.models.ScheduleType
 
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +85,11 @@ class HelpersTest {
         val first = GregorianCalendar(2026, Calendar.JANUARY, 1).time
         assertEquals(GregorianCalendar(2026, Calendar.JANUARY, 12).time,
             ScheduleType.EverySomeDayOfWeekOfMonth.getNextPayDate(first, first, 0, (1 shl 8) or 1, false, Locale.GERMANY))
+
+        // A weekly budget from Thursday to Monday, seen on a Sunday, began on the Thursday before.
+        val budget = BudgetTypeHelper(BudgetType.Weekly, 5, 2, GregorianCalendar(2026, Calendar.DECEMBER, 13).time, Locale.US)
+        assertEquals(GregorianCalendar(2026, Calendar.DECEMBER, 10).time, budget.dateStart)
+        assertEquals(GregorianCalendar(2026, Calendar.DECEMBER, 15).time, budget.dateEnd)
 
         // The dashboard's week begins on the Monday, whatever day the locale's week begins on.
         val tuesday = GregorianCalendar(2026, Calendar.DECEMBER, 15).time

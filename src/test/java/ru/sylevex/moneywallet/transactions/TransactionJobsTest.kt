@@ -79,6 +79,7 @@ class TransactionJobsTest {
 
     @Test
     fun expenseWithTwoSplitsAndATagChangesBalanceAndDashboard() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         startMain()
         val shop = Receiver(name = "Corner shop").also { db.receiverDao.add(it) }
         val editor = openEditor()
@@ -95,8 +96,18 @@ class TransactionJobsTest {
         val splits = activity.supportFragmentManager.fragments.first { it is TransactionSplitsFragment }
         addSplit(activity, splits, "Groceries", "20")
         addSplit(activity, splits, "Lunch", null) // prefilled with the rest, -10
+        // The Lunch split is edited across a turn of the screen.
+        splits.requireView().findViewById<RecyclerView>(R.id.recycler_view).getChildAt(1).performClick()
+        pass(100)
+        editor.recreate()
+        pass()
+        val restored = editor.get().supportFragmentManager.fragments.first { it is TransactionSplitsFragment }
+        val edit = Steps.dialog(restored.childFragmentManager, "EditSplit")
+        edit.findViewById<View>(R.id.split_edit_category).performClick()
+        click(Steps.dialog(restored.childFragmentManager, "Category").window!!.decorView, "Restaurant")
+        Steps.positive(edit)
         save(editor)
-        assertTrue(activity.isFinishing)
+        assertTrue(editor.get().isFinishing)
 
         val cash = account("Cash")
         assertEquals(0, BigDecimal("-30").compareTo(cash.balance))
@@ -104,6 +115,7 @@ class TransactionJobsTest {
         val saved = transactions().single()
         assertEquals(shop.id, saved.receiverId)
         assertEquals(listOf(-20.0, -10.0), db.transactionDao.getSplits(saved.id).map { it.amount.toDouble() }.sorted())
+        assertEquals(setOf("Food:Groceries", "Food:Restaurant"), db.transactionDao.getSplits(saved.id).map { db.categoryDao[it.categoryId!!]!!.fullName }.toSet())
         assertEquals(listOf("market"), db.tagDao.getTags(saved.id))
         assertTrue(db.transactionDao.hasImages(saved.id))
 

@@ -127,6 +127,13 @@ class NewCustomReportDialogFragment : DialogFragment() {
         _binding = null
     }
 
+    override fun onDestroy() {
+        // A re-created dialog has no listeners, so the Maybe completes here instead of staying
+        // pending. After a result it is already terminated and this does nothing.
+        cancelListener?.onClick(null)
+        super.onDestroy()
+    }
+
     private fun setupDialog() {
         binding.reportName.setText(viewModel!!.presenter!!.name)
         binding.reportDescription.setText(viewModel!!.presenter!!.description)

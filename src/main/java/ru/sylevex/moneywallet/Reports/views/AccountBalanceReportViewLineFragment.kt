@@ -40,7 +40,8 @@ class AccountBalanceReportViewLineFragment : ReportViewFragmentBase(), ReportLin
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
+        if (!hasReport) return null
         _binding = FragmentReportViewLineBinding.inflate(inflater, container, false)
 
         // Must follow inflate, because setupLineChart reads binding.

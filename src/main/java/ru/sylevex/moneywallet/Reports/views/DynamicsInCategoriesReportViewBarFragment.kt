@@ -32,7 +32,8 @@ class DynamicsInCategoriesReportViewBarFragment : ReportViewFragmentBase(),
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
+        if (!hasReport) return null
         _binding = FragmentReportViewBarDynamicsInCategoriesBinding.inflate(
             inflater,
             container,

@@ -45,7 +45,8 @@ class ProfitAndLossReportViewBarFragment : ReportViewFragmentBase(),
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
+        if (!hasReport) return null
         _binding =
             FragmentReportViewBarProfitAndLossBinding.inflate(inflater, container, false)
 

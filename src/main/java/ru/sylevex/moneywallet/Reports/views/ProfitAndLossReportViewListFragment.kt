@@ -28,7 +28,8 @@ class ProfitAndLossReportViewListFragment : ReportViewFragmentBase() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
+        if (!hasReport) return null
 
         _binding = FragmentReportViewListProfitLossBinding.inflate(inflater, container, false)
 

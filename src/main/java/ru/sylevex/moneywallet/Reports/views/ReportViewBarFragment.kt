@@ -28,7 +28,8 @@ class ReportViewBarFragment : ReportViewFragmentBase() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
+        if (!hasReport) return null
 
         _binding = FragmentReportViewBarBinding.inflate(inflater, container, false)
 

@@ -23,6 +23,7 @@ open class ReportViewFragmentBase : Fragment() {
 
     private var _viewModel: CustomReportViewModel? = null
     protected val viewModel get() = _viewModel!!
+    protected val hasReport get() = _viewModel != null
 
     @Inject
     lateinit var database: MoneyWalletDatabase
@@ -47,7 +48,7 @@ open class ReportViewFragmentBase : Fragment() {
         }
 
         // With no selected report there is no view model, so the screen goes back. Subclasses read
-        // viewModel in onCreateView and onViewCreated, which throws while it is null.
+        // viewModel in onCreateView and onViewCreated, so they build no view while it is null.
         if (_viewModel == null) {
             this.getLifecycleActivity()?.onBackPressed()
         }

@@ -29,7 +29,8 @@ class ReportViewLineFragment : ReportViewFragmentBase(), ReportLineView {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
+        if (!hasReport) return null
 
         _binding = FragmentReportViewLineBinding.inflate(inflater, container, false)
 

@@ -27,7 +27,8 @@ class ReportViewListFragment : ReportViewFragmentBase() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
+        if (!hasReport) return null
 
         _binding = FragmentReportViewListBinding.inflate(inflater, container, false)
         binding.listView.layoutManager = LinearLayoutManager(context)

@@ -29,7 +29,8 @@ class ReportViewPieFragment : ReportViewFragmentBase() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
+        if (!hasReport) return null
 
         _binding = FragmentReportViewPieBinding.inflate(inflater, container, false)
 

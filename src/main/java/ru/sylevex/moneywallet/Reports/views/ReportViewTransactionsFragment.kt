@@ -42,7 +42,8 @@ class ReportViewTransactionsFragment : ReportViewFragmentBase() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
+        if (!hasReport) return null
         _binding = FragmentReportViewTransactionsBinding.inflate(inflater, container, false)
         binding.listTransactions.layoutManager = LinearLayoutManager(context)
         return binding.root

@@ -443,7 +443,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactory_Factory.create(mapOfClassOfAndProviderOfViewModelProvider));
     // Scoped and built on the application. TransactionFragment, ReceiverSelectionDialogFragment
     // and LocationSelectionDialogFragmentBase all receive this single observer.
-    this.provideLocationObserverProvider = DoubleCheck.provider(MobileServicesModule_ProvideLocationObserverFactory.create(mobileServicesModuleParam, provideApplicationProvider));
+    this.provideLocationObserverProvider = MobileServicesModule_ProvideLocationObserverFactory.create(mobileServicesModuleParam, provideApplicationProvider);
     // Scoped and built on the application. CurrencyFragment, CurrencyListFragment and
     // CurrencyTransferDialogFragment share one repository instance.
     this.provideCurrencyInfoRepositoryProvider = DoubleCheck.provider(InternalInfrastructureModule_ProvideCurrencyInfoRepositoryFactory.create(internalInfrastructureModuleParam, provideApplicationProvider));

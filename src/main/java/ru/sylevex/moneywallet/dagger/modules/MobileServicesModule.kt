@@ -16,8 +16,8 @@ import ru.sylevex.moneywallet.domain.ApplicationUpdateChecker
 @Module
 class MobileServicesModule() {
 
+    // Not a singleton: each one is bound to the activity that is current when it is injected.
     @Provides
-    @Singleton
     fun provideLocationObserver(application: Application) : LocationObserver {
         return LocationObserverImpl(
             (application as App).activity!!,
