@@ -441,8 +441,8 @@ public final class DaggerAppComponent implements AppComponent {
     // ViewModel they produce is a new instance. Must stay below the map assignment, which it
     // captures.
     this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactory_Factory.create(mapOfClassOfAndProviderOfViewModelProvider));
-    // Scoped and built on the application. TransactionFragment, ReceiverSelectionDialogFragment
-    // and LocationSelectionDialogFragmentBase all receive this single observer.
+    // Unscoped: TransactionFragment, ReceiverSelectionDialogFragment and
+    // LocationSelectionDialogFragmentBase each receive a new observer, built on the current activity.
     this.provideLocationObserverProvider = MobileServicesModule_ProvideLocationObserverFactory.create(mobileServicesModuleParam, provideApplicationProvider);
     // Scoped and built on the application. CurrencyFragment, CurrencyListFragment and
     // CurrencyTransferDialogFragment share one repository instance.
