@@ -56,7 +56,7 @@ class ExcelDataExporter(context: Context, private val database: MoneyWalletDatab
             for (account: Account in database.accountDao.all()) {
                 // Characters Excel forbids in sheet names are spelled out. The account type is
                 // appended, so same-named accounts of different types get different sheets.
-                var sheetName = "${account.name.replace("/", "<slash>").replace("\\", "<backslash>").replace("*", "<multiply>").replace("?", "<question-mark>").replace("[", "<left-square-bracket>").replace("]", "<right-square-bracket>").replace(":", "<colon>").let { if (it.startsWith("'")) "<apostrophe>" + it.substring(1) else it }} (${account.type})".take(31).trimEnd('\'')
+                var sheetName = "${safeSheetName(account.name)} (${account.type})".take(31).trimEnd('\'')
                 // A repeated name gets a counter: the second "Cash (T)" becomes "Cash (T) (1)" and
                 // the third becomes "Cash (T) (2)". sheetNames also holds the main sheet's name.
                 if (sheetNames.any { it.equals(sheetName, ignoreCase = true) }) {
@@ -99,7 +99,7 @@ class ExcelDataExporter(context: Context, private val database: MoneyWalletDatab
             val account = database.accountDao.get(accountId)
             // An unknown accountId throws here, and the catch below logs it. Unlike the
             // all-accounts export, no type suffix is added.
-            val sheet = wb.createSheet(account!!.name.replace("/", "<slash>").replace("\\", "<backslash>").replace("*", "<multiply>").replace("?", "<question-mark>").replace("[", "<left-square-bracket>").replace("]", "<right-square-bracket>").replace(":", "<colon>").let { if (it.startsWith("'")) "<apostrophe>" + it.substring(1) else it }.take(31).trimEnd('\''))
+            val sheet = wb.createSheet(safeSheetName(account!!.name).take(31).trimEnd('\''))
             exportTransactions(
                     wb,
                     sheet,
@@ -265,6 +265,12 @@ class ExcelDataExporter(context: Context, private val database: MoneyWalletDatab
             }
         }
     }
+
+    /**
+     * Characters Excel forbids in sheet names are spelled out, as is a leading apostrophe.
+     */
+    private fun safeSheetName(name: String): String =
+        name.replace("/", "<slash>").replace("\\", "<backslash>").replace("*", "<multiply>").replace("?", "<question-mark>").replace("[", "<left-square-bracket>").replace("]", "<right-square-bracket>").replace(":", "<colon>").let { if (it.startsWith("'")) "<apostrophe>" + it.substring(1) else it }
 
     /**
      * Names are cached per id, including the placeholder for a missing account, so each id is
