@@ -714,7 +714,6 @@ class TransactionImagesFragment : Fragment(), OnBackPressed {
         try {
             val fos = FileOutputStream(imagesFolder.path + "/" + imageName)
             fos.use { fos.write(transactionImage.image!!, 0, transactionImage.image!!.size) }
-            fos.close()
         } catch (e: Exception) {
             CrashesHelper.logError(
                 e, mutableMapOf(

@@ -57,7 +57,7 @@ import ru.sylevex.moneywallet.helpers.lifecycleActivity
  * Created through newInstance, which puts the account id into the arguments that onCreate reads
  * back.
  */
-class AccountEditFragment() : Fragment() {
+class AccountEditFragment : Fragment() {
 
     private var _binding: FragmentAccountEditBinding? = null
     /**

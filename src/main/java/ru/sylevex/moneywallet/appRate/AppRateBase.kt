@@ -39,9 +39,9 @@ abstract class AppRateBase(protected val context: Context) {
 
     /** Starts the review when the rule is met; true if it did. */
     fun showRateDialogIfMeetsConditions(activity: Activity): Boolean {
-        val show = debug || shouldShowRateDialog()
-        if (show && !activity.isFinishing) launchAppReview(activity)
-        return show && !activity.isFinishing
+        val show = (debug || shouldShowRateDialog()) && !activity.isFinishing
+        if (show) launchAppReview(activity)
+        return show
     }
 
     protected abstract fun launchAppReview(activity: Activity)

@@ -293,7 +293,8 @@ class CategoryDialogFragment : DialogFragment() {
 		if (mId.isNotEmpty()) {
 			mViewModel?.update(category!!)
 			// Subcategories take their type from the parent, so they follow its change.
-			mDatabase.categoryDao.all().filter { it.isIncome != income && isUnderEditedCategory(it) }
+			val categories = mDatabase.categoryDao.all()
+			categories.filter { it.isIncome != income && isUnderEditedCategory(it, categories) }
 					.forEach { it.isIncome = income; mDatabase.categoryDao.update(it) }
 		} else {
 			mDatabase.categoryDao.add(category!!)
@@ -307,8 +308,7 @@ class CategoryDialogFragment : DialogFragment() {
 		return category
 	}
 
-	private fun isUnderEditedCategory(candidate: Category): Boolean {
-		val categories = mDatabase.categoryDao.all()
+	private fun isUnderEditedCategory(candidate: Category, categories: List<Category> = mDatabase.categoryDao.all()): Boolean {
 		val visited = mutableSetOf<Any>()
 		var parentId = candidate.parentId
 		while (parentId != null && visited.add(parentId)) {

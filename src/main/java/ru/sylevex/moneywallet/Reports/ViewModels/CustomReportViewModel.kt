@@ -255,8 +255,7 @@ open class CustomReportViewModel @Inject constructor(protected var database: Mon
                 val startDay = calendar.getFirstDayOfWeek()
                 if (calendar.get(Calendar.DAY_OF_WEEK) != startDay) {
                     val day = calendar.get(Calendar.DAY_OF_WEEK)
-                    if (startDay == Calendar.SUNDAY) calendar.add(Calendar.DAY_OF_MONTH, startDay - day)
-                    else calendar.add(Calendar.DAY_OF_MONTH, -((day - startDay + 7) % 7))
+                    calendar.add(Calendar.DAY_OF_MONTH, -((day - startDay + 7) % 7))
                 }
                 calendar.add(Calendar.DAY_OF_MONTH, 7)
             }
