@@ -287,7 +287,7 @@ class ReportConfiguration(val preferences: SharedPreferences) : SharedPreference
     /**
      * Reacts to every key, so it cannot tell which setting changed.
      */
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
         changed = true
         raiseChanged()
     }

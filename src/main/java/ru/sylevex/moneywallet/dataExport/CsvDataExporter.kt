@@ -38,9 +38,9 @@ class CsvDataExporter(context: Context, private val database: MoneyWalletDatabas
                 writer.flush()
             }
         } catch (e: Exception) {
-            // Failures are logged and not rethrown, so a caller sees a normal return even when the
-            // export failed.
+            // Failures are logged and rethrown, so the caller reports them and drops the file.
             CrashesHelper.logError(e, "CsvDataExporter.exportAllAccounts")
+            throw e
         }
     }
 
@@ -56,6 +56,7 @@ class CsvDataExporter(context: Context, private val database: MoneyWalletDatabas
             }
         } catch (e: Exception) {
             CrashesHelper.logError(e, "CsvDataExporter.exportSingleAccount")
+            throw e
         }
     }
 

@@ -86,10 +86,10 @@ class ExcelDataExporter(context: Context, private val database: MoneyWalletDatab
             }
             wb.write(outputStream)
         } catch (error: Exception) {
-            // Failures are logged and not rethrown, so the caller sees no exception. The stream
-            // may then have received nothing.
+            // Failures are logged and rethrown, so the caller reports them and drops the file.
             CrashesHelper.logError(error, "ExcelDataExporter.exportAllAccounts")
             error.printStackTrace()
+            throw error
         }
     }
 
@@ -97,7 +97,7 @@ class ExcelDataExporter(context: Context, private val database: MoneyWalletDatab
         try {
             val wb = HSSFWorkbook()
             val account = database.accountDao.get(accountId)
-            // An unknown accountId throws here, and the catch below logs it. Unlike the
+            // An unknown accountId throws here, and the catch below logs and rethrows it. Unlike the
             // all-accounts export, no type suffix is added.
             val sheet = wb.createSheet(safeSheetName(account!!.name).take(31).trimEnd('\''))
             exportTransactions(
@@ -113,6 +113,7 @@ class ExcelDataExporter(context: Context, private val database: MoneyWalletDatab
         } catch (error: Exception) {
             CrashesHelper.logError(error, "ExcelDataExporter.exportSingleAccount")
             error.printStackTrace()
+            throw error
         }
     }
 

@@ -47,8 +47,8 @@ class BudgetAccountSelectionDialogFragment : DialogFragment() {
         private val ARG_ACCOUNTS = BudgetAccountSelectionDialogFragment::class.java.name + ".ACCOUNTS"
 
         /**
-         * Returns a flow that emits the chosen accounts on OK and completes on Cancel. An empty
-         * emitted list means every account was selected.
+         * Returns a flow that emits the chosen accounts on OK and completes on Cancel or when the
+         * dialog is destroyed. An empty emitted list means every account was selected.
          */
         fun select(fragmentManager: FragmentManager, accounts: List<Account>): Flow<List<Account>> {
             // Channel() is rendezvous, so trySend on OK delivers only if a collector is already
@@ -129,6 +129,13 @@ class BudgetAccountSelectionDialogFragment : DialogFragment() {
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         cancelListener?.invoke()
+    }
+
+    override fun onDestroy() {
+        // A re-created dialog has no listeners, so the flow ends here instead of staying open.
+        // After OK the selection has already been handed over.
+        cancelListener?.invoke()
+        super.onDestroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -125,6 +125,13 @@ class BudgetProjectSelectionDialogFragment : DialogFragment() {
         cancelListener?.invoke()
     }
 
+    override fun onDestroy() {
+        // A re-created dialog has no listeners, so the flow ends here instead of staying open.
+        // After OK the selection has already been handed over.
+        cancelListener?.invoke()
+        super.onDestroy()
+    }
+
     private fun includeEmptyProjectChecked(includeEmptyProject: Boolean) {
         this.includeEmptyProject = includeEmptyProject
         raiseNoneSelected()
@@ -433,8 +440,8 @@ class BudgetProjectSelectionDialogFragment : DialogFragment() {
         fun select(fragmentManager: FragmentManager, projects: List<Project?>, canHasEmptyProject: Boolean): Flow<List<Project?>> {
             val channel = Channel<List<Project?>>()
             val dialogFragment = BudgetProjectSelectionDialogFragment()
-            // OK sends one result and does not close the channel. Only cancel ends the returned
-            // flow.
+            // OK sends one result and does not close the channel. Cancel, or the dialog's destroy,
+            // ends the returned flow.
             dialogFragment.okListener = { channel.trySend(it) }
             dialogFragment.cancelListener = { channel.close() }
             val args = Bundle()

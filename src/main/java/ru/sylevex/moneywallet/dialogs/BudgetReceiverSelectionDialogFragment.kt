@@ -69,7 +69,7 @@ class BudgetReceiverSelectionDialogFragment : DialogFragment() {
             val fragment = BudgetReceiverSelectionDialogFragment().apply {
                 okListener = { receivers -> channel.trySend(receivers) }
                 // Cancel closes the channel, which ends the flow returned to the caller. OK sends
-                // the selection without closing it.
+                // the selection without closing it; the dialog's destroy closes it then.
                 cancelListener = { channel.close() }
                 arguments = Bundle().apply {
                     putBoolean(ARG_CAN_HAS_EMPTY_RECEIVER, canHasEmptyReceiver)
@@ -146,6 +146,13 @@ class BudgetReceiverSelectionDialogFragment : DialogFragment() {
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         cancelListener?.invoke()
+    }
+
+    override fun onDestroy() {
+        // A re-created dialog has no listeners, so the flow ends here instead of staying open.
+        // After OK the selection has already been handed over.
+        cancelListener?.invoke()
+        super.onDestroy()
     }
 
     private fun includeEmptyReceiverChecked(checked: Boolean) {

@@ -165,16 +165,16 @@ class BudgetTypeHelper {
 
                     val endMonthMaxDays = calendar.getActualMaximum(DAY_OF_MONTH)
                     calendar[DAY_OF_MONTH] = min(endMonthMaxDays, max(1, mEnd!!))
+                    calendar.add(DAY_OF_MONTH, 1)
                     dateEnd = calendar.time
                 } else {
                     calendar[DAY_OF_MONTH] = min(maxMonthDays, max(1, mEnd!!))
+                    calendar.add(DAY_OF_MONTH, 1)
                     dateEnd = calendar.time
 
-                    calendar.add(DAY_OF_MONTH, 1)
+                    calendar.add(Calendar.MONTH, -1)
 
                     val pastMonthMaxDays = calendar.getActualMaximum(DAY_OF_MONTH)
-
-                    calendar.add(Calendar.MONTH, -1)
                     calendar[DAY_OF_MONTH] = min(pastMonthMaxDays, max(1, mStart!!))
                     dateStart = calendar.time
                 }

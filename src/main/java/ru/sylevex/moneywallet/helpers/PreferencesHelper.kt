@@ -456,7 +456,7 @@ object PreferencesHelper {
                     restoreTransactionFieldsOrder(activity, value!!)
                 "customreports" ->
                     restoreCustomReports(activity, value!!, options)
-                "application.containers" ->
+                "containers" ->
                     restoreDefaultReports(activity, value, options)
             }
 
@@ -788,6 +788,14 @@ object PreferencesHelper {
             else -> null
         }
     }
+
+    /**
+     * A default report's settings file name, with the report's external class name that restore
+     * maps back.
+     */
+    private fun externalDefaultReportName(name: String): String? =
+        getReportExternalClassName(name.removePrefix("Report_").removeSuffix("_Default"))
+            ?.let { "Report_${it}_Default" }
 
     private fun getReportExternalClassName(reportType: String): String? {
         return when (reportType) {
@@ -1297,6 +1305,7 @@ object PreferencesHelper {
             for (file in preferencesFiles) {
                 val name = file.substring(0, file.lastIndexOf(".xml"))
                 if (name.startsWith("Report_") && name.endsWith("_Default")) {
+                    val externalName = externalDefaultReportName(name) ?: continue
                     val reportPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE)
                     if (reportPreferences.all.isEmpty()) continue
                     val xmlString = StringBuilder()
@@ -1304,7 +1313,7 @@ object PreferencesHelper {
                             .append("<ArrayOfContainerValue xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">")
                     backupCustomReportPreferences(reportPreferences, xmlString)
                     xmlString.append("</ArrayOfContainerValue>")
-                    val optionName = "container_" + name.lowercase(Locale.getDefault())
+                    val optionName = "container_" + externalName.lowercase(Locale.getDefault())
                     var option = dao.find(optionName)
                     if (option == null) {
                         option = Option()
@@ -1626,7 +1635,7 @@ object PreferencesHelper {
                 for (file in preferencesFiles) {
                     val name = file.substring(0, file.lastIndexOf(".xml"))
                     if (name.startsWith("Report_") && name.endsWith("_Default")) {
-                        containers.add(name)
+                        externalDefaultReportName(name)?.let { containers.add(it) }
                     }
                 }
             }

@@ -91,6 +91,13 @@ class HelpersTest {
         assertEquals(GregorianCalendar(2026, Calendar.DECEMBER, 10).time, budget.dateStart)
         assertEquals(GregorianCalendar(2026, Calendar.DECEMBER, 15).time, budget.dateEnd)
 
+        // A monthly budget from the 30th to the 29th ends the day after the 29th, and began on
+        // the last day of a short February; seen after its end day, it runs into next month.
+        val march = BudgetTypeHelper(BudgetType.Monthly, 30, 29, GregorianCalendar(2026, Calendar.MARCH, 10).time, Locale.US)
+        assertEquals(GregorianCalendar(2026, Calendar.FEBRUARY, 28).time to GregorianCalendar(2026, Calendar.MARCH, 30).time, march.dateStart to march.dateEnd)
+        val december = BudgetTypeHelper(BudgetType.Monthly, 25, 24, GregorianCalendar(2026, Calendar.DECEMBER, 28).time, Locale.US)
+        assertEquals(GregorianCalendar(2026, Calendar.DECEMBER, 25).time to GregorianCalendar(2027, Calendar.JANUARY, 25).time, december.dateStart to december.dateEnd)
+
         // The dashboard's week begins on the Monday, whatever day the locale's week begins on.
         val tuesday = GregorianCalendar(2026, Calendar.DECEMBER, 15).time
         for (locale in listOf(Locale.US, Locale.GERMANY))

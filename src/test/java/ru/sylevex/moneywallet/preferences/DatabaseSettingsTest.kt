@@ -3,6 +3,7 @@ package ru.sylevex.moneywallet.preferences
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
@@ -15,14 +16,18 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 import java.io.File
+import java.io.IOException
+import java.io.OutputStream
 import java.math.BigDecimal
 import java.util.GregorianCalendar
 import kotlin.random.Random
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,8 +38,12 @@ import org.robolectric.shadows.ShadowDialog
 import ru.sylevex.moneywallet.Encryption
 import ru.sylevex.moneywallet.MainActivity
 import ru.sylevex.moneywallet.R
+import ru.sylevex.moneywallet.Reports.ViewModels.AccountBalanceReportViewModel
+import ru.sylevex.moneywallet.Reports.models.ReportDateRange
 import ru.sylevex.moneywallet.cloud.OneDriveApiWrapper
 import ru.sylevex.moneywallet.dao.MoneyWalletDatabase
+import ru.sylevex.moneywallet.dataExport.CsvDataExporter
+import ru.sylevex.moneywallet.dataExport.ExcelDataExporter
 import ru.sylevex.moneywallet.dataExport.ExportField
 import ru.sylevex.moneywallet.helpers.PreferencesHelper
 import ru.sylevex.moneywallet.host.Host
@@ -88,6 +97,8 @@ class DatabaseSettingsTest {
         Host.startWorkManager()
         val fragment = openDatabaseSettings()
         addTransactions(fragment.mDatabase, "-12.5", "100")
+        val reportDefaults = "Report_${AccountBalanceReportViewModel::class.java.name}_Default"
+        settings.getSharedPreferences(reportDefaults, Context.MODE_PRIVATE).edit().putInt("DateRangeType", ReportDateRange.PrevMonth.ordinal).commit()
 
         fragment.findPreference<Preference>("button_database_backup")!!.performClick()
         val targets = ShadowDialog.getLatestDialog() as AlertDialog
@@ -115,6 +126,7 @@ class DatabaseSettingsTest {
         restore(received)
         main = followRestart(settings)
         assertEquals(listOf("T0", "T1"), memos(main.database))
+        assertEquals(ReportDateRange.PrevMonth.ordinal, main.getSharedPreferences(reportDefaults, Context.MODE_PRIVATE).getInt("DateRangeType", -1))
     }
 
     private fun restore(file: File) {
@@ -216,6 +228,11 @@ class DatabaseSettingsTest {
             "T1,100,\"Jan 11, 2024 00:00:00\",,,,,,,",
             ""
         ), csv)
+
+        // A write that fails, as on a full disk, reaches the dialog that reports it and drops the file.
+        val full = object : OutputStream() { override fun write(b: Int) = throw IOException("No space left on device") }
+        for (exporter in listOf(CsvDataExporter(app, fragment.mDatabase), ExcelDataExporter(app, fragment.mDatabase)))
+            assertThrows(IOException::class.java) { exporter.exportAllAccounts(GregorianCalendar(2024, 0, 1).time, GregorianCalendar(2025, 0, 1).time, full, Job()) }
     }
 
     @Test

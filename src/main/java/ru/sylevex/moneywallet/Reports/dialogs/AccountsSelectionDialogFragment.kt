@@ -253,6 +253,13 @@ class AccountsSelectionDialogFragment : DialogFragment() {
         mCancelListener?.onClick(null)
     }
 
+    override fun onDestroy() {
+        // A re-created dialog has no listeners, so the Maybe completes here instead of staying
+        // pending. After a result it is already terminated and this does nothing.
+        mCancelListener?.onClick(null)
+        super.onDestroy()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
 

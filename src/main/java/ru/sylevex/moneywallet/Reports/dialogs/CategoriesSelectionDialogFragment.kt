@@ -111,6 +111,13 @@ class CategoriesSelectionDialogFragment : DialogFragment() {
         cancelListener?.invoke()
     }
 
+    override fun onDestroy() {
+        // A re-created dialog has no listeners, so the Maybe completes here instead of staying
+        // pending. After a result it is already terminated and this does nothing.
+        cancelListener?.invoke()
+        super.onDestroy()
+    }
+
     private fun includeEmptyCategoryChecked(checked: Boolean) {
         includeEmptyCategory = checked
         raiseNoneSelected()

@@ -116,6 +116,13 @@ class ReceiversSelectionDialogFragment : DialogFragment() {
         cancelListener?.invoke()
     }
 
+    override fun onDestroy() {
+        // A re-created dialog has no listeners, so the Maybe completes here instead of staying
+        // pending. After a result it is already terminated and this does nothing.
+        cancelListener?.invoke()
+        super.onDestroy()
+    }
+
     private fun includeEmptyReceiverChecked(checked: Boolean){
         includeEmptyReceiver = checked
         raiseNoneSelected()

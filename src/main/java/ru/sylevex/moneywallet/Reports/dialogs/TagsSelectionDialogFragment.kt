@@ -114,6 +114,13 @@ class TagsSelectionDialogFragment : DialogFragment() {
         cancelListener?.onClick(null)
     }
 
+    override fun onDestroy() {
+        // A re-created dialog has no listeners, so the Maybe completes here instead of staying
+        // pending. After a result it is already terminated and this does nothing.
+        cancelListener?.onClick(null)
+        super.onDestroy()
+    }
+
     private fun withoutTagsChecked(checked: Boolean) {
         withoutTags = checked
 

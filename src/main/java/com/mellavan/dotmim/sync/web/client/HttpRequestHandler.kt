@@ -77,6 +77,6 @@ class HttpRequestHandler(serviceUri: String) {
 
         private const val STEP_ENSURE_SCHEMA = 2
         private const val STEP_SEND_CHANGES = 3
-        private const val STEP_GET_MORE_CHANGES = 6
+        private const val STEP_GET_MORE_CHANGES = 7
     }
 }
