@@ -97,8 +97,8 @@ class ExcelDataExporter(context: Context, private val database: MoneyWalletDatab
         try {
             val wb = HSSFWorkbook()
             val account = database.accountDao.get(accountId)
-            // An unknown accountId throws here, and the catch below logs and rethrows it. Unlike the
-            // all-accounts export, no type suffix is added.
+            // An unknown accountId throws here, and the catch below logs and rethrows it. Unlike
+            // the all-accounts export, no type suffix is added.
             val sheet = wb.createSheet(safeSheetName(account!!.name).take(31).trimEnd('\''))
             exportTransactions(
                     wb,
